@@ -1,0 +1,54 @@
+package app.account.api;
+
+import app.account.model.AccountInfo;
+
+import kotlin.d.b.h;
+import kotlin.d.b.j;
+import kotlin.d.b.t;
+
+import org.json.JSONObject;
+
+/**
+ * Builds an AccountInfo through its JSONObject constructor, so getName reports "<init>" and
+ * getOwner the created class; keep all three matching that constructor.
+ */
+public final class AccountInfoFactory extends h implements kotlin.d.a.b_2 {
+    public static final AccountInfoFactory INSTANCE = new AccountInfoFactory();
+
+    public AccountInfoFactory() {
+        super(1);
+    }
+
+    @Override
+    public final String getName() {
+        return "<init>";
+    }
+
+    @Override
+    public final kotlin.h.d getOwner() {
+        return t.a(AccountInfo.class);
+    }
+
+    @Override
+    public final String getSignature() {
+        return "<init>(Lorg/json/JSONObject;)V";
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // Anything the constructor throws, checked or unchecked, reaches the caller unwrapped and
+        // unchanged.
+        try {
+            JSONObject json = (JSONObject) obj;
+            j.b(json, "p1");
+            return new AccountInfo(json);
+        } catch (Throwable undeclared) {
+            throw rethrow(undeclared);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,30 @@
+package app.friends;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import nl.komponents.kovenant.ap;
+
+public final class LoadFailure 
+		extends Lambda implements Function1 {
+	
+	public final FriendCache cache;
+	public final ap deferred;
+	
+	public LoadFailure(FriendCache cache, ap deferred) {
+		super(1);
+		this.cache = cache;
+		this.deferred = deferred;
+	}
+	
+	@Override
+	public final Object invoke(Object exception) {
+		// The failure is stored as state, so the next loadFriends finds no value and fetches
+		// again. The same ErrorInfo goes on to the deferred.
+		ErrorInfo error = ErrorInfo.Companion.from((Exception)exception);
+		cache.dispatch((Action)(new FriendCache.FriendAction.SetError(error)));
+		deferred.f((Object)error);
+		return Unit.INSTANCE;
+	}
+}

@@ -1,0 +1,37 @@
+package app.profile.friends;
+
+import android.view.View;
+
+import app.id.sdk.ActivityUtils;
+import app.id.sdk.analytics.Analytics2;
+import app.id.sdk.model.GameEntry;
+import app.id.sdk.model.GameEntry2;
+
+import com.sellerex.id.SupercellId;
+import com.sellerex.id.ui.MainActivity;
+
+/**
+ * Logs the click with the game's name, then opens its launch URL through MainActivity if there is
+ * one.
+ */
+public final class RowClickListener implements android.view.View.OnClickListener {
+
+    @Override
+    public final void onClick(View view) {
+        String str = "Connected Games";
+        String str2 = "click";
+        Analytics2.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, str, str2, ActivityUtils.getGameName(row), null, false, 24);
+        MainActivity mainActivity = ActivityUtils.getMainActivity(fragment);
+        if (mainActivity != null) {
+            mainActivity.openUrl(row.launchUrl);
+        }
+    }
+
+    public RowClickListener(ConnectedGamesFragment connectedGamesFragment, GameEntry2 gameEntry2, GameEntry gameEntry, int i) {
+        fragment = connectedGamesFragment;
+        row = gameEntry2;
+    }
+
+    public final ConnectedGamesFragment fragment;
+    public final GameEntry2 row;
+}

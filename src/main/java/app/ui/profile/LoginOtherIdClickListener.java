@@ -1,0 +1,34 @@
+package app.ui.profile;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import app.ActivityUtils;
+import app.analytics.Analytics2;
+import app.ui.navigation.NavigationEvents;
+
+import com.sellerex.id.SupercellId;
+import com.sellerex.id.ui.MainActivity;
+
+/**
+ * Button for logging in with a different ID; navigates without prefilling any email or phone.
+ */
+public final class LoginOtherIdClickListener implements View.OnClickListener {
+
+
+    public final ProfileSelectorFragment parent;
+
+    public LoginOtherIdClickListener(ProfileSelectorFragment profileSelectorFragment) {
+        this.parent = profileSelectorFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Analytics2.track(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Saved Credentials", "click", "Log in with other ID", null, false, 24);
+        MainActivity mainActivity = ActivityUtils.getMainActivity((Fragment) this.parent);
+        // When the fragment is detached, only the analytics event is sent.
+        if (mainActivity != null) {
+            mainActivity.navigate(new NavigationEvents.NavigationRequest(null, null, null, 7));
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.ui.profile2;
+
+import android.support.v4.app.Fragment;
+
+import app.sdk.core.ActivityUtils;
+import app.friends.DeferredLoader;
+import app.sdk.core.model.ProfileFlags;
+
+import com.sellerex.id.ui.MainActivity;
+
+import java.lang.ref.WeakReference;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import nl.komponents.kovenant.bw;
+
+/**
+ * Failure callback holding the fragment weakly along with the request it reports on.
+ */
+public final class ProfileAccountErrorHandler extends Lambda implements Function1 {
+    public final WeakReference $ownerRef;
+    public final ProfileFlags $request;
+
+    public ProfileAccountErrorHandler(WeakReference weakReference, ProfileFlags profileFlags) {
+        super(1);
+        this.$ownerRef = weakReference;
+        this.$request = profileFlags;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        PublicProfileFragment fragment = (PublicProfileFragment) this.$ownerRef.get();
+        if (fragment != null) {
+            MainActivity activity = ActivityUtils.getMainActivity((Fragment) fragment);
+            if (activity != null) {
+                // The cast requires the failure value to be an Exception. Without an activity the
+                // dialog is skipped, but the state is still published.
+                MainActivity.showErrorDialog$default(activity, (Exception) obj, null, 2);
+            }
+            DeferredLoader<ProfileState> stateLoader = fragment.stateLoader;
+            bw.a_2 companion = bw.d;
+            ProfileState state = fragment.state;
+            // The state is rebuilt with this request and false. A null state is passed on as null.
+            stateLoader.load(bw.a_2.a(companion, state != null ? state.withRequest(this.$request, false) : null, null, 2, null));
+        }
+        return Unit.INSTANCE;
+    }
+}

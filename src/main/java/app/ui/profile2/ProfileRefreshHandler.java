@@ -1,0 +1,38 @@
+package app.ui.profile2;
+
+import app.friends.DeferredLoader;
+
+import java.lang.ref.WeakReference;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import nl.komponents.kovenant.bw;
+
+/**
+ * Success callback whose result value is ignored. It only republishes the fragment's current
+ * state.
+ */
+public final class ProfileRefreshHandler extends Lambda implements Function1 {
+    public final WeakReference $ownerRef;
+
+    public ProfileRefreshHandler(WeakReference weakReference) {
+        super(1);
+        this.$ownerRef = weakReference;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        PublicProfileFragment fragment = (PublicProfileFragment) this.$ownerRef.get();
+        if (fragment != null) {
+            DeferredLoader<ProfileState> stateLoader = fragment.stateLoader;
+            bw.a_2 companion = bw.d;
+            ProfileState state = fragment.state;
+            // Kotlin default mask 1 lets the first argument take its default, so only false is
+            // applied. A null state is published as null.
+            stateLoader.load(bw.a_2.a(companion, state != null ? ProfileState.withRequest$default(state, null, false, 1, null) : null, null, 2, null));
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.profile2;
+
+import app.sdk.core.analytics.Analytics2;
+
+import com.sellerex.id.SupercellId;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Handles the Okay button of the send-request dialog. Unlike the callbacks above, it holds the
+ * fragment strongly.
+ */
+public final class SendRequestDialogClickHandler extends Lambda implements Function1 {
+    public final PublicProfileFragment $fragment;
+
+    public SendRequestDialogClickHandler(PublicProfileFragment fragment) {
+        super(1);
+        this.$fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // The click is logged before the request is sent, so it is recorded even if sending
+        // throws.
+        Analytics2.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Public Profile - Send Request Dialog", "click", "Okay", null, false, 24);
+        PublicProfileFragment.sendFriendRequest(this.$fragment);
+        return Unit.INSTANCE;
+    }
+}

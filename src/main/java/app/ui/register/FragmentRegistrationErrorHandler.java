@@ -1,0 +1,38 @@
+package app.ui.register;
+
+import app.sdk.core.ActivityUtils;
+
+import com.sellerex.id.ui.MainActivity;
+
+import java.lang.ref.WeakReference;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Failure callback for email registration. The error is shown only while both the fragment and a
+ * main activity still exist.
+ */
+public final class FragmentRegistrationErrorHandler extends Lambda implements Function1 {
+    public final WeakReference $ownerRef;
+
+    public FragmentRegistrationErrorHandler(WeakReference weakReference) {
+        super(1);
+        this.$ownerRef = weakReference;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // The cast runs first, so a non-Exception value throws even after the fragment is gone.
+        Exception exception = (Exception) obj;
+        EmailRegisterFragment fragment = (EmailRegisterFragment) this.$ownerRef.get();
+        if (fragment != null) {
+            MainActivity activity = ActivityUtils.getMainActivity(fragment);
+            if (activity != null) {
+                MainActivity.showErrorDialog$default(activity, exception, null, 2);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui.register;
+
+import app.sdk.core.ActivityUtils;
+
+import com.sellerex.id.ui.MainActivity;
+
+import java.lang.ref.WeakReference;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Failure callback for the first registration step. It shows the error only while the fragment and
+ * a main activity exist.
+ */
+public final class RegistrationErrorHandler extends Lambda implements Function1 {
+    public final WeakReference $ownerRef;
+
+    public RegistrationErrorHandler(WeakReference weakReference) {
+        super(1);
+        this.$ownerRef = weakReference;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // The cast runs first, so a non-Exception value throws even when the fragment has been
+        // collected.
+        Exception exception = (Exception) obj;
+        RegisterFirstStepFragment fragment = (RegisterFirstStepFragment) this.$ownerRef.get();
+        if (fragment != null) {
+            MainActivity activity = ActivityUtils.getMainActivity(fragment);
+            if (activity != null) {
+                MainActivity.showErrorDialog$default(activity, exception, null, 2);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}
