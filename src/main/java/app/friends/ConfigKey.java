@@ -72,7 +72,7 @@ public enum ConfigKey {
 					 if(!isAndroid && !StringsKt.equals(key, "portraits", true)) {
 						 boolean isGame = StringsKt.equals((String)key, SupercellId.INSTANCE
 							 .getSharedServices$supercellId_release()
-							 .session
+							 .settings
 							 .getGame(), 
 							 true);
 						 

@@ -90,7 +90,7 @@ extends FriendsCallback<Result<? extends FriendsData, ? extends ErrorInfo>> {
 	public final bw<Map<String, Result<Profile, Exception>>, Exception> 
 	getProfiles(List<String> scids) {
 		bw<Map<String, Result<Profile, Exception>>, Exception> promise = 
-			SupercellId.INSTANCE.getSharedServices$supercellId_release().friendsApi.getProfiles(scids);
+			SupercellId.INSTANCE.getSharedServices$supercellId_release().friendsApi.acceptRequests(scids);
 		// Every successful profile in the answer is merged into the friends list and may notify
 		// the observer.
 		promise.a(new FriendsFetched(this));
@@ -146,7 +146,7 @@ extends FriendsCallback<Result<? extends FriendsData, ? extends ErrorInfo>> {
 		SupercellId.INSTANCE
 			.getSharedServices$supercellId_release()
 			.friendsApi
-			.fetchFriends()
+			.getSimpleFriends()
 			.a(new FriendsUpdateHandler(eventObserver, deferred))
 			.b(new FriendsUpdateFailureHandler(deferred));
 		

@@ -1,6 +1,6 @@
 package app.friends;
 
-import app.profile.GameEntry;
+import app.id.sdk.model.GameEntry;
 import app.profile.Profile;
 
 import com.sellerex.id.IdFriend;
@@ -78,9 +78,9 @@ extends Lambda implements Function1 {
         	while(it.hasNext()) {
         		GameEntry gameVal = (GameEntry)it.next();
         		if(Intrinsics.areEqual(
-        			(Object)gameVal.gameId, (Object)SupercellId.INSTANCE
+        			(Object)gameVal.systemId, (Object)SupercellId.INSTANCE
         				.getSharedServices$supercellId_release()
-        				.session
+        				.settings
         				.getGame())) {
         			matchingEntry = gameVal;
         			break;

@@ -150,7 +150,7 @@ class FragmentStack(
         transition(emptyList(), this.entries, true, false)
     }
 
-    fun top() = entries.lastOrNull()
+    val top get() = entries.lastOrNull()
 
     /**
      * The three tags an entry's fragments are stored under: nav-area class, top-area class and
@@ -452,7 +452,7 @@ class FragmentStack(
             return 0
         }
 
-        abstract fun measureContent(resources: Resources, containerWidth: Int, containerHeight: Int, topHeight: Int): Int
+        open fun measureContent(resources: Resources, containerWidth: Int, containerHeight: Int, topHeight: Int): Int = 0
 
         open fun topOffset(containerWidth: Int, containerHeight: Int, topHeight: Int): Int {
             return 0

@@ -110,9 +110,9 @@ public class AccountApi extends ApiClient {
     public final bw<Boolean, Exception> login(String email, String phone) {
         Map params;
         if (email != null) {
-            params = ai.a(k.a("lang", SupercellId.INSTANCE.getSharedServices$supercellId_release().localization.getLanguage()), k.a("email", email), k.a("game", SupercellId.INSTANCE.getSharedServices$supercellId_release().config.getGame()), k.a("env", SupercellId.INSTANCE.getSharedServices$supercellId_release().config.getEnvironment()));
+            params = ai.a(k.a("lang", SupercellId.INSTANCE.getSharedServices$supercellId_release().localization.getLanguage()), k.a("email", email), k.a("game", SupercellId.INSTANCE.getSharedServices$supercellId_release().settings.getGame()), k.a("env", SupercellId.INSTANCE.getSharedServices$supercellId_release().settings.getEnvironment()));
         } else if (phone != null) {
-            params = ai.a(k.a("lang", SupercellId.INSTANCE.getSharedServices$supercellId_release().localization.getLanguage()), k.a("phone", phone), k.a("game", SupercellId.INSTANCE.getSharedServices$supercellId_release().config.getGame()), k.a("env", SupercellId.INSTANCE.getSharedServices$supercellId_release().config.getEnvironment()));
+            params = ai.a(k.a("lang", SupercellId.INSTANCE.getSharedServices$supercellId_release().localization.getLanguage()), k.a("phone", phone), k.a("game", SupercellId.INSTANCE.getSharedServices$supercellId_release().settings.getGame()), k.a("env", SupercellId.INSTANCE.getSharedServices$supercellId_release().settings.getEnvironment()));
         } else {
             bw<Boolean, Exception> failed = bw.a_2.b(bw.d, new ApiException("generic"), null, 2, null);
             return failed;

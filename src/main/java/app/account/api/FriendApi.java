@@ -1,11 +1,11 @@
 package app.account.api;
 
-import app.account.sdk.ActivityUtils;
-import app.account.sdk.model.FriendEntry;
-import app.account.sdk.model.FriendsData;
+import app.ActivityUtils;
+import app.profile.FriendEntry;
+import app.profile.FriendsData;
 import app.account.sdk.model.IngameFriendProfile;
 import app.account.sdk.model.OwnProfile;
-import app.account.sdk.model.Profile;
+import app.profile.Profile;
 import app.account.sdk.model.ProfileSetResult;
 import app.friends.Result;
 
@@ -225,6 +225,27 @@ public class FriendApi extends ApiClient {
     public final bw<Boolean, Exception> removeFriend(String scid) {
         j.b(scid, "scid");
         return this.sendScidRequest(scid, "/api/friends.remove");
+    }
+
+    public final bw<Boolean, Exception> blockFriend(String scid) {
+        j.b(scid, "scid");
+        return this.sendScidRequest(scid, "/api/friends.block");
+    }
+
+    public final bw<Boolean, Exception> unfollowFriend(String scid) {
+        j.b(scid, "scid");
+        return this.sendScidRequest(scid, "/api/friends.unfollow");
+    }
+
+    /**
+     * Removes several friends in one request; the answer is mapped per SCID like createRequests.
+     */
+    public final bw<Map<String, Result<Boolean, Exception>>, Exception> removeFriends(List<String> scids) {
+        j.b(scids, "scids");
+        bw<JSONObject, Exception> response = request("/api/friends.remove",
+                ai.a(k.a("scids", (new JSONArray(scids)).toString())));
+        return bc.a(bc.a(response,
+                new FriendApi.CreateRequestDataHandler(this)), new FriendApi.CreateRequestResultMapper(this));
     }
 
     // Rethrows checked exceptions (such as JSONException) from invoke without declaring them.

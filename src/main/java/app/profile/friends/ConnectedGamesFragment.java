@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.id.sdk.ActivityUtils;
+import app.ActivityUtils;
 import app.id.sdk.model.GameEntry;
 import app.id.sdk.model.GameEntry2;
 import app.friends.GamesState;
 import app.navigation.BaseFragment;
-import app.id.sdk.ui.util.Localizer;
+import app.ui.util.Localizer;
 
 import com.sellerex.id.R;
 import com.sellerex.id.SupercellId;
@@ -84,7 +84,7 @@ public final class ConnectedGamesFragment extends BaseFragment {
     public final View bindRow(View view, GameEntry2 gameEntry2, GameEntry gameEntry, int i) {
         TextView textView = (TextView) view.findViewById(R.id.systemNameLabel);
         Intrinsics.checkExpressionValueIsNotNull(textView, "systemNameLabel");
-        Localizer.setLocalizedText(textView, "game_name_" + gameEntry2.systemId, null, 2);
+        Localizer.localize(textView, "game_name_" + gameEntry2.systemId, null, 2);
         if (gameEntry != null) {
             TextView textView2 = (TextView) view.findViewById(R.id.systemNicknameLabel);
             Intrinsics.checkExpressionValueIsNotNull(textView2, "systemNicknameLabel");
@@ -181,7 +181,7 @@ public final class ConnectedGamesFragment extends BaseFragment {
         linearLayout2.setSoundEffectsEnabled(false);
         // Icon name is "AppIcon_<systemId>.png". A weak reference is passed so a pending load does
         // not keep the row alive.
-        SupercellId.INSTANCE.getSharedServices$supercellId_release().assetLoader.loadImage("AppIcon_" + gameEntry2.systemId + ".png", new ImageLoadCallback(new WeakReference(view)));
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().assets.getDrawable("AppIcon_" + gameEntry2.systemId + ".png", new ImageLoadCallback(new WeakReference(view)));
         return view;
     }
 
@@ -251,7 +251,7 @@ public final class ConnectedGamesFragment extends BaseFragment {
     }
 
     @Override
-    public final void trackScreenView() {
+    public final void trackScreen() {
         SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackScreen("Connected Games");
     }
 
@@ -345,7 +345,7 @@ public final class ConnectedGamesFragment extends BaseFragment {
         Intrinsics.checkExpressionValueIsNotNull(linearLayoutCompat, "progressBar");
         linearLayoutCompat.setVisibility(0);
         // Pushes the current state right away instead of waiting for the next change.
-        this.stateListener.invoke(SupercellId.INSTANCE.getSharedServices$supercellId_release().gamesStateProvider().state);
+        this.stateListener.invoke(SupercellId.INSTANCE.getSharedServices$supercellId_release().gamesStateProvider().value);
     }
 
     public HashMap viewCache;

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
  * Replaces all rows with one ErrorRow describing the failure. Returns the old rows with the update
  * so stale results can be detected.
  */
-public final class ErrorRowsDiffer extends Lambda implements Function0<RowsUpdate> {
+public final class ErrorRowsDiffer extends Lambda<RowsUpdate> implements Function0<RowsUpdate> {
 
    public final ErrorInfo response;
    public final List oldRows;

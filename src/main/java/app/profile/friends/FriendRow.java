@@ -1,6 +1,6 @@
 package app.profile.friends;
 
-import app.id.sdk.model.FriendEntry;
+import app.profile.FriendEntry;
 import app.id.sdk.model.GameSession;
 import app.id.sdk.model.status.Session;
 import app.friends.Ranked;
@@ -109,7 +109,7 @@ public final class FriendRow implements Ranked {
     }
 
     public final String getAccountId() {
-        return this.friend.accountId;
+        return this.friend.scid;
     }
 
     /**

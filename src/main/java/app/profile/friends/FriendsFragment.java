@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Space;
 import android.widget.TextView;
 
-import app.sdk.core.ActivityUtils;
+import app.ActivityUtils;
 import app.friends.ConfigKey;
 import app.friends.DeferredLoader;
 import app.friends.ErrorInfo;
@@ -29,12 +29,12 @@ import app.friends.Result;
 import app.friends.RowAdapter;
 import app.friends.RowsUpdate;
 import app.friends.ViewPadding;
-import app.sdk.core.data.FriendsData;
-import app.sdk.core.sound.SoundPlayer;
+import app.profile.FriendsData;
+import app.sound.SoundEffects;
 import app.navigation.BaseFragment;
-import app.sdk.core.ui.addfriends.screen.AddFriendsScreen;
+import app.navigation.addfriends.AddFriendsFragment.AddFriendsEntry;
 import app.sdk.core.ui.profile.friend.FriendProfileScreen;
-import app.sdk.core.ui.resources.Localizer;
+import app.ui.util.Localizer;
 
 import com.sellerex.id.R;
 import com.sellerex.id.SupercellId;
@@ -99,7 +99,7 @@ public final class FriendsFragment extends BaseFragment {
    }
 
    @Override
-   public void _$_clearFindViewByIdCache() {
+   public void clearViewCache() {
       HashMap cache = this.viewCache;
       if(cache != null) {
          cache.clear();
@@ -109,7 +109,7 @@ public final class FriendsFragment extends BaseFragment {
 
    @Override
    public void trackScreen() {
-      SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackScreenView("Friends");
+      SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackScreen("Friends");
    }
 
    @Override
@@ -121,7 +121,7 @@ public final class FriendsFragment extends BaseFragment {
    public void onDestroyView() {
       super.onDestroyView();
       // Cached views belong to the destroyed hierarchy and must not be returned for the next view.
-      this._$_clearFindViewByIdCache();
+      this.clearViewCache();
    }
 
    @Override
@@ -192,14 +192,14 @@ public final class FriendsFragment extends BaseFragment {
       ViewPadding.setPaddingBottom((View)paddedList, paddedList.getResources().getDimensionPixelSize(R.dimen.list_padding_vertical) + padding);
       SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsService().addListener(this.stateListener);
       // Requests fresh data now; the result reaches stateListener.
-      SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsService().refresh();
+      SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsService().loadFriends();
    }
 
    /**
     * Shows an error when computing a row update fails. Does nothing if the fragment has no
     * MainActivity.
     */
-   public static final class ErrorHandler extends Lambda implements Function1<Exception, Unit> {
+   public static final class ErrorHandler extends Lambda<Unit> implements Function1<Exception, Unit> {
       public final FriendsFragment fragment;
 
       public ErrorHandler(FriendsFragment fragment) {
@@ -211,7 +211,7 @@ public final class FriendsFragment extends BaseFragment {
       public final Unit invoke(Exception exception) {
          MainActivity activity = ActivityUtils.getMainActivity(this.fragment);
          if(activity != null) {
-            MainActivity.showError$default(activity, exception, null, 2);
+            activity.showErrorDialog(exception, null);
          }
 
          return Unit.INSTANCE;
@@ -223,7 +223,7 @@ public final class FriendsFragment extends BaseFragment {
     * the diff's old list, so a result computed against outdated rows can be recognised and
     * dropped. A result that is neither success nor failure resets the screen to loading.
     */
-   public static final class RowsStateHandler extends Lambda implements Function1<Result<FriendsData, ErrorInfo>, Unit> {
+   public static final class RowsStateHandler extends Lambda<Unit> implements Function1<Result<FriendsData, ErrorInfo>, Unit> {
       public final FriendsFragment fragment;
 
       public RowsStateHandler(FriendsFragment fragment) {
@@ -240,7 +240,7 @@ public final class FriendsFragment extends BaseFragment {
             fragment.rowsLoader.load(bc.a(null, new FriendsRowsTask(data, rows), 1, null));
          } else if(result instanceof Result.Failure) {
             FriendsFragment fragment = this.fragment;
-            ErrorInfo error = (ErrorInfo)((Result.Failure)result).error;
+            ErrorInfo error = (ErrorInfo)((Result.Failure)result).exception;
             List rows = fragment.rows;
             fragment.rowsLoader.load(bc.a(null, new ErrorRowsDiffer(error, rows), 1, null));
          } else {
@@ -257,7 +257,7 @@ public final class FriendsFragment extends BaseFragment {
     * Applies a computed row update on the fragment. It may run after the view is destroyed, so
     * every view lookup is checked for null.
     */
-   public static final class RowsUpdateHandler extends Lambda implements Function1<RowsUpdate, Unit> {
+   public static final class RowsUpdateHandler extends Lambda<Unit> implements Function1<RowsUpdate, Unit> {
       public final FriendsFragment fragment;
 
       public RowsUpdateHandler(FriendsFragment fragment) {
@@ -337,7 +337,7 @@ public final class FriendsFragment extends BaseFragment {
    public static final class RefreshTask extends TimerTask {
       @Override
       public void run() {
-         SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsService().refresh();
+         SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsService().loadFriends();
       }
    }
 
@@ -383,30 +383,30 @@ public final class FriendsFragment extends BaseFragment {
             if(context != null) {
                Resources resources = context.getResources();
                if(resources != null) {
-                  IconUtils.loader.loadInto(((FriendRow)item).getRank(), (ImageView)holder.containerView.findViewById(R.id.friendImageView), resources);
+                  IconUtils.loader.loadInto(((FriendRow)item).friend.avatar, (ImageView)holder.containerView.findViewById(R.id.friendImageView), resources);
                }
             }
 
             TextView nameLabel = (TextView)holder.containerView.findViewById(R.id.friendNameLabel);
             FriendRow friendRow = (FriendRow)item;
-            String name = friendRow.getName();
+            String name = friendRow.getNickname();
             String displayName = name;
             // A friend without a name is shown by their formatted id, in gray instead of black.
             if(name == null) {
-               String id = friendRow.getId();
+               String id = friendRow.getAccountId();
                displayName = NameFormatter.INSTANCE.format(id);
             }
 
             nameLabel.setText((CharSequence)displayName);
-            ((TextView)holder.containerView.findViewById(R.id.friendNameLabel)).setTextColor(ContextCompat.getColor(holder.containerView.getContext(), friendRow.getName() == null ? R.color.gray40 : R.color.black));
-            FriendRow.GameStatus status = friendRow.getStatus();
+            ((TextView)holder.containerView.findViewById(R.id.friendNameLabel)).setTextColor(ContextCompat.getColor(holder.containerView.getContext(), friendRow.getNickname() == null ? R.color.gray40 : R.color.black));
+            FriendRow.GameStatus status = friendRow.getGameStatus();
             TextView statusLabel;
-            if(status instanceof FriendRow.GameStatus.Pending) {
+            if(status instanceof FriendRow.GameStatus.Unknown) {
                statusLabel = (TextView)holder.containerView.findViewById(R.id.friendStatusLabel);
-               Localizer.setLocalizedText$default(statusLabel, "account_friend_status_pending", null, 2);
+               Localizer.localize(statusLabel, "account_friend_status_pending", null, 2);
             } else if(status instanceof FriendRow.GameStatus.Offline) {
                statusLabel = (TextView)holder.containerView.findViewById(R.id.friendStatusLabel);
-               Localizer.setLocalizedText$default(statusLabel, "account_friend_status_offline", null, 2);
+               Localizer.localize(statusLabel, "account_friend_status_offline", null, 2);
             } else if(status instanceof FriendRow.GameStatus.Playing) {
                statusLabel = (TextView)holder.containerView.findViewById(R.id.friendStatusLabel);
                statusLabel.setText((CharSequence)"");
@@ -462,7 +462,7 @@ public final class FriendsFragment extends BaseFragment {
                ((WidthAdjustingMultilineButton)holder.containerView.findViewById(R.id.addFriendsButton)).setOnClickListener(new FriendsFragment.FriendsAdapter.AddFriendsClickListener(this, item, position));
                // Each bind of the add-friends row requests a refresh and updates the illustration
                // once that refresh resolves.
-               nl.komponents.kovenant.c.m.a(SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsService().refresh(), new FriendsFragment.FriendsAdapter.AddFriendsVisibilityUpdater(holder));
+               nl.komponents.kovenant.c.m.a(SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsService().loadFriends(), new FriendsFragment.FriendsAdapter.AddFriendsVisibilityUpdater(holder));
             } else if(item instanceof ErrorRow) {
                ((WidthAdjustingMultilineButton)holder.containerView.findViewById(R.id.errorRetryButton)).setOnClickListener(FriendsFragment.FriendsAdapter.RetryClickListener.instance);
             }
@@ -486,7 +486,7 @@ public final class FriendsFragment extends BaseFragment {
        * The illustration shows only when the friend list is empty, and the spacer only when it is
        * not. Null data leaves both unchanged.
        */
-      public static final class AddFriendsVisibilityUpdater extends Lambda implements Function1<FriendsData, Unit> {
+      public static final class AddFriendsVisibilityUpdater extends Lambda<Unit> implements Function1<FriendsData, Unit> {
          public final RowAdapter.ViewHolder holder;
 
          public AddFriendsVisibilityUpdater(RowAdapter.ViewHolder holder) {
@@ -528,7 +528,7 @@ public final class FriendsFragment extends BaseFragment {
 
          @Override
          public final void onClick(View view) {
-            SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsService().refresh();
+            SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsService().loadFriends();
          }
       }
 
@@ -550,11 +550,11 @@ public final class FriendsFragment extends BaseFragment {
             MainActivity activity = ActivityUtils.getMainActivity(this.adapter.fragment);
             if(activity != null) {
                FriendRow friendRow = (FriendRow)this.row;
-               activity.pushScreen(new FriendProfileScreen(null, ((FriendRow)this.row).getId(), ((FriendRow)this.row).getName(), ((FriendRow)this.row).getRank(), friendRow.friend.tag, friendRow.friend.tagName, false, 64));
+               activity.removeEntry(new FriendProfileScreen(null, friendRow.getAccountId(), friendRow.getNickname(), friendRow.friend.avatar, friendRow.friend.tag, friendRow.friend.tagName, false));
             }
 
             // The click sound plays even when no MainActivity is available to open the profile.
-            SupercellId.INSTANCE.getSharedServices$supercellId_release().soundPlayer.play(SoundPlayer.ClickElement.BUTTON_01);
+            SupercellId.INSTANCE.getSharedServices$supercellId_release().soundEffects.play(SoundEffects.ClickElement.BUTTON_01);
          }
       }
 
@@ -569,7 +569,7 @@ public final class FriendsFragment extends BaseFragment {
          public final void onClick(View view) {
             MainActivity activity = ActivityUtils.getMainActivity(this.adapter.fragment);
             if(activity != null) {
-               activity.pushScreen(new AddFriendsScreen());
+               activity.removeEntry(new AddFriendsEntry());
             }
 
          }
@@ -579,7 +579,7 @@ public final class FriendsFragment extends BaseFragment {
        * Fetches an icon asset by key for the ImageCache. The callback receives only a resized
        * bitmap copy, never the raw asset.
        */
-      public static final class FriendImageLoader extends Lambda implements Function2<String, Function1, Unit> {
+      public static final class FriendImageLoader extends Lambda<Unit> implements Function2<String, Function1, Unit> {
          public final FriendsFragment.FriendsAdapter adapter;
 
          public FriendImageLoader(FriendsFragment.FriendsAdapter adapter) {
@@ -594,7 +594,7 @@ public final class FriendsFragment extends BaseFragment {
          }
       }
 
-      public static final class IndicatorSizeUpdater extends Lambda implements Function0<Unit> {
+      public static final class IndicatorSizeUpdater extends Lambda<Unit> implements Function0<Unit> {
          public final RowAdapter.ViewHolder holder;
 
          public IndicatorSizeUpdater(RowAdapter.ViewHolder holder) {

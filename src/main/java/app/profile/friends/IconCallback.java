@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import app.profile.friends.FriendsFragment.FriendsAdapter.FriendImageLoader;
-import app.sdk.core.ui.resources.AssetLocation;
+import app.id.sdk.ui.util.AssetLocation;
 
 import com.sellerex.id.R;
 
@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Lambda;
  * square bounds of the game-icon size. If the context is gone or the asset is not a bitmap, the
  * callback is never invoked.
  */
-public final class IconCallback extends Lambda implements Function2<Drawable, AssetLocation, Unit> {
+public final class IconCallback extends Lambda<Unit> implements Function2<Drawable, AssetLocation, Unit> {
 
    public final Function1 callback;
    public final FriendImageLoader loader;

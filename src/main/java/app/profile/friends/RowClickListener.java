@@ -2,8 +2,8 @@ package app.profile.friends;
 
 import android.view.View;
 
-import app.id.sdk.ActivityUtils;
-import app.id.sdk.analytics.Analytics2;
+import app.ActivityUtils;
+import app.analytics.Analytics2;
 import app.id.sdk.model.GameEntry;
 import app.id.sdk.model.GameEntry2;
 

@@ -3,7 +3,7 @@ package app.profile.friends;
 import java.util.Comparator;
 import java.util.Map;
 
-import app.id.sdk.ActivityUtils;
+import app.ActivityUtils;
 import app.id.sdk.model.GameEntry2;
 
 import kotlin.jvm.internal.Intrinsics;

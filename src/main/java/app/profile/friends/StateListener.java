@@ -1,6 +1,6 @@
 package app.profile.friends;
 
-import app.id.sdk.ActivityUtils;
+import app.ActivityUtils;
 import app.friends.GamesState;
 
 import kotlin.Unit;

@@ -28,10 +28,10 @@ import app.navigation.ProfileNavAreaFragment;
 import app.navigation.ProfileTopAreaFragment;
 import app.navigation.SmallProfileTopAreaFragment;
 import app.navigation.TabletProfileTopAreaFragment;
-import app.navigation.Entry;
+import app.navigation.FragmentStack.Entry;
 import app.navigation.main.MainFragment;
-import app.navigation.profile.ProfileFragment;
-import app.navigation.text.Localizer;
+
+import app.ui.util.Localizer;
 import app.navigation.text.StringTable;
 
 import com.sellerex.id.R;
@@ -61,7 +61,7 @@ import kotlin.text.StringsKt;
  */
 public final class FaqFragment extends BaseFragment2 {
     public HashMap _$_findViewCache;
-    public final float toolbarHeight = ActivityUtils.dp(20);
+    public final float toolbarHeight = ActivityUtils.dpToPx(20);
 
     /**
      * Back stack entry that opens this screen with the "faq_topics" key family. Only showProfile
@@ -124,7 +124,7 @@ public final class FaqFragment extends BaseFragment2 {
                 return DefaultTopAreaFragment.class;
             }
             if (this.showProfile) {
-                return ProfileFragment.TopAreaFragment.class;
+                return TabletProfileTopAreaFragment.class;
             }
             return MainFragment.TopAreaFragment.class;
         }
@@ -133,7 +133,7 @@ public final class FaqFragment extends BaseFragment2 {
         public final int measureNavArea(Resources resources, int i, int j, int k) {
             Intrinsics.checkParameterIsNotNull(resources, "resources");
             // The result is j plus the rounded value of dp(150). The other arguments are not used.
-            return j + MathKt.roundToInt(ActivityUtils.dp(150));
+            return j + MathKt.roundToInt(ActivityUtils.dpToPx(150));
         }
 
         @Override
@@ -142,16 +142,16 @@ public final class FaqFragment extends BaseFragment2 {
             // With the profile shown, layout follows ProfileFragment's layout; otherwise it
             // follows the shared Entry layout.
             if (this.showProfile) {
-                return ProfileFragment.Layout.INSTANCE.layoutTop(i, j, k);
+                return TabletProfileTopAreaFragment.Companion.layoutTop(i, j, k);
             }
             Intrinsics.checkParameterIsNotNull(resources, "resources");
-            return Entry.Companion.layoutTop(i, j, k);
+            return Entry.Companion.defaultLayoutTop(i, j, k);
         }
 
         @Override
         public final int topOffset(int i, int j, int k) {
             // The offset is zero unless the profile is shown.
-            return this.showProfile ? ProfileFragment.Layout.INSTANCE.topOffset(i, j, k) : 0;
+            return this.showProfile ? TabletProfileTopAreaFragment.Companion.topOffset(i, j, k) : 0;
         }
 
         @Override
@@ -275,7 +275,7 @@ public final class FaqFragment extends BaseFragment2 {
             Intrinsics.checkParameterIsNotNull(resources, "resources");
             Intrinsics.checkParameterIsNotNull(resources, "$this$isSmallScreen");
             // Small screens add the rounded dp(64) to j; other screens add the rounded dp(150).
-            return j + MathKt.roundToInt(resources.getBoolean(R.bool.isSmallScreen) ? ActivityUtils.dp(64) : ActivityUtils.dp(150));
+            return j + MathKt.roundToInt(resources.getBoolean(R.bool.isSmallScreen) ? ActivityUtils.dpToPx(64) : ActivityUtils.dpToPx(150));
         }
 
         @Override
@@ -285,7 +285,7 @@ public final class FaqFragment extends BaseFragment2 {
                 return TabletProfileTopAreaFragment.Companion.layoutTop(i, j, k);
             }
             Intrinsics.checkParameterIsNotNull(resources, "resources");
-            return Entry.Companion.layoutTop(i, j, k);
+            return Entry.Companion.defaultLayoutTop(i, j, k);
         }
 
         @Override
@@ -405,7 +405,7 @@ public final class FaqFragment extends BaseFragment2 {
 
     @Override
     public final List<View> getToolbarViews() {
-        return CollectionsKt.d(new View[]{findCachedView(R.id.toolbarBackground), findCachedView(R.id.toolbarShadow)});
+        return CollectionsKt.listOf(new View[]{findCachedView(R.id.toolbarBackground), findCachedView(R.id.toolbarShadow)});
     }
 
     @Override
@@ -461,13 +461,13 @@ public final class FaqFragment extends BaseFragment2 {
         for (Object next : keys) {
             String key = (String) next;
             Triple triple = null;
-            if (StringsKt.b(key, prefix + "_item_heading_", false)) {
+            if (StringsKt.startsWith(key, prefix + "_item_heading_", false)) {
                 // the item number is the part of the key after the heading prefix
                 String delimiter = prefix + "_item_heading_";
                 Intrinsics.checkParameterIsNotNull(key, "$this$substringAfter");
                 Intrinsics.checkParameterIsNotNull(delimiter, "delimiter");
                 Intrinsics.checkParameterIsNotNull(key, "missingDelimiterValue");
-                int index = StringsKt.a((CharSequence) key, delimiter, 0, false, 6);
+                int index = StringsKt.indexOf((CharSequence) key, delimiter, 0, false);
                 String number;
                 // When the delimiter is not found, the whole key is handed to parseInt.
                 if (index == -1) {

@@ -32,7 +32,7 @@ public final class FaqLinkAction extends Lambda implements Function0 {
         StringBuilder append = b.a.a.a.a_2.a("Link ");
         append.append(this.$link);
         Analytics2.trackEvent$default(analytics, "FAQ", "click", append.toString(), null, false, 24);
-        MainActivity mainActivity = ActivityUtils.findMainActivity((Fragment) this.fragment);
+        MainActivity mainActivity = ActivityUtils.getMainActivity((Fragment) this.fragment);
         // If the fragment is not hosted by a main activity, the click is still logged but nothing
         // opens.
         if (mainActivity != null) {

@@ -27,12 +27,12 @@ public final class ForgetSavedClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Analytics2.track(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Saved Credentials", "click", "Forget saved credentials", null, false, 24);
+        Analytics2.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Saved Credentials", "click", "Forget saved credentials", null, false, 24);
         MainActivity mainActivity = ActivityUtils.getMainActivity((Fragment) this.parent);
         // When the fragment is detached, only the analytics event is sent.
         if (mainActivity != null) {
             IdAccount idAccount = this.account;
-            MainActivity.showDialogFragment(mainActivity, ConfirmDialogFragment.companion.newInstance("switch_forget_confirm_heading", "switch_forget_confirm_description", "switch_forget_confirm_btn_confirm", "switch_forget_confirm_btn_cancel", idAccount), null, 2);
+            mainActivity.showDialogFragment(ConfirmDialogFragment.companion.newInstance("switch_forget_confirm_heading", "switch_forget_confirm_description", "switch_forget_confirm_btn_confirm", "switch_forget_confirm_btn_cancel", idAccount), "popupDialog");
         }
     }
 }

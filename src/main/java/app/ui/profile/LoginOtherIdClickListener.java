@@ -24,11 +24,11 @@ public final class LoginOtherIdClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Analytics2.track(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Saved Credentials", "click", "Log in with other ID", null, false, 24);
+        Analytics2.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Saved Credentials", "click", "Log in with other ID", null, false, 24);
         MainActivity mainActivity = ActivityUtils.getMainActivity((Fragment) this.parent);
         // When the fragment is detached, only the analytics event is sent.
         if (mainActivity != null) {
-            mainActivity.navigate(new NavigationEvents.NavigationRequest(null, null, null, 7));
+            mainActivity.removeEntry(new NavigationEvents.NavigationRequest(null, null, null));
         }
     }
 }

@@ -76,7 +76,7 @@ public final class ProfileSelectorFragment extends BaseFragment2 {
         }
 
         @Override
-        public final boolean getHasBottomArea(Resources resources) {
+        public final boolean hasBottomArea(Resources resources) {
             return true;
         }
 
@@ -168,7 +168,7 @@ public final class ProfileSelectorFragment extends BaseFragment2 {
     @Override
     public final void onResume() {
         super.onResume();
-        SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackScreenView("Saved Credentials");
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackScreen("Saved Credentials");
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class SavedLoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Analytics2.track(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Saved Credentials", "click", "Login with saved credentials", null, false, 24);
+        Analytics2.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Saved Credentials", "click", "Login with saved credentials", null, false, 24);
         // A direct login needs both no error text and a non-empty token. Either failing falls
         // through to the expired path.
         if (this.account.getError() == null || this.account.getError().length() == 0) {
@@ -47,11 +47,11 @@ public final class SavedLoginClickListener implements View.OnClickListener {
         // account's email and phone. Each step is skipped if the fragment is detached.
         MainActivity mainActivity = ActivityUtils.getMainActivity(this.parent);
         if (mainActivity != null) {
-            MainActivity.showErrorDialog(mainActivity, "login_expired", null, 2);
+            mainActivity.showErrorDialog("login_expired", null);
         }
         MainActivity loginActivity = ActivityUtils.getMainActivity(this.parent);
         if (loginActivity != null) {
-            loginActivity.navigate(new NavigationEvents.NavigationRequest(null, this.account.getEmail(), this.account.getPhone(), 1));
+            loginActivity.removeEntry(new NavigationEvents.NavigationRequest(null, this.account.getEmail(), this.account.getPhone()));
         }
     }
 }

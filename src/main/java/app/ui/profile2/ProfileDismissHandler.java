@@ -2,7 +2,7 @@ package app.ui.profile2;
 
 import android.support.v4.app.Fragment;
 
-import app.sdk.core.ActivityUtils;
+import app.ActivityUtils;
 
 import com.sellerex.id.ui.MainActivity;
 

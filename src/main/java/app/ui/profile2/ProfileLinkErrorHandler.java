@@ -2,7 +2,7 @@ package app.ui.profile2;
 
 import android.support.v4.app.Fragment;
 
-import app.sdk.core.ActivityUtils;
+import app.ActivityUtils;
 import app.friends.DeferredLoader;
 import app.sdk.core.model.ProfileFlags;
 
@@ -37,7 +37,7 @@ public final class ProfileLinkErrorHandler extends Lambda implements Function1 {
             if (activity != null) {
                 // The failure value must be an Exception. The dialog needs a main activity, but
                 // publishing the state does not.
-                MainActivity.showErrorDialog$default(activity, (Exception) obj, null, 2);
+                activity.showErrorDialog((Exception) obj, null);
             }
             DeferredLoader<ProfileState> stateLoader = fragment.stateLoader;
             bw.a_2 companion = bw.d;

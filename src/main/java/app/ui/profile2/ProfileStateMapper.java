@@ -1,6 +1,6 @@
 package app.ui.profile2;
 
-import app.sdk.core.model.Profile;
+import app.profile.Profile;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -19,6 +19,6 @@ public final class ProfileStateMapper extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         Profile profile = (Profile) obj;
         // The eighth argument is always false; every other field comes straight from the profile.
-        return new ProfileState.Details(profile.accountId, profile.name, profile.avatar, profile.relationship, profile.getGames(), profile.online, profile.lastSeen, false, profile.isBlocked(), profile.isSelf());
+        return new ProfileState.Details(profile.scid, profile.name, profile.avatar, profile.flags, profile.games, profile.online, profile.lastSeen, false, profile.isBlocked(), profile.isSelf());
     }
 }

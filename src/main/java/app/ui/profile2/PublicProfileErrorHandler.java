@@ -2,7 +2,7 @@ package app.ui.profile2;
 
 import android.support.v4.app.Fragment;
 
-import app.sdk.core.ActivityUtils;
+import app.ActivityUtils;
 import app.friends.DeferredLoader;
 import app.sdk.core.model.ProfileFlags;
 
@@ -38,7 +38,7 @@ public final class PublicProfileErrorHandler extends Lambda implements Function1
             if (activity != null) {
                 // The failure value must be an Exception, or the cast throws before the state is
                 // published.
-                MainActivity.showErrorDialog$default(activity, (Exception) obj, null, 2);
+                activity.showErrorDialog((Exception) obj, null);
             }
             // Publish the state with the finished request
             DeferredLoader<ProfileState> stateLoader = fragment.stateLoader;

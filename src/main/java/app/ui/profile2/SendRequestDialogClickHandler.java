@@ -1,6 +1,6 @@
 package app.ui.profile2;
 
-import app.sdk.core.analytics.Analytics2;
+import app.analytics.Analytics2;
 
 import com.sellerex.id.SupercellId;
 

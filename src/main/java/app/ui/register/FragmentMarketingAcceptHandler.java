@@ -1,6 +1,6 @@
 package app.ui.register;
 
-import app.sdk.core.analytics.Analytics2;
+import app.analytics.Analytics2;
 import app.sdk.core.ui.FlowFragment;
 
 import com.sellerex.id.SupercellId;
@@ -29,7 +29,7 @@ public final class FragmentMarketingAcceptHandler extends Lambda implements Func
 
     @Override
     public final Object invoke(Object obj) {
-        RegisterPageFragment fragment = (EmailRegisterFragment) this.$ownerRef.get();
+        RegisterPageFragment fragment = (RegisterFirstStepFragment) this.$ownerRef.get();
         if (fragment != null) {
             // The pending registration is stored and the choice logged before nextPage, so both
             // happen before the flow advances.

@@ -1,6 +1,6 @@
 package app.ui.register;
 
-import app.sdk.core.ActivityUtils;
+import app.ActivityUtils;
 
 import com.sellerex.id.ui.MainActivity;
 
@@ -26,11 +26,11 @@ public final class FragmentRegistrationErrorHandler extends Lambda implements Fu
     public final Object invoke(Object obj) {
         // The cast runs first, so a non-Exception value throws even after the fragment is gone.
         Exception exception = (Exception) obj;
-        EmailRegisterFragment fragment = (EmailRegisterFragment) this.$ownerRef.get();
+        RegisterFirstStepFragment fragment = (RegisterFirstStepFragment) this.$ownerRef.get();
         if (fragment != null) {
             MainActivity activity = ActivityUtils.getMainActivity(fragment);
             if (activity != null) {
-                MainActivity.showErrorDialog$default(activity, exception, null, 2);
+                activity.showErrorDialog(exception, null);
             }
         }
         return Unit.INSTANCE;

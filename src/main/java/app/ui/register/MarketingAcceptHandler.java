@@ -1,6 +1,6 @@
 package app.ui.register;
 
-import app.sdk.core.analytics.Analytics2;
+import app.analytics.Analytics2;
 import app.sdk.core.ui.FlowFragment;
 
 import com.sellerex.id.SupercellId;
@@ -34,8 +34,8 @@ public final class MarketingAcceptHandler extends Lambda implements Function1 {
             // Storing and logging come before nextPage, so both are done before the flow moves on.
             SupercellId.INSTANCE.setPendingRegistrationWithEmail$supercellId_release(this.$email, this.$acceptMarketing);
             Analytics2.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Accept marketing", "Selection", this.$acceptMarketing ? "true" : "false", null, false, 24);
-            fragment.applyEmail(this.$email);
-            FlowFragment flow = fragment.getParentFlow();
+            fragment.setEmail(this.$email);
+            FlowFragment flow = fragment.getFlow();
             // With no parent flow, the email is still applied but the page stays put.
             if (flow != null) {
                 flow.nextPage();

@@ -29,7 +29,7 @@ public final class RegisterDoneFragment extends RegisterPageFragment {
     }
 
     @Override
-    public final void trackProgressStep3() {
+    public final void trackScreen() {
         // Logs the screen under the step-3 name when this page is reached.
         SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackScreen("Register Progress Step 3");
     }

@@ -1,6 +1,6 @@
 package app.ui.register;
 
-import app.sdk.core.ActivityUtils;
+import app.ActivityUtils;
 
 import com.sellerex.id.ui.MainActivity;
 
@@ -31,7 +31,7 @@ public final class RegistrationErrorHandler extends Lambda implements Function1 
         if (fragment != null) {
             MainActivity activity = ActivityUtils.getMainActivity(fragment);
             if (activity != null) {
-                MainActivity.showErrorDialog$default(activity, exception, null, 2);
+                activity.showErrorDialog(exception, null);
             }
         }
         return Unit.INSTANCE;

@@ -18,6 +18,7 @@ import app.friends.RemoteConfiguration
 import app.friends.SharedServices
 import com.sellerex.id.util.TextInterceptor
 import com.sellerex.id.util.ThemeInterceptor
+import app.ActivityUtils
 
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
 import io.github.inflationx.viewpump.ViewPump
@@ -38,14 +39,14 @@ object SupercellId {
     internal var forcedView: String? = null
         private set
 
-    private var weakContext: WeakReference<Context>? = null
+    internal var weakContext: WeakReference<Context>? = null
 
     /**
      * The string comparison is always false, so this is always "2991-A".
      */
     val versionString = "2991-A" + if ("release" == "debug") { " debug" } else { "" }
 
-    private var delegate: SupercellIdDelegate? = null
+    internal var delegate: SupercellIdDelegate? = null
     internal val sharedServices: SharedServices by lazy { SharedServices() }
     private var pendingBinding: ap<String, String>? = null
 
@@ -117,7 +118,7 @@ object SupercellId {
             maintenanceListeners.put(listener, 0)
             // A new listener gets the current state at once. A forced "maintenance" view turns the
             // mode on whatever the remote flag says.
-            listener.onMaintenanceModeChanged(remoteConfiguration.getBoolean(ConfigKey.MAINTENANCE) || forcedView == "maintenance")
+            listener.onMaintenanceModeChanged(remoteConfiguration.isEnabled(ConfigKey.MAINTENANCE) || forcedView == "maintenance")
         }
     }
 
@@ -290,7 +291,7 @@ object SupercellId {
                 return
             }
 
-            sharedServices.friendsService().request(LoadFriendsTask(scidToken))
+            sharedServices.friendsService.observeFriends(LoadFriendsTask(scidToken))
                     .a(FriendsLoadedHandler(scidToken))
                     .b(FriendsFailedHandler(scidToken))
         }
@@ -319,12 +320,12 @@ object SupercellId {
 
         synchronized(maintenanceListeners) {
             for ((handler, _) in maintenanceListeners) {
-                handler.onMaintenanceModeChanged(value.getBoolean(ConfigKey.MAINTENANCE) || forcedView == "maintenance")
+                handler.onMaintenanceModeChanged(value.isEnabled(ConfigKey.MAINTENANCE) || forcedView == "maintenance")
             }
         }
 
         // The friends cache lifetime follows each new configuration.
-        sharedServices.friendsService().cacheLifetime = value.getLong(ConfigKey.FRIENDS_CACHE_LIFETIME)
+        sharedServices.friendsService.cacheLifetime = value.getLong(ConfigKey.FRIENDS_CACHE_LIFETIME)
 
         // Persisted so the remoteConfiguration getter can reload it next launch; skipped when
         // there is no context.
@@ -366,7 +367,7 @@ object SupercellId {
 
     fun showNotification(activity: Activity, scid: String, game: String, expiration: Long) {
         preload()
-        sharedServices.profiles.getProfile(scid).a(ShowNotificationHandler(activity, expiration, game))
+        sharedServices.friendsApi.getProfile(scid).a(ShowNotificationHandler(activity, expiration, game))
     }
 
     /**

@@ -12,11 +12,11 @@ public class CrashReporter {
             // Analytics and Crashes are started together. An exception at any step skips the
             // remaining steps, including listener registration.
             Class[] servicesToStart = {Analytics.class, Crashes.class};
-            com.microsoft.appcenter.f.a().a(app, appSecret, servicesToStart);
+            com.microsoft.appcenter.AppCenter.start(app, appSecret, servicesToStart);
 
-            com.microsoft.appcenter.f.a().a(userId);
+            com.microsoft.appcenter.AppCenter.setUserId(userId);
 
-            Crashes.l().a(new CrashReportListener(debugOn));
+            Crashes.setListener(new CrashReportListener(debugOn));
         } catch (Exception e) {
             // Failures while starting crash reporting are silently ignored.
         }

@@ -28,7 +28,7 @@ import app.drawable.TopAreaBackgroundDrawable
 import app.friends.ConfigKey
 import app.friends.ErrorInfo
 import app.friends.ViewPadding
-import app.model.OwnProfile
+import app.account.sdk.model.OwnProfile
 import app.navigation.BackStackListener
 import app.navigation.BaseDialogFragment
 import app.navigation.BaseFragment2.TransitionIn
@@ -40,11 +40,11 @@ import app.navigation.RootLayoutListener
 import app.navigation.Splash
 import app.navigation.SystemWindowInsetsListener
 import app.navigation.addfriends.AddFriendsFragment.AddFriendsEntry
-import app.navigation.friendprofile.FriendProfileFragment.FriendProfileScreen
+import app.sdk.core.ui.profile.friend.FriendProfileScreen
 import app.navigation.friends.FriendsList
 import app.navigation.home.HomeFragment.HomeEntry
 import app.navigation.invite.InvitePlayersFragment.InvitePlayersEntry
-import app.navigation.login.NavigationEvents.NavigationRequest
+import app.ui.navigation.NavigationEvents.NavigationRequest
 import app.navigation.ownprofile.OwnProfileFragment.OwnProfileEntry
 import app.navigation.register.RegisterPages
 import app.navigation.scancode.ScanCodeFragment.ScanCodeScreen
@@ -316,11 +316,11 @@ class MainActivity : AppCompatActivity(), SupercellId.MaintenanceModeListener {
         // These conditions match the ones under which createInitialEntries() shows the friends
         // list. Otherwise no profile is loaded.
         val maintenanceOn = SupercellId.forcedView == "maintenance"
-        val account = SupercellId.sharedServices.account
+        val account = SupercellId.sharedServices.currentAccount
         if (!maintenanceOn && !SupercellId.remoteConfiguration.isEnabled(ConfigKey.MAINTENANCE)
                 && SupercellId.forcedView != "login" && SupercellId.sharedServices.settings.hasGameAccountToken && account != null && account.canShowProfile
                 && SupercellId.sharedServices.settings.socialFeatureEnabled) {
-            SupercellId.sharedServices.profileRepository().loadOwnProfile()
+            SupercellId.sharedServices.profile.loadOwnProfile()
                     .apply {
                         // The callbacks hold only a weak reference, so a pending load does not
                         // keep a destroyed activity alive.
@@ -388,7 +388,7 @@ class MainActivity : AppCompatActivity(), SupercellId.MaintenanceModeListener {
         }
 
         return if (SupercellId.sharedServices.settings.hasGameAccountToken) {
-            val account = SupercellId.sharedServices.account
+            val account = SupercellId.sharedServices.currentAccount
             if (account != null && account.canShowProfile) {
                 if (!SupercellId.sharedServices.settings.socialFeatureEnabled) {
                     return arrayOf(SocialDisabledEntry())
@@ -428,11 +428,11 @@ class MainActivity : AppCompatActivity(), SupercellId.MaintenanceModeListener {
             // login is pending.
             SupercellId.pendingLogin.let {
                 when {
-                    it != null && SupercellId.getAccounts().isNotEmpty() -> {
+                    it != null && SupercellId.accounts.isNotEmpty() -> {
                         arrayOf(ProfileSelectorPage(),
                                 NavigationRequest(it))
                     }
-                    SupercellId.getAccounts().isNotEmpty() -> {
+                    SupercellId.accounts.isNotEmpty() -> {
                         arrayOf(ProfileSelectorPage())
                     }
                     else -> {
@@ -455,7 +455,7 @@ class MainActivity : AppCompatActivity(), SupercellId.MaintenanceModeListener {
             return 0
         }
 
-        return backStack.top?.navOffset(resources, findViewById<RootFrameLayout>(R.id.root_layout).height, findViewById<RootFrameLayout>(R.id.root_layout).systemWindowInsets.top, findViewById<RootFrameLayout>(R.id.root_layout).systemWindowInsets.bottom)
+        return backStack.top?.measureContent(resources, findViewById<RootFrameLayout>(R.id.root_layout).height, findViewById<RootFrameLayout>(R.id.root_layout).systemWindowInsets.top, findViewById<RootFrameLayout>(R.id.root_layout).systemWindowInsets.bottom)
                 ?: 0
     }
 
@@ -488,7 +488,7 @@ class MainActivity : AppCompatActivity(), SupercellId.MaintenanceModeListener {
 
         backStack.entries.size.let {
             if (it > 1) {
-                if (backStack.fragmentManager.isStateSaved) FragmentStack::class.java.canonicalName
+                if (backStack.supportFragmentManager.isStateSaved) FragmentStack::class.java.canonicalName
                 else {
                     val old = backStack.entries
                     backStack.entries = ActivityUtils.dropLast(old, 1)
@@ -504,7 +504,7 @@ class MainActivity : AppCompatActivity(), SupercellId.MaintenanceModeListener {
      * Any fragment with the same tag is removed in the same transaction, so at most one dialog per
      * tag is shown.
      */
-    private fun showDialogFragment(dialogFragment: BaseDialogFragment, tag: String = "popupDialog") {
+    fun showDialogFragment(dialogFragment: BaseDialogFragment, tag: String = "popupDialog") {
         // Showing a dialog after the state has been saved would throw
         if (supportFragmentManager
                         .isStateSaved
@@ -583,14 +583,14 @@ class MainActivity : AppCompatActivity(), SupercellId.MaintenanceModeListener {
         // RestoreLayoutListener.
         if (savedInstanceState == null) {
             backStack.top?.let {
-                with(backStack.fragmentManager) {
+                with(backStack.supportFragmentManager) {
                     findFragmentByTag(it.getNavAreaClassName(backStack.context.resources))?.let { fragment ->
                         ActivityUtils.setTransitionIn(fragment, TransitionIn.ENTRY, true)
                     }
                     findFragmentByTag(it.getTopAreaClassName(backStack.context.resources))?.let { fragment ->
                         ActivityUtils.setTransitionIn(fragment, TransitionIn.ENTRY, true)
                     }
-                    findFragmentByTag(it.fragmentClassName)?.let { fragment ->
+                    findFragmentByTag(it.getFragmentClassName())?.let { fragment ->
                         ActivityUtils.setTransitionIn(fragment, TransitionIn.ENTRY, true)
                     }
                 }

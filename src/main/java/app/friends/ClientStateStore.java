@@ -1,0 +1,48 @@
+package app.friends;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Per-account client state: until when in-game invites are muted.
+ */
+public class ClientStateStore {
+    private static final String SUFFIX = ".clientState";
+
+    public long invitesMutedUntil;
+
+    public static void clear(Context context) {
+        SharedPreferences storage = context.getSharedPreferences(SharedServices.STORAGE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = storage.edit();
+        for (String key : storage.getAll().keySet()) {
+            if (key.endsWith(SUFFIX)) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
+    }
+
+    public void save(SharedPreferences storage, String scid) {
+        try {
+            JSONObject json = new JSONObject().put("invitesMutedUntil", invitesMutedUntil);
+            storage.edit().putString(scid + SUFFIX, json.toString()).apply();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void restore(SharedPreferences storage, String scid) {
+        invitesMutedUntil = 0;
+        String stored = storage.getString(scid + SUFFIX, null);
+        if (stored != null) {
+            try {
+                invitesMutedUntil = new JSONObject(stored).optLong("invitesMutedUntil", 0);
+            } catch (JSONException e) {
+                // A damaged entry counts as no stored state.
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.friends;
+
+import com.sellerex.id.IdFriend;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import nl.komponents.kovenant.ap;
+
+/**
+ * First friends answer of observeFriends: becomes the notifier's baseline and resolves the
+ * deferred.
+ */
+public final class FriendsUpdateHandler extends Lambda implements Function1 {
+    public final FriendsChangeNotifier notifier;
+    public final ap deferred;
+
+    public FriendsUpdateHandler(FriendsChangeNotifier notifier, ap deferred) {
+        super(1);
+        this.notifier = notifier;
+        this.deferred = deferred;
+    }
+
+    @Override
+    public final Object invoke(Object friends) {
+        notifier.setBaseline((List<IdFriend>) friends);
+        deferred.e(friends);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,28 @@
+package app.navigation;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.ui.util.Localizer;
+
+import com.sellerex.id.R;
+
+/**
+ * Phone header: the SDK title.
+ */
+public class DefaultTopAreaFragment extends BaseFragment2 {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.top_area_default, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Localizer.localize((TextView) view.findViewById(R.id.topAreaTitle), "top_area_title", null, 2);
+    }
+}

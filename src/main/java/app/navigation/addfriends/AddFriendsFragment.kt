@@ -1,0 +1,118 @@
+package app.navigation.addfriends
+
+import android.content.res.Resources
+import android.os.Bundle
+import android.os.Parcel
+import android.os.Parcelable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.ActivityUtils
+import app.account.sdk.model.IngameFriendProfile
+import app.friends.Result
+import app.navigation.BaseFragment2
+import app.navigation.DefaultTopAreaFragment
+import app.navigation.FragmentStack
+import app.navigation.scancode.ScanCodeFragment.ScanCodeScreen
+import app.sdk.core.model.ProfileFlags
+import app.ui.util.Localizer
+import com.sellerex.id.R
+import com.sellerex.id.SupercellId
+import nl.komponents.kovenant.ui.failUi
+import nl.komponents.kovenant.ui.successUi
+
+/**
+ * Add-friends page: the own code, a button to scan another player's code, and the players met in
+ * the game as suggestions, each with a button that sends them a friend request.
+ */
+class AddFriendsFragment : BaseFragment2() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            inflater.inflate(R.layout.fragment_add_friends, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        Localizer.localize(view.findViewById(R.id.addFriendsHeading), "add_friends_heading", null, 2)
+        view.findViewById<TextView>(R.id.addFriendsOwnCode).text = SupercellId.sharedServices.profile.ownProfile?.tag
+        val scanButton = view.findViewById<Button>(R.id.addFriendsScanButton)
+        Localizer.localize(scanButton, "add_friends_scan", null, 2)
+        scanButton.setOnClickListener { ActivityUtils.getMainActivity(this)?.removeEntry(ScanCodeScreen()) }
+        SupercellId.sharedServices.friendsApi.getIngameFriendProfiles()
+                .successUi { showSuggestions(it) }
+                .failUi { showError(it) }
+    }
+
+    private fun showSuggestions(suggestions: List<IngameFriendProfile>) {
+        val root = view ?: return
+        root.findViewById<View>(R.id.progressBar).visibility = View.GONE
+        val list = root.findViewById<LinearLayout>(R.id.addFriendsList)
+        list.removeAllViews()
+        for (suggestion in suggestions) {
+            val row = layoutInflater.inflate(R.layout.fragment_add_friends_item, list, false)
+            row.findViewById<TextView>(R.id.suggestionNameLabel).text = suggestion.profile.name ?: suggestion.username
+            val button = row.findViewById<Button>(R.id.suggestionAddButton)
+            if (suggestion.profile.flags == ProfileFlags.NONE) {
+                Localizer.localize(button, "add_friends_send", null, 2)
+                button.setOnClickListener { sendRequest(suggestion.profile.scid, button) }
+            } else {
+                Localizer.localize(button, "add_friends_sent", null, 2)
+                button.isEnabled = false
+            }
+            list.addView(row)
+        }
+    }
+
+    private fun sendRequest(scid: String, button: Button) {
+        button.isEnabled = false
+        SupercellId.sharedServices.friendsApi.createRequests(listOf(scid))
+                .successUi { results ->
+                    val result = results[scid]
+                    if (result is Result.Failure<*, *>) {
+                        button.isEnabled = true
+                        showError(result.exception as Exception)
+                    } else {
+                        Localizer.localize(button, "add_friends_sent", null, 2)
+                    }
+                }
+                .failUi {
+                    button.isEnabled = true
+                    showError(it)
+                }
+    }
+
+    private fun showError(error: Exception) {
+        view?.findViewById<View>(R.id.progressBar)?.visibility = View.GONE
+        ActivityUtils.getMainActivity(this)?.showErrorDialog(error)
+    }
+
+    class AddFriendsEntry : FragmentStack.Entry() {
+        override fun getFragmentClass(): Class<out BaseFragment2> = AddFriendsFragment::class.java
+
+        override fun getTopAreaClass(resources: Resources): Class<out BaseFragment2> = DefaultTopAreaFragment::class.java
+
+        override fun isSlidingIn(): Boolean = true
+
+        override fun equals(other: Any?): Boolean = other is AddFriendsEntry
+
+        override fun hashCode(): Int = AddFriendsEntry::class.java.hashCode()
+
+        override fun toString(): String = "AddFriendsEntry()"
+
+        override fun describeContents(): Int = 0
+
+        override fun writeToParcel(out: Parcel, flags: Int) {
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<AddFriendsEntry> {
+                override fun createFromParcel(parcel: Parcel) = AddFriendsEntry()
+
+                override fun newArray(size: Int): Array<AddFriendsEntry?> = arrayOfNulls(size)
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.navigation.scancode
+
+import android.content.res.Resources
+import android.net.UrlQuerySanitizer
+import android.os.Bundle
+import android.os.Parcel
+import android.os.Parcelable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import app.ActivityUtils
+import app.navigation.BaseFragment2
+import app.navigation.DefaultTopAreaFragment
+import app.navigation.FragmentStack
+import app.sdk.core.ui.profile.friend.FriendProfileScreen
+import app.ui.util.Localizer
+import com.sellerex.id.R
+
+/**
+ * Scan-code page: a typed profile code (or a profile link holding it) opens that player's
+ * public profile.
+ */
+class ScanCodeFragment : BaseFragment2() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            inflater.inflate(R.layout.fragment_scan_code, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        Localizer.localize(view.findViewById(R.id.scanCodeHeading), "scan_code_heading", null, 2)
+        val codeField = view.findViewById<EditText>(R.id.scanCodeField)
+        val openButton = view.findViewById<Button>(R.id.scanCodeOpenButton)
+        Localizer.localize(openButton, "scan_code_open", null, 2)
+        openButton.setOnClickListener {
+            val text = codeField.text.toString().trim()
+            // A code may come as a profile link; its "p" parameter is the code.
+            val code = UrlQuerySanitizer().apply {
+                setAllowUnregisteredParamaters(true)
+                parseQuery(text.substringAfter('?'))
+            }.getValue("p") ?: text
+            if (code.isNotEmpty()) {
+                ActivityUtils.getMainActivity(this)?.removeEntry(FriendProfileScreen(code, null, null, null, null, null, false))
+            }
+        }
+    }
+
+    class ScanCodeScreen : FragmentStack.Entry() {
+        override fun getFragmentClass(): Class<out BaseFragment2> = ScanCodeFragment::class.java
+
+        override fun getTopAreaClass(resources: Resources): Class<out BaseFragment2> = DefaultTopAreaFragment::class.java
+
+        override fun isSlidingIn(): Boolean = true
+
+        override fun equals(other: Any?): Boolean = other is ScanCodeScreen
+
+        override fun hashCode(): Int = ScanCodeScreen::class.java.hashCode()
+
+        override fun toString(): String = "ScanCodeScreen()"
+
+        override fun describeContents(): Int = 0
+
+        override fun writeToParcel(out: Parcel, flags: Int) {
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<ScanCodeScreen> {
+                override fun createFromParcel(parcel: Parcel) = ScanCodeScreen()
+
+                override fun newArray(size: Int): Array<ScanCodeScreen?> = arrayOfNulls(size)
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.profile;
+
+import android.view.View;
+
+import app.analytics.Analytics2;
+
+import com.sellerex.id.SupercellId;
+
+/**
+ * Cancel button of the forget confirmation: closes the dialog without forgetting anything.
+ */
+public final class ConfirmCancelClickListener implements View.OnClickListener {
+    private final ConfirmDialogFragment fragment;
+
+    public ConfirmCancelClickListener(ConfirmDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Analytics2.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Saved Credentials", "click", "Cancel forget saved credentials", null, false, 24);
+        fragment.dismiss();
+    }
+}

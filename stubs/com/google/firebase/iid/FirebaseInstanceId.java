@@ -1,0 +1,44 @@
+// Stand-in for com.google.firebase.iid.FirebaseInstanceId (Firebase, shrunk names; not served): no
+// push server; the token is a random id made once per app and kept in its preferences.
+package com.google.firebase.iid;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
+import java.util.UUID;
+
+public final class FirebaseInstanceId {
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+
+    /** The default app. */
+    public final FirebaseApp c = new FirebaseApp("0");
+
+    private FirebaseInstanceId() {
+    }
+
+    /** getInstance */
+    public static FirebaseInstanceId a() {
+        return INSTANCE;
+    }
+
+    /** getInstanceId(senderId, scope) */
+    public Task<InstanceIdResult> a(String senderId, String scope) {
+        return new Task<InstanceIdResult>() {
+            @Override
+            protected InstanceIdResult result(Activity activity) {
+                return new InstanceIdResult(token(activity));
+            }
+        };
+    }
+
+    private static String token(Activity activity) {
+        SharedPreferences prefs = activity.getSharedPreferences("standin.firebase", Activity.MODE_PRIVATE);
+        String token = prefs.getString("token", null);
+        if (token == null) {
+            token = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("token", token).apply();
+        }
+        return token;
+    }
+}

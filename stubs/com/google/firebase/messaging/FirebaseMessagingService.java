@@ -1,0 +1,21 @@
+// Stand-in for com.google.firebase.messaging.FirebaseMessagingService (Firebase, shrunk names; not
+// served): a plain service; tests deliver messages by calling onMessageReceived.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class FirebaseMessagingService extends Service {
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    /** onNewToken */
+    public void a(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
