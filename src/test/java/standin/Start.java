@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,7 @@ import standin.server.AccountServer;
  *   bind=alreadyBound|failed   the engine's answer to an account binding
  *   maintenance       the server's remote config turns maintenance on
  *   keyboard=TEXT     show the game's text input, type TEXT into it and press OK
+ *   qualifiers=Q      device, e.g. w411dp-h891dp-xxhdpi (default: Robolectric's)
  *   wait=MS           time to let the window settle (default 3000)
  *   png=PATH          screenshot file (default: java.io.tmpdir/start.png)
  */
@@ -113,6 +115,9 @@ public class Start {
         }
         EngineState.ingameFriends.add(new IdIngameFriend(server.userByLogin("ann@example.com").scid, "AnnInGame"));
 
+        if (args.containsKey("qualifiers")) {
+            RuntimeEnvironment.setQualifiers(args.get("qualifiers"));
+        }
         Activity top = Robolectric.buildActivity(GameApp.class).setup().get();
         EngineDriver.launch(me.scid);
         settle(500);
@@ -193,7 +198,7 @@ public class Start {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) {
                 System.out.println(text.toString().replace('\n', ' '));

@@ -1,5 +1,6 @@
 package app.friends;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,12 +13,17 @@ import app.id.sdk.ui.util.AssetLoader;
 import com.sellerex.id.AvatarCache;
 import com.sellerex.id.SupercellId;
 
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.Arrays;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
  * Turns an avatar string into a bitmap: from AvatarCache, else from the image
- * `avatars/<avatar>.png` of the assets (the default avatar for none), which is then cached.
+ * `avatars/<avatar>.png` of the assets (the default avatar for none or an unknown one), which is
+ * then cached.
  */
 public class AvatarLoader {
     private static final String DEFAULT_AVATAR = "default";
@@ -59,8 +65,26 @@ public class AvatarLoader {
         });
     }
 
+    /**
+     * The avatar's name, or the default avatar for none or one the SDK does not bundle.
+     */
     private static String keyOf(String avatar) {
-        return avatar != null && !avatar.isEmpty() ? avatar : DEFAULT_AVATAR;
+        if (avatar == null || avatar.isEmpty()) {
+            return DEFAULT_AVATAR;
+        }
+        WeakReference<Context> contextRef = SupercellId.INSTANCE.getWeakContext$supercellId_release();
+        Context context = contextRef != null ? contextRef.get() : null;
+        if (context != null) {
+            try {
+                String[] bundled = context.getAssets().list("sdk/avatars");
+                if (bundled == null || !Arrays.asList(bundled).contains(avatar + ".png")) {
+                    return DEFAULT_AVATAR;
+                }
+            } catch (IOException e) {
+                return DEFAULT_AVATAR;
+            }
+        }
+        return avatar;
     }
 
     private static Bitmap toBitmap(Drawable drawable) {

@@ -118,6 +118,11 @@ public class OwnProfileFragment extends BaseFragment2 {
         }
 
         @Override
+        public boolean hasBottomArea(Resources resources) {
+            return true;
+        }
+
+        @Override
         public boolean hasNavArea(Resources resources) {
             return !ActivityUtils.isTablet(resources);
         }

@@ -7,6 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 
+import app.ActivityUtils;
 import app.navigation.BaseFragment2;
 import app.navigation.DefaultTopAreaFragment;
 import app.navigation.FragmentStack;
@@ -76,6 +77,16 @@ public class RegisterPages extends FlowFragment {
         @Override
         public boolean isSlidingIn() {
             return true;
+        }
+
+        @Override
+        public boolean hasBottomArea(Resources resources) {
+            return true;
+        }
+
+        @Override
+        public int measureNavArea(Resources resources, int containerWidth, int containerHeight, int topHeight) {
+            return containerHeight + Math.round(ActivityUtils.dpToPx(150));
         }
 
         @Override

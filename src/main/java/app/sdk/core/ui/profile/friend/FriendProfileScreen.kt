@@ -8,6 +8,7 @@ import android.os.Parcelable
 import app.navigation.BaseFragment2
 import app.navigation.DefaultTopAreaFragment
 import app.navigation.FragmentStack
+import app.dpToPx
 import app.ui.profile2.PublicProfileFragment
 
 /**
@@ -29,6 +30,11 @@ data class FriendProfileScreen(
     override fun getTopAreaClass(resources: Resources): Class<out BaseFragment2> = DefaultTopAreaFragment::class.java
 
     override fun isSlidingIn(): Boolean = true
+
+    override fun hasBottomArea(resources: Resources): Boolean = true
+
+    override fun measureNavArea(resources: Resources, containerWidth: Int, containerHeight: Int, topHeight: Int): Int =
+            containerHeight + Math.round(dpToPx(150))
 
     override fun instantiateFragment(context: Context): BaseFragment2 {
         val fragment = super.instantiateFragment(context)
