@@ -15,7 +15,9 @@ import com.helpshift.conversation.states.ConversationStatus;
 import com.helpshift.conversation.timeline.ConversationTimeline;
 import com.helpshift.conversation.timeline.TimelineListener;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
@@ -29,6 +31,7 @@ public class HelpshiftTitan {
     private static ConversationTimeline timeline;
     private static TaskQueue taskQueue;
     private static Platform platform;
+    private static final List<Conversation> states = new ArrayList<>();
     static volatile boolean adminMessagePresent;
 
     static void callInit() {
@@ -71,7 +74,8 @@ public class HelpshiftTitan {
         long now = System.currentTimeMillis();
         long conversationId = parseId(data.get("issue_id"));
         if (timeline.getStateById(conversationId) == null) {
-            timeline.setStates(Collections.singletonList(new Conversation(conversationId, now, "#" + conversationId, ConversationStatus.UNKNOWN)));
+            states.add(new Conversation(conversationId, now, "#" + conversationId, ConversationStatus.UNKNOWN));
+            timeline.setStates(states);
         }
         com.helpshift.conversation.model.messages.Message message =
                 new com.helpshift.conversation.model.messages.Message(data.get("alert"), now, MessageType.ADMIN_TEXT, true);

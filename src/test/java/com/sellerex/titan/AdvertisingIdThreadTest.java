@@ -1,0 +1,36 @@
+package com.sellerex.titan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdvertisingIdThreadTest {
+
+    /** GameApp starts the fetch: the id and the tracking flag are stored; without a context it is empty and off. */
+    @Test
+    public void fetchStoresIdAndTrackingFlag() throws Exception {
+        ApplicationUtil.advertisingIdFetched.set(false);
+        ActivityController<GameApp> game = Robolectric.buildActivity(GameApp.class).setup();
+        GameTestSupport.await(() -> ApplicationUtil::isAdvertisingIdFetched);
+        assertTrue(ApplicationUtil.isAdvertisingIdFetched());
+        assertEquals(game.get().getSharedPreferences("standin.adid", Context.MODE_PRIVATE).getString("id", "none"), ApplicationUtil.getAdvertisingId());
+        assertFalse(ApplicationUtil.isAdTrackingEnabled()); // the stand-in reports tracking limited
+
+        game.destroy();
+        ApplicationUtil.adTrackingEnabled = true;
+        Thread failing = new AdvertisingIdThread();
+        failing.start();
+        failing.join();
+        assertEquals("", ApplicationUtil.getAdvertisingId());
+        assertFalse(ApplicationUtil.isAdTrackingEnabled());
+    }
+}

@@ -1,0 +1,40 @@
+package com.sellerex.titan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import standin.engine.EngineState;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoogleServiceClientTest {
+
+    /** GameApp.onStart checks sign-in; the engine's auth code request succeeds while connected and fails after a disconnect. */
+    @Test
+    public void signInAndAuthCodeReachGameThread() throws Exception {
+        EngineState.reset();
+        GameApp app = Robolectric.buildActivity(GameApp.class).setup().get();
+        assertEquals(Collections.singletonList("GoogleServiceClient.onSignInChecked()"),
+                GameTestSupport.awaitCalls("GoogleServiceClient.onSignInChecked"));
+        assertTrue(GoogleServiceClient.signedIn);
+
+        app.accountName = "player@example.com"; // set by the engine, like serviceListener
+        boolean[] listened = new boolean[1];
+        app.serviceListener = () -> listened[0] = true;
+        GoogleServiceClient.requestServerAuthCode();
+        assertEquals(Collections.singletonList("GoogleServiceClient.onServerAuthCode(code-player@example.com)"),
+                GameTestSupport.awaitCalls("GoogleServiceClient.onServerAuthCode("));
+        assertTrue(listened[0]);
+
+        app.googleServiceClient.apiClient.c();
+        GoogleServiceClient.requestServerAuthCode();
+        assertEquals(Collections.singletonList("GoogleServiceClient.onServerAuthCodeFailed()"),
+                GameTestSupport.awaitCalls("GoogleServiceClient.onServerAuthCodeFailed"));
+    }
+}

@@ -1,0 +1,77 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sellerex.id.ui.MainActivity;
+import com.sellerex.titan.GameApp;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.engine.EngineDriver;
+
+/** Test support: opens the account window the way the engine does, as the start command. */
+public final class GameWindow {
+    private GameWindow() {
+    }
+
+    /** Starts GameApp, lets the engine launch the SDK and open the window; returns the started window. */
+    public static MainActivity open(String accountId) throws InterruptedException {
+        Robolectric.buildActivity(GameApp.class).setup();
+        EngineDriver.launch(accountId);
+        settle(300);
+        EngineDriver.openWindow("");
+        settle(300);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity window = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        settle(1500);
+        return window;
+    }
+
+    /** Runs the game thread and the main looper (clock included) for about ms. */
+    public static void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            CountDownLatch gameThread = new CountDownLatch(1);
+            GameApp.getInstance().runOnGameThread(gameThread::countDown);
+            gameThread.await(1, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The shown fragment of the given type, or null. */
+    public static <T extends Fragment> T shown(MainActivity window, Class<T> type) {
+        for (Fragment f : window.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isResumed() && f.getView() != null && f.getView().isShown()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** The shown texts under view, one per line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.isShown() && view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
