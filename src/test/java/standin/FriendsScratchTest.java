@@ -148,6 +148,9 @@ public class FriendsScratchTest {
         if (!view.isShown()) {
             return;
         }
+        if (System.getProperty("allviews") != null) {
+            System.out.println("  view " + view.getClass().getSimpleName() + " id=" + (view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "-") + " " + view.getWidth() + "x" + view.getHeight() + " alpha=" + view.getAlpha() + " ty=" + view.getTranslationY());
+        }
         if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) {

@@ -36,20 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.engine.EngineDriver;
 import standin.engine.EngineState;
-import standin.engine.ShadowBranchInitListener;
-import standin.engine.ShadowCrashReporter;
-import standin.engine.ShadowGoogleServiceClient;
-import standin.engine.ShadowLocationService;
-import standin.engine.ShadowPushNotificationValueTask;
-import standin.engine.ShadowSupercellId;
-import standin.engine.ShadowTitanWebView;
-import standin.engine.ShadowVirtualKeyboardHandler;
 import standin.server.AccountServer;
 
 /**
@@ -70,13 +61,12 @@ import standin.server.AccountServer;
  *   qualifiers=Q      device, e.g. w411dp-h891dp-xxhdpi (default: Robolectric's)
  *   wait=MS           time to let the window settle (default 3000)
  *   png=PATH          screenshot file (default: java.io.tmpdir/start.png)
+ *
+ * Prints "== screen: ACTIVITY" and the texts on it, writes the screenshot, then closes the account
+ * window as the engine does (closeWindow + close) and prints "== engine calls", one a line.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = {"com.sellerex.titan"}, shadows = {
-        ShadowSupercellId.class, ShadowTitanWebView.class, ShadowVirtualKeyboardHandler.class,
-        ShadowCrashReporter.class, ShadowGoogleServiceClient.class, ShadowLocationService.class,
-        ShadowBranchInitListener.class, ShadowPushNotificationValueTask.class})
 public class Start {
 
     @Test
@@ -144,15 +134,20 @@ public class Start {
 
         System.out.println("== screen: " + top.getClass().getName());
         printTexts(top.getWindow().getDecorView());
+        String png = args.getOrDefault("png", System.getProperty("java.io.tmpdir") + "/start.png");
+        screenshot(top.getWindow().getDecorView(), png);
+        System.out.println("== screenshot: " + png);
+
+        if (EngineState.windowOpen) {
+            EngineDriver.closeWindow();
+            settle(wait / 2);
+        }
         System.out.println("== engine calls");
         synchronized (EngineState.calls) {
             for (String call : EngineState.calls) {
                 System.out.println(call);
             }
         }
-        String png = args.getOrDefault("png", System.getProperty("java.io.tmpdir") + "/start.png");
-        screenshot(top.getWindow().getDecorView(), png);
-        System.out.println("== screenshot: " + png);
     }
 
     /** A little data: "me" with a friend, a friend request, a game and the remote config. */

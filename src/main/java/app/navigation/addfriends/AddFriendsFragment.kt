@@ -93,6 +93,8 @@ class AddFriendsFragment : BaseFragment2() {
 
         override fun getTopAreaClass(resources: Resources): Class<out BaseFragment2> = DefaultTopAreaFragment::class.java
 
+        override fun hasBottomArea(resources: Resources): Boolean = true
+
         override fun isSlidingIn(): Boolean = true
 
         override fun equals(other: Any?): Boolean = other is AddFriendsEntry

@@ -81,6 +81,8 @@ class InvitePlayersFragment : BaseFragment2() {
 
         override fun getTopAreaClass(resources: Resources): Class<out BaseFragment2> = DefaultTopAreaFragment::class.java
 
+        override fun hasBottomArea(resources: Resources): Boolean = true
+
         override fun isSlidingIn(): Boolean = true
 
         override fun equals(other: Any?): Boolean = other is InvitePlayersEntry

@@ -51,6 +51,8 @@ class ScanCodeFragment : BaseFragment2() {
 
         override fun getTopAreaClass(resources: Resources): Class<out BaseFragment2> = DefaultTopAreaFragment::class.java
 
+        override fun hasBottomArea(resources: Resources): Boolean = true
+
         override fun isSlidingIn(): Boolean = true
 
         override fun equals(other: Any?): Boolean = other is ScanCodeScreen

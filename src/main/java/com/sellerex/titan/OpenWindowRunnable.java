@@ -29,7 +29,7 @@ class OpenWindowRunnable implements Runnable {
         if (VIEW_NAMES.contains(target)) {
             forcedView = target;
         } else if (target != null && target.contains("?p=")) {
-            deepLink = target;
+            deepLink = target.substring(target.indexOf('?') + 1); // MainActivity parses it as a query
         }
         com.sellerex.id.SupercellId.INSTANCE.present(activity, forcedView, deepLink);
     }

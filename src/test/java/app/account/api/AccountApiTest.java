@@ -16,7 +16,6 @@ import com.sellerex.id.IdConfiguration;
 import com.sellerex.id.SupercellId;
 import com.sellerex.titan.GameApp;
 
-import java.util.concurrent.Callable;
 
 import nl.komponents.kovenant.bw;
 

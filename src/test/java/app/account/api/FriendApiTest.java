@@ -123,7 +123,6 @@ public class FriendApiTest {
     public void requestsRemovalsInvitesAndReports() throws Exception {
         AccountServer.User eve = server.addUser("eve@example.com", null, "Eve", null);
         server.addRequest(dan.scid, me.scid);
-        server.requestsFrom(me.scid);
         FriendApi api = services().friendsApi;
 
         Map<String, Result<Boolean, Exception>> created = api.createRequests(asList(eve.scid, bob.scid, ann.scid)).get();

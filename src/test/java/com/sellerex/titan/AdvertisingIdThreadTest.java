@@ -20,7 +20,7 @@ public class AdvertisingIdThreadTest {
     public void fetchStoresIdAndTrackingFlag() throws Exception {
         ApplicationUtil.advertisingIdFetched.set(false);
         ActivityController<GameApp> game = Robolectric.buildActivity(GameApp.class).setup();
-        GameTestSupport.await(() -> ApplicationUtil::isAdvertisingIdFetched);
+        GameTestSupport.await(ApplicationUtil::isAdvertisingIdFetched);
         assertTrue(ApplicationUtil.isAdvertisingIdFetched());
         assertEquals(game.get().getSharedPreferences("standin.adid", Context.MODE_PRIVATE).getString("id", "none"), ApplicationUtil.getAdvertisingId());
         assertFalse(ApplicationUtil.isAdTrackingEnabled()); // the stand-in reports tracking limited

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.microsoft.appcenter.crashes.Crashes;
 import com.microsoft.appcenter.utils.context.UserIdContext;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,16 +31,23 @@ public class AppCenterTest {
         assertEquals("user-2", UserIdContext.getInstance().getUserId());
         AppCenter.setStringCustomProperty("clan", "Reds");
         AppCenter.setFloatCustomProperty("trophies", 1200.5f);
-        Thread.sleep(3000);
-        java.io.File db = app.getDatabasePath("com.microsoft.appcenter.persistence");
-        System.out.println("DB " + db + " " + db.exists());
-        for (java.io.File f : db.getParentFile().listFiles()) System.out.println("F " + f);
-        SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        Cursor c = sql.rawQuery("select * from logs", null);
-        while (c.moveToNext()) {
-            StringBuilder b = new StringBuilder();
-            for (int i = 0; i < c.getColumnCount(); i++) b.append(c.getColumnName(i)).append('=').append(c.getString(i)).append(' ');
-            System.out.println("ROW " + b);
+        String db = app.getDatabasePath("com.microsoft.appcenter.persistence").getPath();
+        GameTestSupport.await(() -> loggedProperties(db).contains("trophies"));
+        assertEquals("[{\"name\":\"clan\",\"type\":\"string\",\"value\":\"Reds\"}]"
+                + "[{\"name\":\"trophies\",\"type\":\"number\",\"value\":1200.5}]", loggedProperties(db));
+    }
+
+    /** The custom-property logs AppCenter has stored for sending. */
+    private static String loggedProperties(String db) {
+        StringBuilder properties = new StringBuilder();
+        try (SQLiteDatabase sql = SQLiteDatabase.openDatabase(db, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor logs = sql.rawQuery("select log from logs where type = 'customProperties' order by oid", null)) {
+            while (logs.moveToNext()) {
+                properties.append(new JSONObject(logs.getString(0)).getJSONArray("properties"));
+            }
+        } catch (Exception e) {
+            return "";
         }
+        return properties.toString();
     }
 }

@@ -2,7 +2,6 @@ package com.sellerex.titan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -18,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowSystem;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeAlarmTest {
@@ -49,8 +49,8 @@ public class TimeAlarmTest {
         extras.putString("channelId", channelId);
         GameApp.scheduleNotification(id, 60_000L, extras);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
-        alarm.getOperation().send();
+        assertEquals(60_000L, alarm.getTriggerAtMs() - ShadowSystem.currentTimeMillis());
+        alarm.operation.send();
         // TimeAlarm cancels the alarm id once the notification task is done
         GameTestSupport.await(() -> alarms.getNextScheduledAlarm() == null);
         assertNull(alarms.getNextScheduledAlarm());
