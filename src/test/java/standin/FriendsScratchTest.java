@@ -70,6 +70,8 @@ public class FriendsScratchTest {
             EngineState.currentAccount = new IdAccount(me.scid, me.email, null, me.token, "p1", null, true);
             EngineState.ingameFriends.add(new IdIngameFriend(ann.scid, "AnnInGame"));
             EngineState.ingameFriends.add(new IdIngameFriend(bob.scid, "BobInGame"));
+            AccountServer.User dan = server.addUser("dan@example.com", null, "Dan", "avatar_2");
+            EngineState.ingameFriends.add(new IdIngameFriend(dan.scid, "DanInGame"));
             Robolectric.buildActivity(GameApp.class).setup().get();
             EngineDriver.launch(me.scid);
             settle(500);
@@ -95,14 +97,14 @@ public class FriendsScratchTest {
             if (which.equals("add")) {
                 ((Button) a.findViewById(com.sellerex.id.R.id.suggestionAddButton)).performClick();
                 settle(2000);
-                System.out.println("requests to bob: " + server.requestsTo(bob.scid) + " ann: " + server.requestsTo(ann.scid));
+                System.out.println("requests to bob: " + server.requestsTo(bob.scid) + " ann: " + server.requestsTo(ann.scid) + " dan: " + server.requestsTo(dan.scid));
                 dump(a, which + "2");
                 ((Button) a.findViewById(com.sellerex.id.R.id.addFriendsScanButton)).performClick();
                 settle(2000);
                 dump(a, which + "3");
             } else if (which.equals("invite")) {
                 ViewGroup list = a.findViewById(com.sellerex.id.R.id.invitePlayersList);
-                ((CheckBox) list.getChildAt(1)).performClick();
+                ((CheckBox) list.getChildAt(2)).performClick();
                 a.findViewById(com.sellerex.id.R.id.invitePlayersButton).performClick();
                 settle(2000);
                 System.out.println("invites: " + server.invites() + " finishing " + a.isFinishing());

@@ -28,10 +28,15 @@ public final class GameWindow {
 
     /** Starts GameApp, lets the engine launch the SDK and open the window; returns the started window. */
     public static MainActivity open(String accountId) throws InterruptedException {
+        return open(accountId, "");
+    }
+
+    /** The same with a view name or deep link, as EngineDriver.openWindow takes it. */
+    public static MainActivity open(String accountId, String url) throws InterruptedException {
         Robolectric.buildActivity(GameApp.class).setup();
         EngineDriver.launch(accountId);
         settle(300);
-        EngineDriver.openWindow("");
+        EngineDriver.openWindow(url);
         settle(300);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MainActivity window = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -49,6 +54,16 @@ public final class GameWindow {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Settles until the condition holds (at most ms); returns it. */
+    public static boolean await(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; !condition.getAsBoolean(); settle(100)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The shown fragment of the given type, or null. */

@@ -26,7 +26,8 @@ import nl.komponents.kovenant.ui.successUi
 
 /**
  * Add-friends page: the own code, a button to scan another player's code, and the players met in
- * the game as suggestions, each with a button that sends them a friend request.
+ * the game who are not friends yet as suggestions, each with a button that sends them a friend
+ * request.
  */
 class AddFriendsFragment : BaseFragment2() {
 
@@ -50,17 +51,13 @@ class AddFriendsFragment : BaseFragment2() {
         root.findViewById<View>(R.id.progressBar).visibility = View.GONE
         val list = root.findViewById<LinearLayout>(R.id.addFriendsList)
         list.removeAllViews()
-        for (suggestion in suggestions) {
+        // Players who are friends already or have a pending request are no suggestions.
+        for (suggestion in suggestions.filter { it.profile.flags == ProfileFlags.NONE }) {
             val row = layoutInflater.inflate(R.layout.fragment_add_friends_item, list, false)
             row.findViewById<TextView>(R.id.suggestionNameLabel).text = suggestion.profile.name ?: suggestion.username
             val button = row.findViewById<Button>(R.id.suggestionAddButton)
-            if (suggestion.profile.flags == ProfileFlags.NONE) {
-                Localizer.localize(button, "add_friends_send", null, 2)
-                button.setOnClickListener { sendRequest(suggestion.profile.scid, button) }
-            } else {
-                Localizer.localize(button, "add_friends_sent", null, 2)
-                button.isEnabled = false
-            }
+            Localizer.localize(button, "add_friends_send", null, 2)
+            button.setOnClickListener { sendRequest(suggestion.profile.scid, button) }
             list.addView(row)
         }
     }

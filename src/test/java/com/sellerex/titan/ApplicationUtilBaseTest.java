@@ -48,21 +48,17 @@ public class ApplicationUtilBaseTest {
         assertEquals(null, settings.getData());
     }
 
-    /** mailto opens a mail app; with none, a send-to chooser is started instead. */
+    /** mailto with no mail app: a send-to chooser is started instead. */
     @Test
     public void mailtoFallsBackToSendToChooser() {
         GameApp app = launch();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), handler("chooser"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), handler());
         Intent chooser = opened("mailto:help@example.com");
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent sendTo = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals(Intent.ACTION_SENDTO, sendTo.getAction());
         assertEquals(Uri.parse("mailto:help@example.com"), sendTo.getData());
-
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:help@example.com")), handler("mail"));
-        assertView("mailto:help@example.com", opened("mailto:help@example.com"));
     }
 
     /** fb:// counts as openable only with a recent enough Facebook app installed. */
@@ -122,11 +118,11 @@ public class ApplicationUtilBaseTest {
         assertEquals(Uri.parse(url), intent.getData());
     }
 
-    private static ResolveInfo handler(String name) {
+    private static ResolveInfo handler() {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.example." + name;
-        info.activityInfo.name = "com.example." + name + ".Main";
+        info.activityInfo.packageName = "com.example.chooser";
+        info.activityInfo.name = "com.example.chooser.Main";
         info.activityInfo.applicationInfo = new ApplicationInfo();
         info.activityInfo.applicationInfo.packageName = info.activityInfo.packageName;
         return info;

@@ -48,11 +48,11 @@ public class TimeAlarmTest {
         extras.putString("msg", "Open it now");
         extras.putString("channelId", channelId);
         GameApp.scheduleNotification(id, 60_000L, extras);
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(60_000L, alarm.getTriggerAtMs() - ShadowSystem.currentTimeMillis());
         alarm.operation.send();
         // TimeAlarm cancels the alarm id once the notification task is done
-        GameTestSupport.await(() -> alarms.getNextScheduledAlarm() == null);
-        assertNull(alarms.getNextScheduledAlarm());
+        GameTestSupport.await(() -> alarms.peekNextScheduledAlarm() == null);
+        assertNull(alarms.peekNextScheduledAlarm());
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -41,19 +42,13 @@ public class TitanWebViewTest {
     public void loadHtmlReportsPageFinishedOnGameThread() throws Exception {
         TitanWebView web = openWebView(false);
         shadowOf(web.webView).performSuccessfulPageLoadClientCallbacks();
-        CountDownLatch release = new CountDownLatch(1);
-        GameApp.getInstance().runOnGameThread(() -> {
-            try {
-                release.await(5, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        Semaphore release = new Semaphore(0);
+        GameApp.getInstance().runOnGameThread(release::acquireUninterruptibly);
 
         web.loadHTML("<p>Hello</p>");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, EngineState.callsStartingWith("TitanWebView.onPageFinished(").size());
-        release.countDown();
+        release.release();
         drainGameThread();
 
         assertEquals(1, EngineState.callsStartingWith("TitanWebView.onPageStarted(").size());

@@ -1,0 +1,65 @@
+package app.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+
+import com.sellerex.id.IdAccount;
+import com.sellerex.id.IdConfiguration;
+import com.sellerex.id.R;
+import com.sellerex.id.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.GameWindow;
+import standin.engine.EngineState;
+import standin.server.AccountServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginFragmentTest {
+
+    /** A saved account whose login expired opens the login page with its email; PIN: wrong, then right. */
+    @Test
+    public void savedEmailThroughPinLoadsTheAccountWrongPinShowsTheError() throws Exception {
+        AccountServer server = AccountServer.start();
+        try {
+            AccountServer.User ann = server.addUser("ann@example.com", null, "Ann", "avatar_1");
+            EngineState.reset();
+            EngineState.config = new IdConfiguration(server.baseUrl(), "game", "prod", "en", false, true);
+            EngineState.accounts.add(new IdAccount(ann.scid, "ann@example.com", null, ann.token, "player-ann", "expired", true));
+            MainActivity window = GameWindow.open("");
+            window.findViewById(R.id.profileAccountView).performClick();
+            GameWindow.settle(1200);
+            ((DialogFragment) window.getSupportFragmentManager().findFragmentByTag("errorDialog")).dismiss();
+            LoginFragment login = GameWindow.shown(window, LoginFragment.class);
+            assertNotNull(login);
+            assertEquals("ann@example.com", ((EditText) login.getView().findViewById(R.id.loginEmailField)).getText().toString());
+
+            login.getView().findViewById(R.id.loginContinueButton).performClick();
+            assertTrue(GameWindow.await(() -> login.getView().findViewById(R.id.loginPinField).isShown(), 5000));
+            assertEquals(1, EngineState.callsStartingWith("SupercellId.setPendingLoginWithEmail(ann@example.com").size());
+            String pin = server.lastPin("ann@example.com");
+
+            ((EditText) login.getView().findViewById(R.id.loginPinField)).setText("000000".equals(pin) ? "111111" : "000000");
+            login.getView().findViewById(R.id.loginPinButton).performClick();
+            assertTrue(GameWindow.await(() -> window.getSupportFragmentManager().findFragmentByTag("errorDialog") != null, 5000));
+            DialogFragment error = (DialogFragment) window.getSupportFragmentManager().findFragmentByTag("errorDialog");
+            assertTrue(GameWindow.texts(error.getView()).contains("Wrong code"));
+            error.dismiss();
+            assertTrue(EngineState.callsStartingWith("SupercellId.loadAccount").isEmpty());
+
+            ((EditText) login.getView().findViewById(R.id.loginPinField)).setText(pin);
+            login.getView().findViewById(R.id.loginPinButton).performClick();
+            assertTrue(GameWindow.await(() -> !EngineState.callsStartingWith("SupercellId.loadAccount").isEmpty(), 5000));
+            assertEquals("SupercellId.loadAccount(ann@example.com, null, " + ann.token + ", true)", EngineState.callsStartingWith("SupercellId.loadAccount").get(0));
+            assertEquals(1, EngineState.callsStartingWith("SupercellId.clearPendingLogin").size());
+        } finally {
+            server.stop();
+        }
+    }
+}

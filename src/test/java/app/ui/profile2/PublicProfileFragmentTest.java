@@ -1,0 +1,96 @@
+package app.ui.profile2;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+import app.navigation.ownprofile.OwnProfileFragment;
+import app.sdk.core.ui.profile.friend.FriendProfileScreen;
+
+import com.sellerex.id.IdAccount;
+import com.sellerex.id.IdConfiguration;
+import com.sellerex.id.R;
+import com.sellerex.id.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.GameWindow;
+import standin.engine.EngineState;
+import standin.server.AccountServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublicProfileFragmentTest {
+    private AccountServer server;
+    private AccountServer.User me, bob;
+    private MainActivity window;
+
+    @Before
+    public void openBobFromDeepLink() throws Exception {
+        server = AccountServer.start();
+        me = server.addUser("me@example.com", null, "Me", "avatar_1");
+        bob = server.addUser(null, "+358401234567", "Bob", "avatar_3");
+        EngineState.reset();
+        EngineState.config = new IdConfiguration(server.baseUrl(), "game", "prod", "en", true, true);
+        EngineState.currentAccount = new IdAccount(me.scid, me.email, null, me.token, "player-me", null, true);
+        window = GameWindow.open(me.scid, "https://example.com/friend?p=" + bob.profileId);
+        // The own profile opens over the linked page once it loads; closing it shows the linked profile.
+        assertTrue(GameWindow.await(() -> GameWindow.shown(window, OwnProfileFragment.class) != null, 5000));
+        GameWindow.shown(window, OwnProfileFragment.class).getView().findViewById(R.id.ownProfileCloseButton).performClick();
+        assertTrue(GameWindow.await(() -> button(R.id.addFriendButton) != null && button(R.id.addFriendButton).isEnabled(), 5000));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private View button(int id) {
+        PublicProfileFragment page = GameWindow.shown(window, PublicProfileFragment.class);
+        View button = page == null ? null : page.getView().findViewById(id);
+        return button != null && button.isShown() ? button : null;
+    }
+
+    private DialogFragment dialog(String tag) {
+        return (DialogFragment) window.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private void sendRequestThroughDialog() throws InterruptedException {
+        button(R.id.addFriendButton).performClick();
+        GameWindow.settle(500);
+        assertTrue(GameWindow.texts(dialog("popupDialog").getView()).contains("Send friend request?"));
+        dialog("popupDialog").getView().findViewById(R.id.okButton).performClick();
+    }
+
+    @Test
+    public void sendingARequestThroughTheDialogReachesTheServer() throws Exception {
+        sendRequestThroughDialog();
+        assertTrue(GameWindow.await(() -> server.requestsTo(bob.scid).contains(me.scid), 5000));
+        assertTrue(GameWindow.await(() -> button(R.id.cancelRequestButton) != null && button(R.id.cancelRequestButton).isEnabled(), 5000));
+        assertTrue(button(R.id.addFriendButton) == null);
+    }
+
+    @Test
+    public void refusalShowsTheErrorAndTheButtonComesBackFailedLoadShowsTheErrorAndLeaves() throws Exception {
+        server.makeFriends(me.scid, bob.scid);
+        sendRequestThroughDialog();
+        assertTrue(GameWindow.await(() -> dialog("errorDialog") != null, 5000));
+        assertTrue(GameWindow.texts(dialog("errorDialog").getView()).contains("Already friends"));
+        assertTrue(GameWindow.await(() -> button(R.id.addFriendButton) != null && button(R.id.addFriendButton).isEnabled(), 5000));
+        dialog("errorDialog").dismiss();
+        GameWindow.settle(300);
+
+        FriendProfileScreen missing = new FriendProfileScreen("nobody", null, null, null, null, null, false);
+        window.removeEntry(missing);
+        assertTrue(GameWindow.await(() -> dialog("errorDialog") != null, 5000));
+        assertTrue(GameWindow.texts(dialog("errorDialog").getView()).contains("Not found"));
+        dialog("errorDialog").getView().findViewById(R.id.okButton).performClick();
+        assertTrue(GameWindow.await(() -> !window.getBackStackEntries().contains(missing), 5000));
+        assertFalse(window.isFinishing());
+    }
+}
