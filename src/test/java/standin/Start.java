@@ -53,6 +53,7 @@ import standin.server.AccountServer;
  *   view=NAME         open it with a forced view: maintenance, login, invite-players, add-friends, scan-code
  *   link=URL          open it with a deep link (an URL holding "?p=")
  *   token[=VALUE]     the game has a current account: the seeded user "me" (or a token of your own)
+ *   notoken           the game has no game-account token (the window shows saved accounts or login)
  *   accounts=N        the game has N saved accounts ("me" first)
  *   pendingLogin=EMAIL / pendingRegistration=EMAIL   pending login / registration of the game
  *   bind=alreadyBound|failed   the engine's answer to an account binding
@@ -84,7 +85,7 @@ public class Start {
         AccountServer.User me = seed(server, args.containsKey("maintenance"));
 
         EngineState.reset();
-        EngineState.config = new IdConfiguration(server.baseUrl(), "game", "prod", "en", true, true);
+        EngineState.config = new IdConfiguration(server.baseUrl(), "game", "prod", "en", !args.containsKey("notoken"), true);
         int savedAccounts = Integer.parseInt(args.getOrDefault("accounts", "0"));
         for (int i = 0; i < savedAccounts; i++) {
             AccountServer.User user = i == 0 ? me : server.addUser("saved" + i + "@example.com", null, "Saved " + i, "avatar_2");
