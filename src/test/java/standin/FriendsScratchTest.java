@@ -85,6 +85,17 @@ public class FriendsScratchTest {
             String which = System.getProperty("scratch", "friends");
             if (which.equals("friends")) {
                 a.setEntries(new FriendsList.Entry());
+            } else if (which.equals("error")) {
+                int port = Integer.parseInt(server.baseUrl().replaceAll(".*:", ""));
+                server.stop();
+                a.setEntries(new FriendsList.Entry());
+                settle(3000);
+                dump(a, "error1");
+                server = AccountServer.start(port);
+                me = server.addUser("me@example.com", null, "Me", "avatar_1");
+                ann = server.addUser("ann@example.com", null, "Ann", "avatar_2");
+                server.makeFriends(me.scid, ann.scid);
+                a.findViewById(com.sellerex.id.R.id.errorRetryButton).performClick();
             } else if (which.equals("add")) {
                 a.setEntries(new AddFriendsFragment.AddFriendsEntry());
             } else if (which.equals("invite")) {

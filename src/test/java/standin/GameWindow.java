@@ -66,6 +66,28 @@ public final class GameWindow {
         return true;
     }
 
+    /** Awaits the error dialog, dismisses it and returns its texts ("" when none came). */
+    public static String error(MainActivity window) throws InterruptedException {
+        await(() -> window.getSupportFragmentManager().findFragmentByTag("errorDialog") != null, 5000);
+        android.support.v4.app.DialogFragment error = (android.support.v4.app.DialogFragment) window.getSupportFragmentManager().findFragmentByTag("errorDialog");
+        if (error == null) {
+            return "";
+        }
+        String text = texts(error.getView());
+        error.dismiss();
+        settle(300);
+        return text;
+    }
+
+    /** The shown view with this id under view, or null. */
+    public static View find(View view, int id) {
+        View found = view.isShown() && view.getId() == id ? view : null;
+        for (int i = 0; found == null && view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i), id);
+        }
+        return found;
+    }
+
     /** The shown fragment of the given type, or null. */
     public static <T extends Fragment> T shown(MainActivity window, Class<T> type) {
         for (Fragment f : window.getSupportFragmentManager().getFragments()) {

@@ -75,7 +75,7 @@ public class HelpshiftTitan {
         long conversationId = parseId(data.get("issue_id"));
         if (timeline.getStateById(conversationId) == null) {
             states.add(new Conversation(conversationId, now, "#" + conversationId, ConversationStatus.UNKNOWN));
-            timeline.setStates(Collections.singletonList(states.get(states.size() - 1)));
+            timeline.setStates(states);
         }
         com.helpshift.conversation.model.messages.Message message =
                 new com.helpshift.conversation.model.messages.Message(data.get("alert"), now, MessageType.ADMIN_TEXT, true);

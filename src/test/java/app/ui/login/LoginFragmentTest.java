@@ -1,21 +1,14 @@
 package app.ui.login;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
-import android.support.v4.app.DialogFragment;
+import static org.junit.Assert.*;
 import android.widget.EditText;
-
 import com.sellerex.id.IdAccount;
 import com.sellerex.id.IdConfiguration;
 import com.sellerex.id.R;
 import com.sellerex.id.ui.MainActivity;
-
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 import standin.GameWindow;
 import standin.engine.EngineState;
 import standin.server.AccountServer;
@@ -34,8 +27,7 @@ public class LoginFragmentTest {
             EngineState.accounts.add(new IdAccount(ann.scid, "ann@example.com", null, ann.token, "player-ann", "expired", true));
             MainActivity window = GameWindow.open("");
             window.findViewById(R.id.profileAccountView).performClick();
-            GameWindow.settle(1200);
-            ((DialogFragment) window.getSupportFragmentManager().findFragmentByTag("errorDialog")).dismiss();
+            assertTrue(GameWindow.error(window).contains("expired"));
             LoginFragment login = GameWindow.shown(window, LoginFragment.class);
             assertNotNull(login);
             assertEquals("ann@example.com", ((EditText) login.getView().findViewById(R.id.loginEmailField)).getText().toString());
@@ -47,10 +39,7 @@ public class LoginFragmentTest {
 
             ((EditText) login.getView().findViewById(R.id.loginPinField)).setText("000000".equals(pin) ? "111111" : "000000");
             login.getView().findViewById(R.id.loginPinButton).performClick();
-            assertTrue(GameWindow.await(() -> window.getSupportFragmentManager().findFragmentByTag("errorDialog") != null, 5000));
-            DialogFragment error = (DialogFragment) window.getSupportFragmentManager().findFragmentByTag("errorDialog");
-            assertTrue(GameWindow.texts(error.getView()).contains("Wrong code"));
-            error.dismiss();
+            assertTrue(GameWindow.error(window).contains("Wrong code"));
             assertTrue(EngineState.callsStartingWith("SupercellId.loadAccount").isEmpty());
 
             ((EditText) login.getView().findViewById(R.id.loginPinField)).setText(pin);

@@ -1,25 +1,17 @@
 package app.ui.profile2;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
+import static org.junit.Assert.*;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
-
 import app.navigation.ownprofile.OwnProfileFragment;
 import app.sdk.core.ui.profile.friend.FriendProfileScreen;
-
 import com.sellerex.id.IdAccount;
 import com.sellerex.id.IdConfiguration;
 import com.sellerex.id.R;
 import com.sellerex.id.ui.MainActivity;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 import standin.GameWindow;
 import standin.engine.EngineState;
 import standin.server.AccountServer;
@@ -79,12 +71,12 @@ public class PublicProfileFragmentTest {
     public void refusalShowsTheErrorAndTheButtonComesBackFailedLoadShowsTheErrorAndLeaves() throws Exception {
         server.makeFriends(me.scid, bob.scid);
         sendRequestThroughDialog();
-        assertTrue(GameWindow.await(() -> dialog("errorDialog") != null, 5000));
-        assertTrue(GameWindow.texts(dialog("errorDialog").getView()).contains("Already friends"));
+        assertTrue(GameWindow.error(window).contains("Already friends"));
         assertTrue(GameWindow.await(() -> button(R.id.addFriendButton) != null && button(R.id.addFriendButton).isEnabled(), 5000));
-        dialog("errorDialog").dismiss();
-        GameWindow.settle(300);
+        window.popBackStack();
+        GameWindow.settle(1500);
 
+        // A profile opened from the friends list that fails to load: the error, then OK leaves it.
         FriendProfileScreen missing = new FriendProfileScreen("nobody", null, null, null, null, null, false);
         window.removeEntry(missing);
         assertTrue(GameWindow.await(() -> dialog("errorDialog") != null, 5000));

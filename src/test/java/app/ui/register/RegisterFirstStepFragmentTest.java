@@ -1,28 +1,17 @@
 package app.ui.register;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import android.support.v4.app.DialogFragment;
+import static org.junit.Assert.*;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
-
 import com.sellerex.id.IdConfiguration;
 import com.sellerex.id.R;
 import com.sellerex.id.SupercellId;
 import com.sellerex.id.ui.MainActivity;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 import standin.GameWindow;
 import standin.engine.EngineState;
 import standin.server.AccountServer;
@@ -50,32 +39,7 @@ public class RegisterFirstStepFragmentTest {
     }
 
     private View view(int id) {
-        return find(window.getWindow().getDecorView(), id);
-    }
-
-    private static View find(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private String awaitError() throws InterruptedException {
-        assertTrue(GameWindow.await(() -> window.getSupportFragmentManager().findFragmentByTag("errorDialog") != null, 5000));
-        DialogFragment error = (DialogFragment) window.getSupportFragmentManager().findFragmentByTag("errorDialog");
-        String text = GameWindow.texts(error.getView());
-        error.dismiss();
-        GameWindow.settle(300);
-        return text;
+        return GameWindow.find(window.getWindow().getDecorView(), id);
     }
 
     private boolean marketingEvent(String accept) {
@@ -94,7 +58,7 @@ public class RegisterFirstStepFragmentTest {
         String pin = server.lastPin("new@example.com");
         ((EditText) view(R.id.registerPinField)).setText("000000".equals(pin) ? "111111" : "000000");
         view(R.id.registerConfirmButton).performClick();
-        assertTrue(awaitError().contains("Wrong code"));
+        assertTrue(GameWindow.error(window).contains("Wrong code"));
         assertNull(server.userByLogin("new@example.com"));
 
         ((EditText) view(R.id.registerPinField)).setText(pin);
@@ -116,9 +80,9 @@ public class RegisterFirstStepFragmentTest {
         EditText email = (EditText) view(R.id.registerEmailField);
         email.setText("me@example.com");
         email.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertTrue(awaitError().contains("Already registered"));
+        assertTrue(GameWindow.error(window).contains("Already registered"));
         view(R.id.registerContinueButton).performClick();
-        assertTrue(awaitError().contains("Already registered"));
+        assertTrue(GameWindow.error(window).contains("Already registered"));
         assertNull(EngineState.pendingRegistration);
 
         email.setText("other@example.com");

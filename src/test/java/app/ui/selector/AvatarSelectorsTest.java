@@ -1,31 +1,22 @@
 package app.ui.selector;
 
 import static java.util.Arrays.asList;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
+import static org.junit.Assert.*;
 import android.support.v7.widget.RecyclerView;
-
 import app.friends.AvatarItem;
 import app.friends.SharedServices;
 import app.sound.SoundEffects;
-
 import com.sellerex.id.IdAccount;
 import com.sellerex.id.IdConfiguration;
 import com.sellerex.id.R;
 import com.sellerex.id.SupercellId;
 import com.sellerex.id.ui.MainActivity;
-
 import java.util.ArrayList;
 import java.util.List;
-
 import kotlin.Unit;
-
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 import standin.GameWindow;
 import standin.engine.EngineState;
 import standin.server.AccountServer;

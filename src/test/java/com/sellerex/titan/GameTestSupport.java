@@ -9,7 +9,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.engine.EngineState;
 
-/** Helpers for the engine-glue tests: waits while the main looper, the game thread and tasks run. */
+/** Waits (up to 5 s) while the main looper, the game thread and tasks run. */
 final class GameTestSupport {
     private GameTestSupport() {
     }

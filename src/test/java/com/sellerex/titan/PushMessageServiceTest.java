@@ -1,8 +1,6 @@
 package com.sellerex.titan;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -14,15 +12,12 @@ import android.os.Bundle;
 import com.google.firebase.messaging.RemoteMessage;
 import com.helpshift.conversation.timeline.ConversationTimeline;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -45,8 +40,7 @@ public class PushMessageServiceTest {
     public void tokenReachesEngine() throws Exception {
         PushMessageService.register();
         List<String> calls = GameTestSupport.awaitCalls("GameApp.nativePushNotificationValue(0, ");
-        assertEquals(1, calls.size());
-        assertTrue(calls.get(0), calls.get(0).matches("GameApp\\.nativePushNotificationValue\\(0, [0-9a-f]{32}, \\)"));
+        assertTrue(calls.toString(), calls.size() == 1 && calls.get(0).matches(".*\\(0, [0-9a-f]{32}, \\)"));
 
         service.a("fresh-token");
         String fresh = "GameApp.nativePushNotificationValue(0, fresh-token, )";
@@ -58,28 +52,25 @@ public class PushMessageServiceTest {
     @Test
     public void dataMessagePostsNotification() {
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        Map<String, String> data = new HashMap<>();
-        data.put("userId", "player-1");
-        data.put("channelId", "clan");
-        data.put("color", String.valueOf(Color.BLUE));
-        service.onMessageReceived(message(data, "Clan war", "#FF0000"));
-        Notification byData = notifications.getNotification("player-1".hashCode());
+        service.onMessageReceived(message(Map.of("userId", "p1", "channelId", "clan", "color", "" + Color.BLUE), "Clan war", "#FF0000"));
+        Notification byData = notifications.getNotification("p1".hashCode());
         assertEquals("Clan war", byData.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("clan", byData.getChannelId());
         assertEquals(Color.BLUE, byData.color);
 
-        data.remove("color");
-        data.put("userId", "player-2");
-        service.onMessageReceived(message(data, "Clan war", "#FF0000"));
-        assertEquals(Color.RED, notifications.getNotification("player-2".hashCode()).color);
+        service.onMessageReceived(message(Map.of("userId", "p2"), "Clan war", "#FF0000"));
+        Notification byString = notifications.getNotification("p2".hashCode());
+        assertEquals(Color.RED, byString.color);
+        assertEquals("default", byString.getChannelId());
     }
 
     /** Support-chat pushes go to HelpshiftTitan: every conversation stays known and the unread count reaches the engine. */
     @Test
     public void supportChatMessageGoesToHelpshift() throws Exception {
         String unread = "GameApp.nativePushNotificationValue(1, " + (com.helpshift.Core.getUnreadCount() + 2) + ", helpshift)";
-        service.onMessageReceived(message(support("1"), null, null));
-        service.onMessageReceived(message(support("2"), null, null));
+        for (String issue : new String[] {"1", "2"}) {
+            service.onMessageReceived(message(Map.of("origin", "helpshift", "issue_id", issue, "alert", "Reply"), null, null));
+        }
         GameTestSupport.await(() -> EngineState.calls.contains(unread));
         List<String> counts = EngineState.callsStartingWith("GameApp.nativePushNotificationValue(1, ");
         assertEquals(unread, counts.get(counts.size() - 1));
@@ -89,14 +80,6 @@ public class PushMessageServiceTest {
         ConversationTimeline timeline = (ConversationTimeline) field.get(null);
         assertNotNull(timeline.getStateById(1));
         assertNotNull(timeline.getStateById(2));
-    }
-
-    private static Map<String, String> support(String issueId) {
-        Map<String, String> data = new HashMap<>();
-        data.put("origin", "helpshift");
-        data.put("issue_id", issueId);
-        data.put("alert", "Reply " + issueId);
-        return data;
     }
 
     private static RemoteMessage message(Map<String, String> data, String title, String color) {

@@ -131,7 +131,7 @@ public class SupercellIdTest {
         launch();
         GameApp game = GameApp.getInstance();
         ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
-        SDK.showNotification(game, ann.scid, "game", System.currentTimeMillis() + 60_000);
+        SDK.showNotification(game, ann.scid, "game", System.currentTimeMillis() + 4_000);
         GameTestSupport.await(() -> GameWindow.texts(decor).contains("Ann\n"));
         assertTrue(GameWindow.texts(decor).contains("Ann\n"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
