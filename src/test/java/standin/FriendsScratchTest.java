@@ -88,11 +88,16 @@ public class FriendsScratchTest {
             } else if (which.equals("error")) {
                 int port = Integer.parseInt(server.baseUrl().replaceAll(".*:", ""));
                 server.stop();
+                com.sellerex.id.SupercellId.INSTANCE.getSharedServices$supercellId_release().clear();
                 a.setEntries(new FriendsList.Entry());
                 settle(3000);
                 dump(a, "error1");
                 server = AccountServer.start(port);
+                String oldToken = me.token;
                 me = server.addUser("me@example.com", null, "Me", "avatar_1");
+                java.lang.reflect.Field tf = AccountServer.User.class.getDeclaredField("token");
+                tf.setAccessible(true);
+                tf.set(me, oldToken);
                 ann = server.addUser("ann@example.com", null, "Ann", "avatar_2");
                 server.makeFriends(me.scid, ann.scid);
                 a.findViewById(com.sellerex.id.R.id.errorRetryButton).performClick();

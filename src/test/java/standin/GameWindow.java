@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sellerex.id.IdAccount;
+import com.sellerex.id.IdConfiguration;
 import com.sellerex.id.ui.MainActivity;
 import com.sellerex.titan.GameApp;
 
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.engine.EngineDriver;
+import standin.engine.EngineState;
+import standin.server.AccountServer;
 
 /** Test support: opens the account window the way the engine does, as the start command. */
 public final class GameWindow {
@@ -42,6 +46,16 @@ public final class GameWindow {
         MainActivity window = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         settle(1500);
         return window;
+    }
+
+    /** The game's state: the server's config, and user as current account when given; then opens the window. */
+    public static MainActivity open(AccountServer server, AccountServer.User signedIn, AccountServer.User launcher, String url) throws InterruptedException {
+        EngineState.reset();
+        EngineState.config = new IdConfiguration(server.baseUrl(), "game", "prod", "en", true, true);
+        if (signedIn != null) {
+            EngineState.currentAccount = new IdAccount(signedIn.scid, signedIn.email, signedIn.phone, signedIn.token, "player-" + signedIn.scid, null, true);
+        }
+        return open(launcher.scid, url);
     }
 
     /** Runs the game thread and the main looper (clock included) for about ms. */

@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import com.sellerex.id.IdAccount;
-import com.sellerex.id.IdConfiguration;
 import com.sellerex.id.R;
 import com.sellerex.id.ui.MainActivity;
 import org.junit.*;
@@ -29,10 +27,7 @@ public class OwnProfileFragmentTest {
         server = AccountServer.start();
         me = server.addUser("me@example.com", null, "Me", "avatar_1");
         server.addScope(me.scid, "news", false);
-        EngineState.reset();
-        EngineState.config = new IdConfiguration(server.baseUrl(), "game", "prod", "en", true, true);
-        EngineState.currentAccount = new IdAccount(me.scid, me.email, null, me.token, "player-me", null, true);
-        MainActivity window = GameWindow.open(me.scid);
+        MainActivity window = GameWindow.open(server, me, me, "");
         assertTrue(GameWindow.await(() -> GameWindow.shown(window, OwnProfileFragment.class) != null, 5000));
         page = GameWindow.shown(window, OwnProfileFragment.class).getView();
     }

@@ -5,15 +5,12 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import app.navigation.ownprofile.OwnProfileFragment;
 import app.sdk.core.ui.profile.friend.FriendProfileScreen;
-import com.sellerex.id.IdAccount;
-import com.sellerex.id.IdConfiguration;
 import com.sellerex.id.R;
 import com.sellerex.id.ui.MainActivity;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import standin.GameWindow;
-import standin.engine.EngineState;
 import standin.server.AccountServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,10 +24,7 @@ public class PublicProfileFragmentTest {
         server = AccountServer.start();
         me = server.addUser("me@example.com", null, "Me", "avatar_1");
         bob = server.addUser(null, "+358401234567", "Bob", "avatar_3");
-        EngineState.reset();
-        EngineState.config = new IdConfiguration(server.baseUrl(), "game", "prod", "en", true, true);
-        EngineState.currentAccount = new IdAccount(me.scid, me.email, null, me.token, "player-me", null, true);
-        window = GameWindow.open(me.scid, "https://example.com/friend?p=" + bob.profileId);
+        window = GameWindow.open(server, me, me, "https://example.com/friend?p=" + bob.profileId);
         // The own profile opens over the linked page once it loads; closing it shows the linked profile.
         assertTrue(GameWindow.await(() -> GameWindow.shown(window, OwnProfileFragment.class) != null, 5000));
         GameWindow.shown(window, OwnProfileFragment.class).getView().findViewById(R.id.ownProfileCloseButton).performClick();

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import com.sellerex.id.IdConfiguration;
 import com.sellerex.id.R;
 import com.sellerex.id.SupercellId;
 import com.sellerex.id.ui.MainActivity;
@@ -26,9 +25,7 @@ public class RegisterFirstStepFragmentTest {
     public void openFirstStep() throws Exception {
         server = AccountServer.start();
         AccountServer.User me = server.addUser("me@example.com", null, "Me", "avatar_1");
-        EngineState.reset();
-        EngineState.config = new IdConfiguration(server.baseUrl(), "game", "prod", "en", true, true);
-        window = GameWindow.open(me.scid);
+        window = GameWindow.open(server, null, me, "");
         window.findViewById(R.id.homeRegisterButton).performClick();
         assertTrue(GameWindow.await(() -> view(R.id.registerEmailField) != null, 5000));
     }

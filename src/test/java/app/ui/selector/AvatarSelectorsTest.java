@@ -6,8 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import app.friends.AvatarItem;
 import app.friends.SharedServices;
 import app.sound.SoundEffects;
-import com.sellerex.id.IdAccount;
-import com.sellerex.id.IdConfiguration;
 import com.sellerex.id.R;
 import com.sellerex.id.SupercellId;
 import com.sellerex.id.ui.MainActivity;
@@ -18,7 +16,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import standin.GameWindow;
-import standin.engine.EngineState;
 import standin.server.AccountServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +34,7 @@ public class AvatarSelectorsTest {
         AccountServer server = AccountServer.start();
         try {
             AccountServer.User me = server.addUser("me@example.com", null, "Me", "avatar_1");
-            EngineState.reset();
-            EngineState.config = new IdConfiguration(server.baseUrl(), "game", "prod", "en", true, true);
-            EngineState.currentAccount = new IdAccount(me.scid, me.email, null, me.token, "player-me", null, true);
-            MainActivity window = GameWindow.open(me.scid);
+            MainActivity window = GameWindow.open(server, me, me, "");
             assertTrue(GameWindow.await(() -> window.findViewById(R.id.avatarList) != null, 5000));
             SharedServices services = SupercellId.INSTANCE.getSharedServices$supercellId_release();
             services.soundEffects = new SoundEffects() {
