@@ -22,14 +22,7 @@ public class ProfileStore {
     public OwnProfile ownProfile;
 
     public static void clear(Context context) {
-        SharedPreferences storage = context.getSharedPreferences(SharedServices.STORAGE_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = storage.edit();
-        for (String key : storage.getAll().keySet()) {
-            if (key.endsWith(SUFFIX)) {
-                editor.remove(key);
-            }
-        }
-        editor.apply();
+        SharedServices.removeStored(context, SUFFIX);
     }
 
     public void save(SharedPreferences storage, String scid) {

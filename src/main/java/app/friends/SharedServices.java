@@ -29,6 +29,18 @@ import nl.komponents.kovenant.bc;
 public class SharedServices {
     static final String STORAGE_NAME = "SupercellIdStorage";
 
+    /** Removes the stored values of every account whose key ends with the suffix. */
+    static void removeStored(Context context, String suffix) {
+        SharedPreferences storage = context.getSharedPreferences(STORAGE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = storage.edit();
+        for (String key : storage.getAll().keySet()) {
+            if (key.endsWith(suffix)) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
+    }
+
     public IdConfiguration settings = IdConfiguration.DEFAULT;
     public IdAccount currentAccount;
     public FriendApi friendsApi;

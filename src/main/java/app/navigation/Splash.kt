@@ -8,36 +8,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.dpToPx
 import app.ui.util.Localizer
 import com.sellerex.id.R
 
 /** Maintenance page, shown while the service is down. */
 class Splash : BaseFragment2() {
-
-    class Entry : FragmentStack.Entry() {
+    class Entry : PageEntry() {
         override fun getFragmentClass(): Class<out BaseFragment2> = Splash::class.java
-
-        override fun getTopAreaClass(resources: Resources): Class<out BaseFragment2> = DefaultTopAreaFragment::class.java
 
         override fun hasNavArea(resources: Resources) = false
 
-        override fun hasBottomArea(resources: Resources) = true
-
-        override fun measureNavArea(resources: Resources, containerWidth: Int, containerHeight: Int, topHeight: Int) =
-            containerHeight + Math.round(dpToPx(150))
-
         override fun isSlidingIn() = false
-
-        override fun writeToParcel(dest: Parcel, flags: Int) {}
-
-        override fun describeContents() = 0
-
-        override fun equals(other: Any?) = other is Entry
-
-        override fun hashCode() = 1
-
-        override fun toString() = "Splash.Entry()"
 
         companion object {
             @JvmField

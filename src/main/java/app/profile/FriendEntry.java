@@ -50,6 +50,9 @@ public final class FriendEntry {
         JSONObject game = json.optJSONObject("game");
         boolean seen = json.has("lastSeen") && !json.isNull("lastSeen");
         long lastSeen = seen ? json.getLong("lastSeen") : 0;
+        ProfileFlags flags = ProfileFlags.fromJson(json.optString("relationship"));
+        // A friend in no game shows as offline; NoSession without a game is a pending request.
+        seen |= game == null && flags == ProfileFlags.FRIENDS;
         return new FriendEntry(
                 json.getString("scid"),
                 Profile.optString(json, "nickname"),
@@ -59,7 +62,7 @@ public final class FriendEntry {
                 Profile.optString(json, "avatar"),
                 game == null ? null : new GameSession(game.getString("system"), Profile.optString(game, "username")),
                 seen ? new Session.LastSeen(lastSeen) : Session.NoSession.INSTANCE,
-                ProfileFlags.fromJson(json.optString("relationship")),
+                flags,
                 lastSeen);
     }
 

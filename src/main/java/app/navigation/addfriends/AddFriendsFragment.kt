@@ -1,6 +1,5 @@
 package app.navigation.addfriends
 
-import android.content.res.Resources
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
@@ -14,8 +13,7 @@ import app.ActivityUtils
 import app.account.sdk.model.IngameFriendProfile
 import app.friends.Result
 import app.navigation.BaseFragment2
-import app.navigation.DefaultTopAreaFragment
-import app.navigation.FragmentStack
+import app.navigation.PageEntry
 import app.navigation.scancode.ScanCodeFragment.ScanCodeScreen
 import app.sdk.core.model.ProfileFlags
 import app.ui.util.Localizer
@@ -30,7 +28,6 @@ import nl.komponents.kovenant.ui.successUi
  * request.
  */
 class AddFriendsFragment : BaseFragment2() {
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(R.layout.fragment_add_friends, container, false)
 
@@ -85,25 +82,8 @@ class AddFriendsFragment : BaseFragment2() {
         ActivityUtils.getMainActivity(this)?.showErrorDialog(error)
     }
 
-    class AddFriendsEntry : FragmentStack.Entry() {
+    class AddFriendsEntry : PageEntry() {
         override fun getFragmentClass(): Class<out BaseFragment2> = AddFriendsFragment::class.java
-
-        override fun getTopAreaClass(resources: Resources): Class<out BaseFragment2> = DefaultTopAreaFragment::class.java
-
-        override fun hasBottomArea(resources: Resources): Boolean = true
-
-        override fun isSlidingIn(): Boolean = true
-
-        override fun equals(other: Any?): Boolean = other is AddFriendsEntry
-
-        override fun hashCode(): Int = AddFriendsEntry::class.java.hashCode()
-
-        override fun toString(): String = "AddFriendsEntry()"
-
-        override fun describeContents(): Int = 0
-
-        override fun writeToParcel(out: Parcel, flags: Int) {
-        }
 
         companion object {
             @JvmField

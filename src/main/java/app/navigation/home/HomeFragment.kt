@@ -1,6 +1,5 @@
 package app.navigation.home
 
-import android.content.res.Resources
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
@@ -8,10 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.dpToPx
 import app.navigation.BaseFragment2
-import app.navigation.DefaultTopAreaFragment
-import app.navigation.FragmentStack
+import app.navigation.PageEntry
 import app.navigation.register.RegisterPages
 import app.ui.faq.FaqFragment
 import app.ui.navigation.NavigationEvents.NavigationRequest
@@ -22,28 +19,8 @@ import com.sellerex.id.ui.MainActivity
 
 /** Landing page while logged out: log in, register, help and the self-help portal. */
 class HomeFragment : BaseFragment2() {
-
-    class HomeEntry : FragmentStack.Entry() {
+    class HomeEntry : PageEntry() {
         override fun getFragmentClass(): Class<out BaseFragment2> = HomeFragment::class.java
-
-        override fun getTopAreaClass(resources: Resources): Class<out BaseFragment2> = DefaultTopAreaFragment::class.java
-
-        override fun hasBottomArea(resources: Resources) = true
-
-        override fun measureNavArea(resources: Resources, containerWidth: Int, containerHeight: Int, topHeight: Int) =
-            containerHeight + Math.round(dpToPx(150))
-
-        override fun isSlidingIn() = true
-
-        override fun writeToParcel(dest: Parcel, flags: Int) {}
-
-        override fun describeContents() = 0
-
-        override fun equals(other: Any?) = other is HomeEntry
-
-        override fun hashCode() = 3
-
-        override fun toString() = "HomeEntry()"
 
         companion object {
             @JvmField

@@ -1,6 +1,5 @@
 package app.navigation.invite
 
-import android.content.res.Resources
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
@@ -13,8 +12,7 @@ import android.widget.LinearLayout
 import app.ActivityUtils
 import app.account.sdk.model.IngameFriendProfile
 import app.navigation.BaseFragment2
-import app.navigation.DefaultTopAreaFragment
-import app.navigation.FragmentStack
+import app.navigation.PageEntry
 import app.ui.util.Localizer
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
@@ -76,25 +74,8 @@ class InvitePlayersFragment : BaseFragment2() {
         ActivityUtils.getMainActivity(this)?.showErrorDialog(error)
     }
 
-    class InvitePlayersEntry : FragmentStack.Entry() {
+    class InvitePlayersEntry : PageEntry() {
         override fun getFragmentClass(): Class<out BaseFragment2> = InvitePlayersFragment::class.java
-
-        override fun getTopAreaClass(resources: Resources): Class<out BaseFragment2> = DefaultTopAreaFragment::class.java
-
-        override fun hasBottomArea(resources: Resources): Boolean = true
-
-        override fun isSlidingIn(): Boolean = true
-
-        override fun equals(other: Any?): Boolean = other is InvitePlayersEntry
-
-        override fun hashCode(): Int = InvitePlayersEntry::class.java.hashCode()
-
-        override fun toString(): String = "InvitePlayersEntry()"
-
-        override fun describeContents(): Int = 0
-
-        override fun writeToParcel(out: Parcel, flags: Int) {
-        }
 
         companion object {
             @JvmField

@@ -1,6 +1,5 @@
 package app.navigation.scancode
 
-import android.content.res.Resources
 import android.net.UrlQuerySanitizer
 import android.os.Bundle
 import android.os.Parcel
@@ -12,8 +11,7 @@ import android.widget.Button
 import android.widget.EditText
 import app.ActivityUtils
 import app.navigation.BaseFragment2
-import app.navigation.DefaultTopAreaFragment
-import app.navigation.FragmentStack
+import app.navigation.PageEntry
 import app.sdk.core.ui.profile.friend.FriendProfileScreen
 import app.ui.util.Localizer
 import com.sellerex.id.R
@@ -23,7 +21,6 @@ import com.sellerex.id.R
  * public profile.
  */
 class ScanCodeFragment : BaseFragment2() {
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(R.layout.fragment_scan_code, container, false)
 
@@ -46,25 +43,8 @@ class ScanCodeFragment : BaseFragment2() {
         }
     }
 
-    class ScanCodeScreen : FragmentStack.Entry() {
+    class ScanCodeScreen : PageEntry() {
         override fun getFragmentClass(): Class<out BaseFragment2> = ScanCodeFragment::class.java
-
-        override fun getTopAreaClass(resources: Resources): Class<out BaseFragment2> = DefaultTopAreaFragment::class.java
-
-        override fun hasBottomArea(resources: Resources): Boolean = true
-
-        override fun isSlidingIn(): Boolean = true
-
-        override fun equals(other: Any?): Boolean = other is ScanCodeScreen
-
-        override fun hashCode(): Int = ScanCodeScreen::class.java.hashCode()
-
-        override fun toString(): String = "ScanCodeScreen()"
-
-        override fun describeContents(): Int = 0
-
-        override fun writeToParcel(out: Parcel, flags: Int) {
-        }
 
         companion object {
             @JvmField

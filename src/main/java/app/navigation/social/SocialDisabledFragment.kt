@@ -1,6 +1,5 @@
 package app.navigation.social
 
-import android.content.res.Resources
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
@@ -8,37 +7,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.dpToPx
 import app.navigation.BaseFragment2
-import app.navigation.DefaultTopAreaFragment
-import app.navigation.FragmentStack
+import app.navigation.PageEntry
 import app.ui.util.Localizer
 import com.sellerex.id.R
 
 /** Tells the user that the game has the social features turned off. */
 class SocialDisabledFragment : BaseFragment2() {
-
-    class SocialDisabledEntry : FragmentStack.Entry() {
+    class SocialDisabledEntry : PageEntry() {
         override fun getFragmentClass(): Class<out BaseFragment2> = SocialDisabledFragment::class.java
-
-        override fun getTopAreaClass(resources: Resources): Class<out BaseFragment2> = DefaultTopAreaFragment::class.java
-
-        override fun hasBottomArea(resources: Resources) = true
-
-        override fun measureNavArea(resources: Resources, containerWidth: Int, containerHeight: Int, topHeight: Int) =
-            containerHeight + Math.round(dpToPx(150))
-
-        override fun isSlidingIn() = true
-
-        override fun writeToParcel(dest: Parcel, flags: Int) {}
-
-        override fun describeContents() = 0
-
-        override fun equals(other: Any?) = other is SocialDisabledEntry
-
-        override fun hashCode() = 2
-
-        override fun toString() = "SocialDisabledEntry()"
 
         companion object {
             @JvmField

@@ -1,0 +1,98 @@
+package app.friends;
+
+import static org.junit.Assert.*;
+
+import app.profile.FriendEntry;
+import com.sellerex.id.IdAccount;
+import com.sellerex.id.IdConfiguration;
+import com.sellerex.id.IdFriend;
+import com.sellerex.id.SupercellId;
+import java.util.*;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import standin.server.AccountServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendCacheTest {
+    private final SharedServices services = SupercellId.INSTANCE.getSharedServices$supercellId_release();
+    private final FriendCache cache = services.getFriendsService();
+
+    /** The cache against the server: lifetime from the remote config, failure as state, each change at the server and in the cache. */
+    @Test
+    public void cacheFollowsServerAndRemoteLifetime() throws Exception {
+        AccountServer server = AccountServer.start();
+        try {
+            AccountServer.User me = server.addUser("me@example.com", null, "Me", "avatar_1");
+            List<String> scids = new ArrayList<>();
+            for (String name : new String[] {"Ann", "Bob", "Cid", "Dan", "Eve", "Fay"}) {
+                AccountServer.User u = server.addUser(null, null, name, "avatar_2");
+                scids.add(u.scid);
+                if (!name.equals("Fay")) {
+                    server.makeFriends(me.scid, u.scid);
+                }
+            }
+            String ann = scids.get(0), bob = scids.get(1), cid = scids.get(2), dan = scids.get(3), eve = scids.get(4), fay = scids.get(5);
+            server.addRequest(fay, me.scid);
+            server.addGame(fay, "game", "FayInGame");
+            server.setRemoteConfig("{\"friendsCacheTime\":1500}");
+            IdConfiguration config = new IdConfiguration(server.baseUrl(), "game", "prod", "en", true, true);
+            services.sessionTracker.finish();
+            services.configure(config, new IdAccount(me.scid, me.email, null, "bad-token", "p", null, true));
+            assertTrue(await(() -> cache.cacheLifetime == 1500));
+
+            assertNotNull(cache.loadFriends().getError());
+            assertTrue(cache.value instanceof Result.Failure);
+            services.configure(config, new IdAccount(me.scid, me.email, null, me.token, "p", null, true));
+            assertEquals(5, cache.loadFriends().get().friends.size());
+
+            server.block(eve, me.scid);
+            assertEquals(5, cache.loadFriends().get().friends.size());
+            Thread.sleep(1600);
+            assertEquals(4, cache.loadFriends().get().friends.size());
+
+            List<List<IdFriend>> events = Collections.synchronizedList(new ArrayList<>());
+            assertEquals(4, cache.observeFriends(f -> { events.add(f); return kotlin.Unit.INSTANCE; }).get().size());
+
+            cache.removeFriend(ann).get();
+            assertTrue(await(() -> !cached().contains(ann)));
+            cache.removeFriends(Collections.singletonList(bob)).get();
+            assertTrue(await(() -> cache.lastRefresh == 0));
+            assertTrue(cache.removeFriendChecked(cid).get());
+            assertEquals(Collections.singletonList(dan), server.friendsOf(me.scid));
+
+            cache.unfollowFriend(dan).get();
+            assertTrue(await(() -> !events.isEmpty() && !cached().contains(dan)));
+            assertEquals(3, events.get(0).size());
+            assertTrue(server.friendsOf(me.scid).isEmpty());
+
+            assertEquals("Fay", cache.getProfile(fay).get().name);
+            assertTrue(await(() -> cached().contains(fay) && events.size() == 2));
+            assertEquals(fay, events.get(1).get(3).getSupercellId());
+            assertEquals(Collections.singletonList(fay), server.friendsOf(me.scid));
+
+            cache.blockFriend(fay).get();
+            assertTrue(await(() -> !cached().contains(fay)));
+            assertEquals(Collections.singletonList(fay), server.blockedBy(me.scid));
+        } finally {
+            services.configure(IdConfiguration.DEFAULT, null);
+            server.stop();
+        }
+    }
+
+    private List<String> cached() {
+        List<String> scids = new ArrayList<>();
+        for (FriendEntry f : ((app.profile.FriendsData) ((Result) cache.value).getOrNull()).friends) {
+            scids.add(f.scid);
+        }
+        return scids;
+    }
+
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
+    }
+}
