@@ -3,10 +3,7 @@ package app.friends;
 import static org.junit.Assert.*;
 
 import app.profile.FriendEntry;
-import com.sellerex.id.IdAccount;
-import com.sellerex.id.IdConfiguration;
-import com.sellerex.id.IdFriend;
-import com.sellerex.id.SupercellId;
+import com.sellerex.id.*;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -25,20 +22,18 @@ public class FriendCacheTest {
         AccountServer server = AccountServer.start();
         try {
             AccountServer.User me = server.addUser("me@example.com", null, "Me", "avatar_1");
-            List<String> scids = new ArrayList<>();
-            for (String name : new String[] {"Ann", "Bob", "Cid", "Dan", "Eve", "Fay"}) {
-                AccountServer.User u = server.addUser(null, null, name, "avatar_2");
-                scids.add(u.scid);
-                if (!name.equals("Fay")) {
-                    server.makeFriends(me.scid, u.scid);
-                }
+            String[] s = new String[6];
+            for (int i = 0; i < 6; i++) {
+                s[i] = server.addUser(null, null, "Ann Bob Cid Dan Eve Fay".split(" ")[i], "avatar_2").scid;
+                if (i < 5) server.makeFriends(me.scid, s[i]);
             }
-            String ann = scids.get(0), bob = scids.get(1), cid = scids.get(2), dan = scids.get(3), eve = scids.get(4), fay = scids.get(5);
+            String ann = s[0], bob = s[1], cid = s[2], dan = s[3], eve = s[4], fay = s[5];
             server.addRequest(fay, me.scid);
             server.addGame(fay, "game", "FayInGame");
             server.setRemoteConfig("{\"friendsCacheTime\":1500}");
             IdConfiguration config = new IdConfiguration(server.baseUrl(), "game", "prod", "en", true, true);
             services.sessionTracker.finish();
+            services.clear();
             services.configure(config, new IdAccount(me.scid, me.email, null, "bad-token", "p", null, true));
             assertTrue(await(() -> cache.cacheLifetime == 1500));
 
@@ -90,9 +85,7 @@ public class FriendCacheTest {
     }
 
     private static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-        }
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) Thread.sleep(10);
         return done.getAsBoolean();
     }
 }

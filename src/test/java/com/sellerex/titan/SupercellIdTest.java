@@ -223,6 +223,40 @@ public class SupercellIdTest {
         assertFalse(EngineState.windowOpen);
     }
 
+    /** requestFriends: no token fails without asking the server; signed in the friends come, then changes; a server failure fails. */
+    @Test
+    public void requestFriendsHandsFriendsChangesAndFailures() throws Exception {
+        AccountServer.User dan = server.addUser(null, null, "Dan", "avatar_2");
+        AccountServer.User bob = server.addUser(null, null, "Bob", "avatar_3");
+        server.makeFriends(me.scid, ann.scid);
+        server.makeFriends(me.scid, dan.scid);
+        dan.lastSeen = 1L;
+        server.setGameSession(ann.scid, "game", "AnnInGame");
+        server.addRequest(bob.scid, me.scid);
+        server.addGame(bob.scid, "game", "BobInGame");
+        IdAccount account = EngineState.currentAccount;
+        EngineState.currentAccount = null;
+        SupercellId glue = launch();
+        synchronized (server) {
+            glue.requestFriends();
+            assertEquals(1, GameTestSupport.awaitCalls("SupercellId.friendsFailed").size());
+        }
+
+        EngineState.calls.clear();
+        EngineState.currentAccount = account;
+        glue.requestFriends();
+        String friends = GameTestSupport.awaitCalls("SupercellId.friends(").get(0);
+        assertTrue(friends, friends.contains("name=Ann") && friends.contains("name=Dan") && !friends.contains("Bob"));
+        services().getFriendsService().getProfile(bob.scid);
+        String changed = GameTestSupport.awaitCalls("SupercellId.friendsChanged(").get(0);
+        assertTrue(changed, changed.contains("name=Ann") && changed.contains("name=Dan") && changed.contains("name=Bob"));
+        assertTrue(EngineState.callsStartingWith("SupercellId.friendsFailed").isEmpty());
+
+        EngineState.currentAccount = new IdAccount(me.scid, me.email, null, "expired", "player", null, true);
+        glue.requestFriends();
+        assertEquals(1, GameTestSupport.awaitCalls("SupercellId.friendsFailed").size());
+    }
+
     private SupercellId launch() throws Exception {
         Robolectric.buildActivity(GameApp.class).setup();
         SupercellId glue = EngineDriver.launch(me.scid);
