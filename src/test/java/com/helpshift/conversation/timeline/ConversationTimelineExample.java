@@ -16,7 +16,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /** The README's example: builds a small support-chat timeline and prints it. */
-public class ConversationTimelineExampleTest {
+public class ConversationTimelineExample {
     static final long DAY = 86_400_000L;
     static final long T0 = 1_700_000_000_000L; // 2023-11-14T22:13:20Z
 
@@ -35,7 +35,7 @@ public class ConversationTimelineExampleTest {
             public void onAdminMessageAbsent() { System.out.println("  -> onAdminMessageAbsent"); }
         };
 
-        Conversation first = new Conversation(1, T0, "#1", ConversationStatus.REJECTED);
+        Conversation first = new Conversation(1, T0, "#1", ConversationStatus.IN_PROGRESS);
         Conversation second = new Conversation(2, T0 + DAY, "#2", ConversationStatus.IN_PROGRESS);
         System.out.println("loadTimeline:");
         timeline.loadTimeline(Arrays.asList(first, second), Arrays.asList(
