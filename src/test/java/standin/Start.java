@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -25,11 +24,8 @@ import com.sellerex.titan.VirtualKeyboardHandler;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,7 +107,7 @@ public class Start {
         }
         Activity top = Robolectric.buildActivity(GameApp.class).setup().get();
         EngineDriver.launch(me.scid);
-        settle(500);
+        GameWindow.settle(500);
 
         if (args.containsKey("window") || args.containsKey("view") || args.containsKey("link")) {
             EngineDriver.openWindow(args.containsKey("view") ? args.get("view") : args.getOrDefault("link", ""));
@@ -120,17 +116,17 @@ public class Start {
             VirtualKeyboardHandler.showKeyboard(false, "");
         }
         long wait = Long.parseLong(args.getOrDefault("wait", "3000"));
-        settle(wait / 2);
+        GameWindow.settle(wait / 2);
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             top = launch(next);
-            settle(wait);
+            GameWindow.settle(wait);
         }
         if (args.containsKey("keyboard")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             TextView field = (TextView) find(dialog.getWindow().getDecorView(), EditText.class);
             field.append(args.get("keyboard"));
             field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-            settle(200);
+            GameWindow.settle(200);
         }
 
         System.out.println("== screen: " + top.getClass().getName());
@@ -141,7 +137,7 @@ public class Start {
 
         if (EngineState.windowOpen) {
             EngineDriver.closeWindow();
-            settle(wait / 2);
+            GameWindow.settle(wait / 2);
         }
         System.out.println("== engine calls");
         synchronized (EngineState.calls) {
@@ -173,21 +169,6 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /**
-     * Lets the app work for about ms: the game thread and the main looper (clock included, so
-     * animations end) run while the server answers on real threads.
-     */
-    private static void settle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            CountDownLatch gameThread = new CountDownLatch(1);
-            GameApp.getInstance().runOnGameThread(gameThread::countDown);
-            gameThread.await(1, TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
     }
 
     private static void printTexts(View view) {

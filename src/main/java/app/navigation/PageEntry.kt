@@ -5,8 +5,8 @@ import android.os.Parcel
 import app.dpToPx
 
 /**
- * An entry without arguments whose page sits below the default top area (top inset + 150dp);
- * two such entries are equal when they are of the same class.
+ * An entry whose page sits below the default top area (top inset + 150dp). Entries without
+ * arguments are equal when they are of the same class; data classes compare their arguments.
  */
 abstract class PageEntry : FragmentStack.Entry() {
     override fun getTopAreaClass(resources: Resources): Class<out BaseFragment2> = DefaultTopAreaFragment::class.java

@@ -1,14 +1,11 @@
 package app.ui.navigation
 
 import android.content.Context
-import android.content.res.Resources
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import app.navigation.BaseFragment2
-import app.navigation.DefaultTopAreaFragment
-import app.navigation.FragmentStack
-import app.dpToPx
+import app.navigation.PageEntry
 import app.ui.login.LoginFragment
 import com.sellerex.id.IdPendingLogin
 
@@ -20,18 +17,9 @@ class NavigationEvents {
     /**
      * Entry of the login page: a login the game has pending, or an email/phone to prefill.
      */
-    data class NavigationRequest(val pendingLogin: IdPendingLogin? = null, val email: String? = null, val phone: String? = null) : FragmentStack.Entry() {
+    data class NavigationRequest(val pendingLogin: IdPendingLogin? = null, val email: String? = null, val phone: String? = null) : PageEntry() {
 
         override fun getFragmentClass(): Class<out BaseFragment2> = LoginFragment::class.java
-
-        override fun getTopAreaClass(resources: Resources): Class<out BaseFragment2> = DefaultTopAreaFragment::class.java
-
-        override fun isSlidingIn(): Boolean = true
-
-        override fun hasBottomArea(resources: Resources): Boolean = true
-
-        override fun measureNavArea(resources: Resources, containerWidth: Int, containerHeight: Int, topHeight: Int): Int =
-                containerHeight + Math.round(dpToPx(150))
 
         override fun instantiateFragment(context: Context): BaseFragment2 {
             val fragment = super.instantiateFragment(context)
@@ -42,8 +30,6 @@ class NavigationEvents {
             }
             return fragment
         }
-
-        override fun describeContents(): Int = 0
 
         override fun writeToParcel(out: Parcel, flags: Int) {
             out.writeParcelable(pendingLogin, flags)

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import com.sellerex.id.IdConfiguration;
 import com.sellerex.id.ui.MainActivity;
 
-import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -29,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.GameWindow;
 import standin.engine.EngineDriver;
 import standin.engine.EngineState;
 import standin.server.AccountServer;
@@ -80,16 +80,16 @@ public class GameAppTest {
             Robolectric.buildActivity(GameApp.class).setup();
             EngineDriver.launch("scid-test");
             EngineDriver.openWindow("");
-            settle(500);
+            GameWindow.settle(500);
 
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
             Activity window = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-            settle(1000);
+            GameWindow.settle(1000);
             assertTrue(EngineState.windowOpen);
 
             EngineDriver.closeWindow();
-            settle(1500);
+            GameWindow.settle(1500);
             assertTrue(window.isFinishing());
             assertFalse(EngineState.windowOpen);
             assertEquals(1, EngineState.callsStartingWith("SupercellId.windowDidDismiss(").size());
@@ -98,15 +98,4 @@ public class GameAppTest {
         }
     }
 
-    /** Runs the game thread and the main looper (clock included) for about ms. */
-    private static void settle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            CountDownLatch gameThread = new CountDownLatch(1);
-            GameApp.getInstance().runOnGameThread(gameThread::countDown);
-            gameThread.await(1, TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-    }
 }

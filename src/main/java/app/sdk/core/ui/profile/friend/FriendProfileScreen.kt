@@ -1,14 +1,11 @@
 package app.sdk.core.ui.profile.friend
 
 import android.content.Context
-import android.content.res.Resources
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import app.navigation.BaseFragment2
-import app.navigation.DefaultTopAreaFragment
-import app.navigation.FragmentStack
-import app.dpToPx
+import app.navigation.PageEntry
 import app.ui.profile2.PublicProfileFragment
 
 /**
@@ -23,18 +20,9 @@ data class FriendProfileScreen(
         val tag: String?,
         val tagName: String?,
         val flag: Boolean = false,
-) : FragmentStack.Entry() {
+) : PageEntry() {
 
     override fun getFragmentClass(): Class<out BaseFragment2> = PublicProfileFragment::class.java
-
-    override fun getTopAreaClass(resources: Resources): Class<out BaseFragment2> = DefaultTopAreaFragment::class.java
-
-    override fun isSlidingIn(): Boolean = true
-
-    override fun hasBottomArea(resources: Resources): Boolean = true
-
-    override fun measureNavArea(resources: Resources, containerWidth: Int, containerHeight: Int, topHeight: Int): Int =
-            containerHeight + Math.round(dpToPx(150))
 
     override fun instantiateFragment(context: Context): BaseFragment2 {
         val fragment = super.instantiateFragment(context)
@@ -49,8 +37,6 @@ data class FriendProfileScreen(
         }
         return fragment
     }
-
-    override fun describeContents(): Int = 0
 
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeString(profileId)
