@@ -102,11 +102,16 @@ public final class GameWindow {
         return found;
     }
 
-    /** The shown fragment of the given type, or null. */
+    /** The shown fragment of the given type (a page the own profile hosts included), or null. */
     public static <T extends Fragment> T shown(MainActivity window, Class<T> type) {
-        for (Fragment f : window.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isResumed() && f.getView() != null && f.getView().isShown()) {
-                return type.cast(f);
+        return shown(window.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T shown(android.support.v4.app.FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            T found = f.isResumed() && f.getView() != null && f.getView().isShown() ? (type.isInstance(f) ? type.cast(f) : shown(f.getChildFragmentManager(), type)) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -40,7 +40,7 @@ public class DefaultNavAreaFragment extends NavAreaBaseFragment {
         super.setTransitionIn(transition, adding);
     }
 
-    private void updateBackButton() {
+    public void updateBackButton() {
         View back = getBackButton();
         if (back != null && getActivity() instanceof MainActivity) {
             back.setVisibility(((MainActivity) getActivity()).getBackStackSize() > 1 ? View.VISIBLE : View.INVISIBLE);

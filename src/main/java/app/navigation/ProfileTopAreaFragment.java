@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.ActivityUtils;
 import app.account.sdk.model.OwnProfile;
+import app.navigation.ownprofile.OwnProfileFragment;
 
 import com.sellerex.id.R;
 import com.sellerex.id.SupercellId;
@@ -25,11 +27,15 @@ public class ProfileTopAreaFragment extends BaseFragment2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showOwnProfile(view);
+        showOwnProfile(this, view);
     }
 
-    /** Fills the avatar and name views of a profile header from the kept own profile. */
-    static void showOwnProfile(View view) {
+    /**
+     * Fills the avatar and name views of a profile header from the kept own profile; a tap on the
+     * header opens the own profile's parts.
+     */
+    static void showOwnProfile(BaseFragment2 fragment, View view) {
+        view.setOnClickListener(v -> OwnProfileFragment.openSettings(ActivityUtils.getMainActivity(fragment)));
         OwnProfile profile = SupercellId.INSTANCE.getSharedServices$supercellId_release().profile.ownProfile;
         if (profile == null) {
             return;

@@ -20,6 +20,6 @@ public class SmallProfileTopAreaFragment extends BaseFragment2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ProfileTopAreaFragment.showOwnProfile(view);
+        ProfileTopAreaFragment.showOwnProfile(this, view);
     }
 }

@@ -37,6 +37,6 @@ public class TabletProfileTopAreaFragment extends BaseFragment2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ProfileTopAreaFragment.showOwnProfile(view);
+        ProfileTopAreaFragment.showOwnProfile(this, view);
     }
 }

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -22,10 +23,12 @@ import app.account.model.IdSubscriptions;
 import app.account.sdk.model.OwnProfile;
 import app.account.sdk.model.ProfileSetResult;
 import app.friends.AvatarItem;
+import app.friends.ConfigKey;
 import app.navigation.BaseFragment2;
 import app.navigation.DefaultNavAreaFragment;
 import app.navigation.FragmentStack;
 import app.navigation.NavAreaBaseFragment;
+import app.navigation.PageEntry;
 import app.navigation.ProfileNavAreaFragment;
 import app.navigation.ProfileTopAreaFragment;
 import app.navigation.SmallProfileTopAreaFragment;
@@ -48,6 +51,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import org.json.JSONArray;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -55,20 +60,20 @@ import nl.komponents.kovenant.Promise;
 import nl.komponents.kovenant.ui.KovenantUiApi;
 
 /**
- * The signed-in player's own profile: avatar editor, connected games, account settings, FAQ and
- * log out.
+ * The signed-in player's own profile parts, opened from the profile header: avatar and name editor,
+ * connected games, account settings, FAQ and log out.
  */
 public class OwnProfileFragment extends BaseFragment2 {
     private static final String ARG_PROFILE = "profile";
-    private static final String ARG_PREVIOUS = "previous";
-    private static final String ARG_HIDE_ON_CLOSE = "hideOnClose";
+    private static final String ARG_PAGE = "page";
 
     private final Map<String, List<AvatarItem>> avatarsByCategory = new LinkedHashMap<>();
     private final List<AvatarItem> shownAvatars = new ArrayList<>();
     private String chosenAvatar;
 
     /**
-     * Entry of the own profile; remembers the entries it replaced so closing can bring them back.
+     * Entry of the own profile: the profile header above the last of the entries it replaced
+     * (PageFragment). Entries showing the same page are equal, whatever pages lie below it.
      */
     public static final class OwnProfileEntry extends FragmentStack.Entry {
         public static final Parcelable.Creator<OwnProfileEntry> CREATOR = new Parcelable.Creator<OwnProfileEntry>() {
@@ -98,7 +103,7 @@ public class OwnProfileFragment extends BaseFragment2 {
 
         @Override
         public Class<? extends BaseFragment2> getFragmentClass() {
-            return OwnProfileFragment.class;
+            return PageFragment.class;
         }
 
         @Override
@@ -153,9 +158,7 @@ public class OwnProfileFragment extends BaseFragment2 {
         public BaseFragment2 instantiateFragment(Context context) {
             BaseFragment2 fragment = super.instantiateFragment(context);
             Bundle args = new Bundle();
-            args.putParcelable(ARG_PROFILE, profile);
-            args.putParcelableArrayList(ARG_PREVIOUS, new ArrayList<Parcelable>(previous));
-            args.putBoolean(ARG_HIDE_ON_CLOSE, hideOnClose);
+            args.putParcelable(ARG_PAGE, previous.get(previous.size() - 1));
             fragment.setArguments(args);
             return fragment;
         }
@@ -178,17 +181,140 @@ public class OwnProfileFragment extends BaseFragment2 {
                 return false;
             }
             OwnProfileEntry entry = (OwnProfileEntry) other;
-            return Objects.equals(profile, entry.profile) && previous.equals(entry.previous) && hideOnClose == entry.hideOnClose;
+            return Objects.equals(profile, entry.profile) && page().equals(entry.page()) && hideOnClose == entry.hideOnClose;
         }
 
         @Override
         public int hashCode() {
-            return Objects.hash(profile, previous, hideOnClose);
+            return Objects.hash(profile, page(), hideOnClose);
+        }
+
+        private FragmentStack.Entry page() {
+            return previous.get(previous.size() - 1);
         }
 
         @Override
         public String toString() {
             return "OwnProfileEntry(profile=" + profile + ", previous=" + previous + ", hideOnClose=" + hideOnClose + ")";
+        }
+    }
+
+    /**
+     * Entry of the own profile's parts. Its nav area's close returns to the page underneath, or
+     * hides the window when the profile came with a login or registration.
+     */
+    public static final class SettingsEntry extends PageEntry {
+        public static final Parcelable.Creator<SettingsEntry> CREATOR = new Parcelable.Creator<SettingsEntry>() {
+            @Override
+            public SettingsEntry createFromParcel(Parcel parcel) {
+                return new SettingsEntry(parcel.readParcelable(OwnProfile.class.getClassLoader()), parcel.readByte() != 0);
+            }
+
+            @Override
+            public SettingsEntry[] newArray(int size) {
+                return new SettingsEntry[size];
+            }
+        };
+
+        public final OwnProfile profile;
+        public final boolean hideOnClose;
+
+        public SettingsEntry(OwnProfile profile, boolean hideOnClose) {
+            this.profile = profile;
+            this.hideOnClose = hideOnClose;
+        }
+
+        @Override
+        public Class<? extends BaseFragment2> getFragmentClass() {
+            return OwnProfileFragment.class;
+        }
+
+        @Override
+        public Class<? extends NavAreaBaseFragment> getNavAreaClass(Resources resources) {
+            return NavArea.class;
+        }
+
+        @Override
+        public BaseFragment2 instantiateFragment(Context context) {
+            BaseFragment2 fragment = super.instantiateFragment(context);
+            Bundle args = new Bundle();
+            args.putParcelable(ARG_PROFILE, profile);
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int flags) {
+            parcel.writeParcelable(profile, flags);
+            parcel.writeByte((byte) (hideOnClose ? 1 : 0));
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof SettingsEntry && Objects.equals(profile, ((SettingsEntry) other).profile) && hideOnClose == ((SettingsEntry) other).hideOnClose;
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(profile, hideOnClose);
+        }
+
+        @Override
+        public String toString() {
+            return "SettingsEntry(profile=" + profile + ", hideOnClose=" + hideOnClose + ")";
+        }
+    }
+
+    /** The own profile's page: the page it was opened over, hosted below the profile header. */
+    public static class PageFragment extends BaseFragment2 {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            FrameLayout page = new FrameLayout(inflater.getContext());
+            page.setId(R.id.ownProfilePage);
+            return page;
+        }
+
+        @Override
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
+            if (getChildFragmentManager().findFragmentById(R.id.ownProfilePage) == null) {
+                FragmentStack.Entry page = getArguments().getParcelable(ARG_PAGE);
+                getChildFragmentManager().beginTransaction().replace(R.id.ownProfilePage, page.instantiateFragment(requireContext())).commitNow();
+            }
+        }
+    }
+
+    /** Nav area of the own profile's parts: see SettingsEntry. */
+    public static class NavArea extends DefaultNavAreaFragment {
+        @Override
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
+            getCloseButton().setOnClickListener(v -> {
+                MainActivity activity = ActivityUtils.getMainActivity(this);
+                List<FragmentStack.Entry> entries = activity != null ? activity.getBackStackEntries() : null;
+                if (entries == null || entries.isEmpty()) {
+                    return;
+                }
+                FragmentStack.Entry top = entries.get(entries.size() - 1);
+                if (top instanceof SettingsEntry && !((SettingsEntry) top).hideOnClose) {
+                    activity.popBackStack();
+                } else {
+                    activity.animateDismiss();
+                }
+            });
+        }
+    }
+
+    /**
+     * The profile header's tap: opens the parts over the own profile's page, with the newest own
+     * profile.
+     */
+    public static void openSettings(MainActivity activity) {
+        List<FragmentStack.Entry> entries = activity != null ? activity.getBackStackEntries() : null;
+        FragmentStack.Entry top = entries == null || entries.isEmpty() ? null : entries.get(entries.size() - 1);
+        if (top instanceof OwnProfileEntry) {
+            OwnProfile profile = SupercellId.INSTANCE.getSharedServices$supercellId_release().profile.ownProfile;
+            activity.removeEntry(new SettingsEntry(profile != null ? profile : ((OwnProfileEntry) top).profile, ((OwnProfileEntry) top).hideOnClose));
         }
     }
 
@@ -216,7 +342,7 @@ public class OwnProfileFragment extends BaseFragment2 {
         localize(view, R.id.faqButton, "faq_topics_heading");
         localize(view, R.id.logoutButton, "account_log_out");
         localize(view, R.id.marketingSwitch, "account_marketing");
-        view.findViewById(R.id.saveAvatarButton).setOnClickListener(v -> saveAvatar());
+        view.findViewById(R.id.saveAvatarButton).setOnClickListener(v -> save(view));
         view.findViewById(R.id.faqButton).setOnClickListener(v -> {
             MainActivity activity = ActivityUtils.getMainActivity(this);
             if (activity != null) {
@@ -230,27 +356,10 @@ public class OwnProfileFragment extends BaseFragment2 {
                 activity.animateDismiss();
             }
         });
-        view.findViewById(R.id.ownProfileCloseButton).setOnClickListener(v -> close());
     }
 
     private static void localize(View root, int id, String key) {
         Localizer.localize((TextView) root.findViewById(id), key, null, 2);
-    }
-
-    /**
-     * Closing either hides the window or brings back the entries the profile replaced.
-     */
-    private void close() {
-        MainActivity activity = ActivityUtils.getMainActivity(this);
-        if (activity == null) {
-            return;
-        }
-        List<FragmentStack.Entry> previous = getArguments().getParcelableArrayList(ARG_PREVIOUS);
-        if (getArguments().getBoolean(ARG_HIDE_ON_CLOSE) || previous == null || previous.isEmpty()) {
-            activity.animateDismiss();
-        } else {
-            activity.setEntries(previous.toArray(new FragmentStack.Entry[0]));
-        }
     }
 
     /**
@@ -301,12 +410,30 @@ public class OwnProfileFragment extends BaseFragment2 {
         labelList.setAdapter(labelAdapter);
     }
 
-    private void saveAvatar() {
-        if (chosenAvatar == null) {
+    /**
+     * Sends the chosen avatar and the name when it changed. A name outside the configured length
+     * limits ([shortest, longest]) is refused before any call.
+     */
+    private void save(View view) {
+        OwnProfile current = SupercellId.INSTANCE.getSharedServices$supercellId_release().profile.ownProfile;
+        String oldName = (current != null ? current : (OwnProfile) getArguments().getParcelable(ARG_PROFILE)).name;
+        String name = ((TextView) view.findViewById(R.id.ownProfileName)).getText().toString().trim();
+        if (name.equals(oldName != null ? oldName : "")) {
+            name = null;
+        }
+        JSONArray limits = SupercellId.INSTANCE.getRemoteConfiguration$supercellId_release().json.optJSONArray(ConfigKey.NAME_LENGTH_LIMITS.key);
+        MainActivity activity = ActivityUtils.getMainActivity(this);
+        if (name != null && limits != null && (name.length() < limits.optInt(0) || name.length() > limits.optInt(1, Integer.MAX_VALUE))) {
+            if (activity != null) {
+                activity.showErrorDialog("invalid_name", null);
+            }
+            return;
+        }
+        if (name == null && chosenAvatar == null) {
             return;
         }
         WeakReference<OwnProfileFragment> ref = new WeakReference<>(this);
-        Promise<ProfileSetResult, Exception> saved = SupercellId.INSTANCE.getSharedServices$supercellId_release().friendsApi.setProfile(null, chosenAvatar, null);
+        Promise<ProfileSetResult, Exception> saved = SupercellId.INSTANCE.getSharedServices$supercellId_release().friendsApi.setProfile(name, chosenAvatar, null);
         KovenantUiApi.successUi(saved, (ProfileSetResult result) -> {
             SupercellId.INSTANCE.getSharedServices$supercellId_release().profile.ownProfile = result.profile;
             return Unit.INSTANCE;

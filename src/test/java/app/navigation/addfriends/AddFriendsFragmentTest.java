@@ -10,6 +10,7 @@ import app.navigation.invite.InvitePlayersFragment;
 import app.navigation.scancode.ScanCodeFragment;
 import app.ui.profile2.PublicProfileFragment;
 import com.sellerex.id.*;
+import app.navigation.ownprofile.OwnProfileFragment;
 import com.sellerex.id.R;
 import com.sellerex.id.ui.MainActivity;
 import java.util.Collections;
@@ -65,11 +66,10 @@ public class AddFriendsFragmentTest {
         }
     }
 
-    /** The own profile covers the forced view once loaded; closing it (after its slide-in) shows the view. */
+    /** Once loaded (and slid in), the own profile shows the forced view under its header. */
     private static MainActivity page(MainActivity window) throws InterruptedException {
-        assertTrue(GameWindow.await(() -> find(window, R.id.ownProfileCloseButton) != null, 5000));
+        assertTrue(GameWindow.await(() -> GameWindow.shown(window, OwnProfileFragment.PageFragment.class) != null, 5000));
         GameWindow.settle(1500);
-        find(window, R.id.ownProfileCloseButton).performClick();
         return window;
     }
 

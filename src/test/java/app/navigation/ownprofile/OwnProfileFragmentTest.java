@@ -6,8 +6,14 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import app.friends.RemoteConfiguration;
+import app.navigation.ProfileTopAreaFragment;
+import app.navigation.scancode.ScanCodeFragment;
+import app.profile.friends.FriendsFragment;
 import com.sellerex.id.R;
+import com.sellerex.id.SupercellId;
 import com.sellerex.id.ui.MainActivity;
+import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,15 +25,22 @@ import standin.server.AccountServer;
 public class OwnProfileFragmentTest {
     private AccountServer server;
     private AccountServer.User me;
+    private MainActivity window;
     private View page;
 
-    /** The game has an account: its own profile opens once loaded. */
     @Before
-    public void openOwnProfile() throws Exception {
+    public void start() {
         server = AccountServer.start();
         me = server.addUser("me@example.com", null, "Me", "avatar_1");
+    }
+
+    /** The game has an account: its own profile loads under the header; a tap on the header opens its parts. */
+    private void openParts() throws Exception {
         server.addScope(me.scid, "news", false);
-        MainActivity window = GameWindow.open(server, me, me, "");
+        window = GameWindow.open(server, me, me, "");
+        assertTrue(GameWindow.await(() -> GameWindow.shown(window, OwnProfileFragment.PageFragment.class) != null, 5000));
+        GameWindow.settle(500);
+        GameWindow.shown(window, ProfileTopAreaFragment.class).getView().performClick();
         assertTrue(GameWindow.await(() -> GameWindow.shown(window, OwnProfileFragment.class) != null, 5000));
         page = GameWindow.shown(window, OwnProfileFragment.class).getView();
     }
@@ -37,16 +50,44 @@ public class OwnProfileFragmentTest {
         server.stop();
     }
 
+    /** A player without a name yet gets the own profile; the forced view stays under its header, back goes below it. */
     @Test
-    public void chosenAvatarIsSavedAtTheServer() throws Exception {
-        RecyclerView avatars = page.findViewById(R.id.avatarList);
-        avatars.findViewHolderForAdapterPosition(1).itemView.performClick();
+    public void forcedViewStaysVisibleOnceTheProfileLoads() throws Exception {
+        me = server.addUser("new@example.com", null, null, "avatar_1");
+        window = GameWindow.open(server, me, me, "scan-code");
+        assertTrue(GameWindow.await(() -> GameWindow.shown(window, OwnProfileFragment.PageFragment.class) != null, 5000));
+        GameWindow.settle(500);
+        assertNotNull(GameWindow.shown(window, ScanCodeFragment.class));
+        window.onBackPressed();
+        assertTrue(GameWindow.await(() -> GameWindow.shown(window, FriendsFragment.class) != null && GameWindow.shown(window, ScanCodeFragment.class) == null, 5000));
+    }
+
+    /** Name and avatar are saved together and shown in the header; a name outside the limits is refused before any call. */
+    @Test
+    public void nameAndAvatarAreSavedATooLongNameIsRefused() throws Exception {
+        openParts();
+        SupercellId.INSTANCE.setRemoteConfiguration$supercellId_release(new RemoteConfiguration(new JSONObject("{\"nameLengthLimits\":[2,8]}")));
+        TextView name = page.findViewById(R.id.ownProfileName);
+        name.setText("Much too long");
         page.findViewById(R.id.saveAvatarButton).performClick();
-        assertTrue(GameWindow.await(() -> "avatar_2".equals(server.user(me.scid).avatar), 5000));
+        assertTrue(GameWindow.error(window).contains("Check your name"));
+        assertEquals("Me", server.user(me.scid).name);
+
+        name.setText("Meg");
+        ((RecyclerView) page.findViewById(R.id.avatarList)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        page.findViewById(R.id.saveAvatarButton).performClick();
+        assertTrue(GameWindow.await(() -> "Meg".equals(server.user(me.scid).name) && "avatar_2".equals(server.user(me.scid).avatar), 5000));
+        GameWindow.settle(300);
+        GameWindow.find(window.getWindow().getDecorView(), R.id.nav_area_close_button).performClick();
+        assertTrue(GameWindow.await(() -> GameWindow.shown(window, FriendsFragment.class) != null, 5000));
+        View header = GameWindow.shown(window, ProfileTopAreaFragment.class).getView();
+        assertEquals("Meg", ((TextView) header.findViewById(R.id.topAreaName)).getText().toString());
+        assertFalse(window.isFinishing());
     }
 
     @Test
     public void accountSectionShowsTheAccountSwitchesReachTheServerLogoutTellsTheGame() throws Exception {
+        openParts();
         assertTrue(GameWindow.await(() -> ((LinearLayout) page.findViewById(R.id.consentContainer)).getChildCount() == 1, 5000));
         assertEquals("me@example.com", ((TextView) page.findViewById(R.id.accountInfoText)).getText().toString());
         ((CompoundButton) page.findViewById(R.id.marketingSwitch)).setChecked(true);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import app.navigation.addfriends.AddFriendsFragment;
 import app.ui.profile2.PublicProfileFragment;
+import app.navigation.ownprofile.OwnProfileFragment;
 import com.sellerex.id.R;
 import com.sellerex.id.SupercellId;
 import com.sellerex.id.ui.MainActivity;
@@ -32,9 +33,8 @@ public class FriendsFragmentTest {
             services.clear(); // a fresh launch: no own profile kept, the remote config fetched anew
             services.sessionTracker.finish();
             window = GameWindow.open(server, me, me, "");
-            assertTrue(GameWindow.await(() -> find(R.id.ownProfileCloseButton) != null, 5000));
-            GameWindow.settle(1500); // the own profile covers the list once loaded; closed after its slide-in
-            find(R.id.ownProfileCloseButton).performClick();
+            assertTrue(GameWindow.await(() -> GameWindow.shown(window, OwnProfileFragment.PageFragment.class) != null, 5000));
+            GameWindow.settle(1500); // once loaded, the own profile shows the list under its header
             String all = "Ann|AnnInGame|on;Dan|Offline|;Eve|Request sent|;+;";
             assertTrue(rows(), GameWindow.await(() -> rows().equals(all), 10000));
             assertNotNull(GameWindow.shown(window, FriendsFragment.class).refreshTimer);

@@ -25,9 +25,8 @@ public class PublicProfileFragmentTest {
         me = server.addUser("me@example.com", null, "Me", "avatar_1");
         bob = server.addUser(null, "+358401234567", "Bob", "avatar_3");
         window = GameWindow.open(server, me, me, "https://example.com/friend?p=" + bob.profileId);
-        // The own profile opens over the linked page once it loads; closing it shows the linked profile.
-        assertTrue(GameWindow.await(() -> GameWindow.shown(window, OwnProfileFragment.class) != null, 5000));
-        GameWindow.shown(window, OwnProfileFragment.class).getView().findViewById(R.id.ownProfileCloseButton).performClick();
+        // Once the own profile loads, it shows the linked page under its header.
+        assertTrue(GameWindow.await(() -> GameWindow.shown(window, OwnProfileFragment.PageFragment.class) != null, 5000));
         assertTrue(GameWindow.await(() -> button(R.id.addFriendButton) != null && button(R.id.addFriendButton).isEnabled(), 5000));
     }
 

@@ -52,8 +52,9 @@ public class OwnProfile extends Profile implements Parcelable {
         }
     }
 
+    /** A player without a name yet (a new registration) still has a valid profile, so that one can be set. */
     public boolean isValid() {
-        return scid != null && !scid.isEmpty() && name != null && !name.isEmpty();
+        return scid != null && !scid.isEmpty();
     }
 
     @Override

@@ -112,11 +112,12 @@ public class MainActivityTest {
         }
     }
 
-    /** The stack, with the own-profile page (pushed once the profile loads) replaced by what it covers. */
+    /** The stack, with the own-profile page (pushed once the profile loads) replaced by the page it shows. */
     public static List<FragmentStack.Entry> shown(MainActivity window) {
-        List<FragmentStack.Entry> entries = window.getBackStackEntries();
-        FragmentStack.Entry top = entries.get(entries.size() - 1);
-        return top instanceof OwnProfileEntry ? ((OwnProfileEntry) top).previous : entries;
+        List<FragmentStack.Entry> entries = new java.util.ArrayList<>(window.getBackStackEntries());
+        FragmentStack.Entry top = entries.remove(entries.size() - 1);
+        entries.addAll(top instanceof OwnProfileEntry ? ((OwnProfileEntry) top).previous : asList(top));
+        return entries;
     }
 
     /** Opens the window and checks its first screens and that the top page's fragment is shown. */
