@@ -423,6 +423,7 @@ extends FriendsCallback<Result<? extends FriendsData, ? extends ErrorInfo>> {
 							    	item.scid,
 							    	item.name,
 							    	item.tag,
+							    	item.avatar,
 							    	item.gameSession,
 							    	item.flags,
 							    	0

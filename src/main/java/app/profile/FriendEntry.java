@@ -29,8 +29,9 @@ public final class FriendEntry {
     public final ProfileFlags flags;
     public final long lastSeen;
 
-    public FriendEntry(String scid, String nickname, String tag, GameSession game, ProfileFlags flags, long lastSeen) {
-        this(scid, nickname, null, tag, null, null, game, Session.NoSession.INSTANCE, flags, lastSeen);
+    /** An entry built from a profile; as in fromJson, a friend in no game shows as offline. */
+    public FriendEntry(String scid, String nickname, String tag, String avatar, GameSession game, ProfileFlags flags, long lastSeen) {
+        this(scid, nickname, null, tag, null, avatar, game, game == null && flags == ProfileFlags.FRIENDS ? new Session.LastSeen(lastSeen) : Session.NoSession.INSTANCE, flags, lastSeen);
     }
 
     public FriendEntry(String scid, String nickname, String username, String tag, String tagName, String avatar, GameSession game, Session session, ProfileFlags flags, long lastSeen) {

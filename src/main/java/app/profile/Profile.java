@@ -17,6 +17,8 @@ import org.json.JSONObject;
  */
 public class Profile {
     public final String scid;
+    /** The code another player types or scans to find this profile (profile.get's profile_id). */
+    public final String profileId;
     public final String name;
     public final String tag;
     public final String avatar;
@@ -30,6 +32,7 @@ public class Profile {
 
     public Profile(JSONObject data) throws JSONException {
         this.scid = data.getString("scid");
+        this.profileId = optString(data, "profileId");
         this.name = optString(data, "name");
         this.tag = optString(data, "tag");
         this.avatar = optString(data, "avatar");
@@ -52,7 +55,8 @@ public class Profile {
                 this.games.add(new GameEntry(game.getString("systemId"), optString(game, "nickname"), levels));
             }
         }
-        this.online = data.optBoolean("online");
+        // A player in no game shows as offline, as in the friends list.
+        this.online = data.optBoolean("online") && gameSession != null;
         this.lastSeen = data.isNull("lastSeen") ? null : data.getLong("lastSeen");
         this.blocked = data.optBoolean("blocked");
         this.self = data.optBoolean("self");

@@ -3,6 +3,7 @@ package app.friends;
 import static org.junit.Assert.*;
 
 import app.profile.FriendEntry;
+import app.profile.FriendsData;
 import com.sellerex.id.*;
 import java.util.*;
 import java.util.function.BooleanSupplier;
@@ -66,6 +67,8 @@ public class FriendCacheTest {
             assertTrue(await(() -> cached().contains(fay) && events.size() == 2));
             assertEquals(fay, events.get(1).get(3).getSupercellId());
             assertEquals(Collections.singletonList(fay), server.friendsOf(me.scid));
+            // The accepted friend's entry is the one a reload gives: avatar, and offline in no game.
+            assertEquals(entry(services.friendsApi.getFriends().get(), fay), entry((FriendsData) ((Result) cache.value).getOrNull(), fay));
 
             cache.blockFriend(fay).get();
             assertTrue(await(() -> !cached().contains(fay)));
@@ -74,6 +77,10 @@ public class FriendCacheTest {
             services.configure(IdConfiguration.DEFAULT, null);
             server.stop();
         }
+    }
+
+    private static FriendEntry entry(FriendsData data, String scid) {
+        return data.friends.stream().filter(f -> f.scid.equals(scid)).findFirst().get();
     }
 
     private List<String> cached() {

@@ -34,7 +34,7 @@ class AddFriendsFragment : BaseFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Localizer.localize(view.findViewById(R.id.addFriendsHeading), "add_friends_heading", null, 2)
-        view.findViewById<TextView>(R.id.addFriendsOwnCode).text = SupercellId.sharedServices.profile.ownProfile?.tag
+        view.findViewById<TextView>(R.id.addFriendsOwnCode).text = SupercellId.sharedServices.profile.ownProfile?.profileId
         val scanButton = view.findViewById<Button>(R.id.addFriendsScanButton)
         Localizer.localize(scanButton, "add_friends_scan", null, 2)
         scanButton.setOnClickListener { ActivityUtils.getMainActivity(this)?.removeEntry(ScanCodeScreen()) }

@@ -80,7 +80,7 @@ class TutorialFragment : BaseFragment2() {
     }
 
     private fun showPage(view: View) {
-        val number = page + 1
+        val number = page
         Localizer.localize(view.findViewById<TextView>(R.id.tutorialTitle), "tutorial_page_${number}_heading", null, 2)
         Localizer.localize(view.findViewById<TextView>(R.id.tutorialText), "tutorial_page_${number}_text", null, 2)
         Localizer.localize(view.findViewById<TextView>(R.id.tutorialNextButton),
@@ -88,6 +88,6 @@ class TutorialFragment : BaseFragment2() {
     }
 
     private companion object {
-        const val PAGE_COUNT = 3
+        const val PAGE_COUNT = 4
     }
 }

@@ -35,11 +35,9 @@ public final class FriendsRowsTask extends Lambda<RowsUpdate> implements Functio
       for (FriendEntry friend : data.friends) {
          friendRows.add(new FriendRow(friend));
       }
-      // Requests sent are listed too, with the status pending.
+      // Requests sent and received are listed too, with the status pending.
       for (FriendEntry request : data.requests) {
-         if (request.flags == app.sdk.core.model.ProfileFlags.REQUEST_SENT) {
-            friendRows.add(new FriendRow(request));
-         }
+         friendRows.add(new FriendRow(request));
       }
       Collections.sort(friendRows, new Comparator<FriendRow>() {
          @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import app.ActivityUtils;
 import app.account.api.AccountApi;
+import app.account.api.ApiException;
 import app.account.model.SystemConnection;
 import app.navigation.BaseFragment2;
 import app.ui.util.Localizer;
@@ -101,6 +102,11 @@ public class LoginFragment extends BaseFragment2 {
             return;
         }
         String text = ((EditText) view.findViewById(R.id.loginEmailField)).getText().toString().trim();
+        // An empty field is no phone number: the input error, without a request.
+        if (text.isEmpty()) {
+            showError(new ApiException("invalid_email_or_phone"));
+            return;
+        }
         String newEmail = text.contains("@") ? text : null;
         String newPhone = newEmail == null ? text : null;
         WeakReference<LoginFragment> ref = new WeakReference<>(this);

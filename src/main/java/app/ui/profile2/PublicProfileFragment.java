@@ -12,12 +12,14 @@ import app.account.api.ApiException;
 import app.account.api.FriendApi;
 import app.friends.DeferredLoader;
 import app.friends.FriendCache;
+import app.friends.ResetRefreshTime;
 import app.friends.Result;
 import app.id.sdk.model.GameEntry;
 import app.navigation.BaseDialogFragment;
 import app.navigation.BaseFragment2;
 import app.navigation.MessageDialogFragment;
 import app.profile.FriendEntry;
+import app.profile.Profile;
 import app.sdk.core.model.ProfileFlags;
 import app.ui.util.Localizer;
 
@@ -100,7 +102,11 @@ public class PublicProfileFragment extends BaseFragment2 {
         FriendApi api = SupercellId.INSTANCE.getSharedServices$supercellId_release().friendsApi;
         String profileId = getArguments() != null ? getArguments().getString(ARG_PROFILE_ID) : null;
         if (profileId != null) {
-            stateLoader.load(bc.a(api.getProfileById(profileId), ProfileAccountStateMapper.INSTANCE));
+            // The entry has no tag then: the loaded profile's is shown.
+            stateLoader.load(bc.a(api.getProfileById(profileId), (Profile profile) -> {
+                getArguments().putString(ARG_TAG, profile.tag);
+                return (ProfileState) ProfileAccountStateMapper.INSTANCE.invoke(profile);
+            }));
         } else {
             stateLoader.load(bc.a(api.getProfile(getArguments().getString(ARG_SCID)), ProfileStateMapper.INSTANCE));
         }
@@ -192,7 +198,7 @@ public class PublicProfileFragment extends BaseFragment2 {
             if (view != null) {
                 Map<String, String> args = new HashMap<>();
                 args.put("1", String.valueOf(friends.size()));
-                Localizer.setLocalizedText((TextView) view.findViewById(R.id.publicProfileFriendsCount), "public_profile_friends_count", args);
+                Localizer.setLocalizedText((TextView) view.findViewById(R.id.publicProfileFriendsCount), friends.size() == 1 ? "public_profile_friends_count_one" : "public_profile_friends_count", args);
             }
             return Unit.INSTANCE;
         });
@@ -212,10 +218,12 @@ public class PublicProfileFragment extends BaseFragment2 {
 
     /**
      * Marks the state with the requested relationship while the call runs; the handlers then
-     * republish it on success or restore the old flags on failure.
+     * republish it on success or restore the old flags on failure. A success makes the friends
+     * list load again when it shows next.
      */
     private void runOperation(Promise promise, ProfileFlags request, Function1 onSuccess, Function1 onFailure) {
         stateLoader.load(bw.a_2.a(bw.d, state.withRequest(request, true), null, 2, null));
+        KovenantUiApi.successUi(promise, new ResetRefreshTime(friendsService()));
         KovenantUiApi.successUi(promise, onSuccess);
         KovenantUiApi.failUi(promise, onFailure);
     }

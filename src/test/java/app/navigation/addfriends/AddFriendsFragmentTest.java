@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.view.*;
 import android.widget.EditText;
+import android.widget.TextView;
 import app.navigation.invite.InvitePlayersFragment;
 import app.navigation.scancode.ScanCodeFragment;
 import app.ui.profile2.PublicProfileFragment;
@@ -51,6 +52,7 @@ public class AddFriendsFragmentTest {
             MainActivity add = page(Robolectric.buildActivity(MainActivity.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get());
             assertTrue(GameWindow.await(() -> rows(add, AddFriendsFragment.class, R.id.addFriendsList) == 1, 10000));
+            assertEquals(me.profileId, ((TextView) find(add, R.id.addFriendsOwnCode)).getText().toString());
             find(add, R.id.suggestionAddButton).performClick();
             assertTrue(GameWindow.await(() -> server.requestsFrom(me.scid).equals(Collections.singletonList(bob.scid)), 5000));
 

@@ -28,20 +28,14 @@ public class FriendsFragmentTest {
     public void friendsListShowsServerStateAndNavigates() throws Exception {
         seed(AccountServer.start());
         try {
-            app.friends.SharedServices services = SupercellId.INSTANCE.getSharedServices$supercellId_release();
-            services.clear(); // a fresh launch: no own profile kept, the remote config fetched anew
-            services.sessionTracker.finish();
-            window = GameWindow.open(server, me, me, "");
-            assertTrue(GameWindow.await(() -> find(R.id.ownProfileCloseButton) != null, 5000));
-            GameWindow.settle(1500); // the own profile covers the list once loaded; closed after its slide-in
-            find(R.id.ownProfileCloseButton).performClick();
-            String all = "Ann|AnnInGame|on;Dan|Offline|;Eve|Request sent|;+;";
+            openList();
+            String all = "Ann|AnnInGame|on;Dan|Offline|;Eve|Pending|;+;";
             assertTrue(rows(), GameWindow.await(() -> rows().equals(all), 10000));
             assertNotNull(GameWindow.shown(window, FriendsFragment.class).refreshTimer);
 
             server.block(dan.scid, me.scid);
             refresh();
-            assertTrue(rows(), GameWindow.await(() -> rows().equals("Ann|AnnInGame|on;Eve|Request sent|;+;"), 5000));
+            assertTrue(rows(), GameWindow.await(() -> rows().equals("Ann|AnnInGame|on;Eve|Pending|;+;"), 5000));
 
             int port = java.net.URI.create(server.baseUrl()).getPort();
             server.stop();
@@ -66,6 +60,42 @@ public class FriendsFragmentTest {
         }
     }
 
+    /** A received request's row opens the sender's profile; Accept and Cancel request there show in the list on going back. */
+    @Test
+    public void profileActionsShowInTheListOnGoingBack() throws Exception {
+        seed(AccountServer.start());
+        server.addRequest(server.addUser(null, null, "Bob", "avatar_3").scid, me.scid);
+        try {
+            openList();
+            assertTrue(GameWindow.await(() -> rows().startsWith("Ann|AnnInGame|on;Bob|Pending|;Dan"), 10000));
+            act(1, R.id.acceptButton, R.id.removeFriendButton);
+            assertTrue(GameWindow.await(() -> rows().startsWith("Ann|AnnInGame|on;Bob|Offline|;Dan|Offline|;Eve|Pending|;"), 5000));
+            act(3, R.id.cancelRequestButton, R.id.addFriendButton);
+            assertTrue(GameWindow.await(() -> rows().equals("Ann|AnnInGame|on;Bob|Offline|;Dan|Offline|;+;"), 5000));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void openList() throws InterruptedException {
+        app.friends.SharedServices services = SupercellId.INSTANCE.getSharedServices$supercellId_release();
+        services.clear(); // a fresh launch: no own profile kept, the remote config fetched anew
+        services.sessionTracker.finish();
+        window = GameWindow.open(server, me, me, "");
+        assertTrue(GameWindow.await(() -> find(R.id.ownProfileCloseButton) != null, 5000));
+        GameWindow.settle(1500); // the own profile covers the list once loaded; closed after its slide-in
+        find(R.id.ownProfileCloseButton).performClick();
+    }
+
+    /** Opens the row's profile, presses button, waits for the next one, goes back. */
+    private void act(int row, int button, int next) throws InterruptedException {
+        ((RecyclerView) find(R.id.friendsList)).getChildAt(row).performClick();
+        assertTrue(GameWindow.await(() -> find(button) != null && find(button).isEnabled(), 5000));
+        find(button).performClick();
+        assertTrue(GameWindow.await(() -> find(next) != null && find(next).isEnabled(), 5000));
+        window.onBackPressed();
+    }
+
     /** What the refresh timer runs, once the cached list has expired. */
     private static void refresh() {
         SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsService().lastRefresh = 0;
@@ -83,7 +113,7 @@ public class FriendsFragmentTest {
         dan.forcedOffline = true;
         server.addRequest(me.scid, eve.scid);
         server.setGameSession(ann.scid, "game", "AnnInGame");
-        server.setRemoteConfig("{\"friendsRefreshRate\":60000}");
+        server.setRemoteConfig("{\"friendsRefreshRate\":60000,\"friendsCacheTime\":60000}");
     }
 
     private View find(int id) {

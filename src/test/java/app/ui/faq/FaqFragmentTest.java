@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.GameWindow;
 import standin.engine.EngineState;
@@ -67,11 +69,15 @@ public class FaqFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "h320dp") // short enough that an expanded item is scrolled to
     public void helpOnHomeListsItemsExpandsThemAndOpensLinks() throws Exception {
         MainActivity window = GameWindow.open("");
         window.findViewById(R.id.homeHelpButton).performClick();
         GameWindow.settle(1500);
-        assertNotNull(GameWindow.shown(window, FaqFragment.class));
+        View faq = GameWindow.shown(window, FaqFragment.class).getView();
+        // The page fills the window's content area, on an opaque background.
+        assertEquals(window.findViewById(R.id.content).getHeight(), faq.getHeight());
+        assertEquals(PixelFormat.OPAQUE, faq.getBackground().getOpacity());
         LinearLayout content = window.findViewById(R.id.faq_content);
         List<String> headings = column(content, R.id.titleTextView);
         assertEquals(List.of("What is an ID?", "How do I log in on a new device?",

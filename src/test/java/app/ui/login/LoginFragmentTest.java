@@ -31,6 +31,11 @@ public class LoginFragmentTest {
             LoginFragment login = GameWindow.shown(window, LoginFragment.class);
             assertNotNull(login);
             assertEquals("ann@example.com", ((EditText) login.getView().findViewById(R.id.loginEmailField)).getText().toString());
+            // An empty field: the input error, no request.
+            ((EditText) login.getView().findViewById(R.id.loginEmailField)).setText("");
+            login.getView().findViewById(R.id.loginContinueButton).performClick();
+            assertTrue(GameWindow.error(window).contains("Check your input"));
+            ((EditText) login.getView().findViewById(R.id.loginEmailField)).setText("ann@example.com");
 
             login.getView().findViewById(R.id.loginContinueButton).performClick();
             assertTrue(GameWindow.await(() -> login.getView().findViewById(R.id.loginPinField).isShown(), 5000));

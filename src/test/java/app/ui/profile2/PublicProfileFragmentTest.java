@@ -24,6 +24,7 @@ public class PublicProfileFragmentTest {
         server = AccountServer.start();
         me = server.addUser("me@example.com", null, "Me", "avatar_1");
         bob = server.addUser(null, "+358401234567", "Bob", "avatar_3");
+        server.makeFriends(bob.scid, server.addUser(null, null, "Cy", "avatar_2").scid);
         window = GameWindow.open(server, me, me, "https://example.com/friend?p=" + bob.profileId);
         // The own profile opens over the linked page once it loads; closing it shows the linked profile.
         assertTrue(GameWindow.await(() -> GameWindow.shown(window, OwnProfileFragment.class) != null, 5000));
@@ -51,6 +52,19 @@ public class PublicProfileFragmentTest {
         GameWindow.settle(500);
         assertTrue(GameWindow.texts(dialog("popupDialog").getView()).contains("Send friend request?"));
         dialog("popupDialog").getView().findViewById(R.id.okButton).performClick();
+    }
+
+    /** Opened by code: the loaded profile's tag, the status the friends list would show (online in no game: offline), one friend. */
+    @Test
+    public void linkedProfileShowsItsTagListStatusAndOneFriend() throws Exception {
+        View page = GameWindow.shown(window, PublicProfileFragment.class).getView();
+        assertTrue(GameWindow.await(() -> text(page, R.id.publicProfileFriendsCount).equals("1 friend"), 5000));
+        assertEquals(bob.tag, text(page, R.id.publicProfileTag));
+        assertEquals("Offline", text(page, R.id.publicProfileStatus));
+    }
+
+    private static String text(View page, int id) {
+        return ((android.widget.TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test

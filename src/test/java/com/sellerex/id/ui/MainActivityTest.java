@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import app.friends.RemoteConfiguration;
 import app.friends.SharedServices;
@@ -172,6 +173,22 @@ public class MainActivityTest {
         expect("scan-code", new FriendsList.Entry(), new ScanCodeScreen());
         state(true, false, account(me, me.token, true), 0, null, null);
         expect("", new SocialDisabledEntry());
+    }
+
+    /** The tutorial shows each of its pages once, in order, then Done completes it. */
+    @Test
+    public void tutorialShowsEveryPageOnce() throws Exception {
+        state(true, true, account(me, me.token, false), 0, null, null);
+        EngineState.tutorialComplete = false;
+        MainActivity window = open("").get();
+        settle(1500);
+        StringBuilder pages = new StringBuilder();
+        for (int i = 0; i < 6 && !EngineState.tutorialComplete; i++) {
+            pages.append(((TextView) window.findViewById(R.id.tutorialTitle)).getText()).append('|')
+                    .append(((TextView) window.findViewById(R.id.tutorialNextButton)).getText()).append(';');
+            window.findViewById(R.id.tutorialNextButton).performClick();
+        }
+        assertEquals("Welcome|Next;Play anywhere|Next;Friends|Next;Ready|Done;", pages.toString());
     }
 
     /** Back pops, the last back dismisses; the dimmer dismisses and the account's state is saved. */
