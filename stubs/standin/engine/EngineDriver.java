@@ -3,6 +3,7 @@ package standin.engine;
 
 import com.sellerex.titan.BranchIntegration;
 import com.sellerex.titan.GameApp;
+import com.sellerex.titan.GoogleServiceClient;
 import com.sellerex.titan.PushMessageService;
 import com.sellerex.titan.SupercellId;
 
@@ -33,6 +34,12 @@ public final class EngineDriver {
     public static void openWindow(String url) {
         EngineState.windowOpen = true;
         supercellId.openWindow(url, "");
+    }
+
+    /** Sets the game's account name from EngineState, then asks for a server auth code. */
+    public static void requestServerAuthCode() {
+        GameApp.getInstance().accountName = EngineState.accountName;
+        GoogleServiceClient.requestServerAuthCode();
     }
 
     public static void closeWindow() {

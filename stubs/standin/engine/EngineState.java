@@ -32,6 +32,8 @@ public final class EngineState {
     public static boolean selfHelpPortalAvailable;
     public static boolean windowOpen;
     public static String fontPath;
+    /** The player's Google account; set on GameApp before a server auth code is asked for. */
+    public static String accountName;
 
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
@@ -50,6 +52,7 @@ public final class EngineState {
         selfHelpPortalAvailable = false;
         windowOpen = false;
         fontPath = null;
+        accountName = null;
         calls.clear();
     }
 

@@ -11,9 +11,13 @@ import com.sellerex.titan.SupercellId;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 @Implements(SupercellId.class)
 public class ShadowSupercellId {
+
+    @RealObject
+    private SupercellId game;
 
     @Implementation
     protected boolean isWindowOpen() {
@@ -118,19 +122,21 @@ public class ShadowSupercellId {
         EngineState.pendingLogin = null;
     }
 
-    /** Answers at once through the entry the engine would call, chosen by bindOutcome. */
+    /**
+     * Answers at once, through the object whose native was called, by the entry chosen by
+     * bindOutcome. A bound account becomes the game's current account and a saved one.
+     */
     @Implementation
     protected void bindAccount(String token, String scidToken, String investigationId, String passwordCode, boolean marketingOptIn) {
         EngineState.record("SupercellId.bindAccount", token, scidToken, investigationId, passwordCode, marketingOptIn);
-        SupercellId game = SupercellId.getInstance();
-        if (game == null) {
-            return;
-        }
         if ("alreadyBound".equals(EngineState.bindOutcome)) {
             game.accountAlreadyBound();
         } else if ("failed".equals(EngineState.bindOutcome)) {
             game.accountBindingFailed();
         } else {
+            EngineState.accounts.removeIf(account -> account.getScidToken().equals(scidToken));
+            EngineState.currentAccount = new IdAccount(null, null, null, scidToken, null, null, true);
+            EngineState.accounts.add(EngineState.currentAccount);
             game.accountBound(scidToken);
         }
     }

@@ -491,7 +491,9 @@ public final class AccountServer {
         if ("SIMPLE".equals(p.get("format"))) {
             for (String scid : friendsOf(me.scid)) {
                 User friend = users.get(scid);
-                friends.put(json("scid", friend.scid, "name", friend.name, "tag", friend.tag));
+                if (friend.games.stream().anyMatch(game -> game.optString("systemId").equals(p.get("game")))) {
+                    friends.put(json("scid", friend.scid, "name", friend.name, "tag", friend.tag));
+                }
             }
         } else if (p.get("scid") != null) {
             for (String scid : friendsOf(other(p).scid)) {

@@ -11,17 +11,22 @@ public final class Support {
     private Support() {
     }
 
-    /** Posts {"value": unread count, "cache": true} to countHandler; before install, to failHandler. */
+    /**
+     * Posts {"value": unread count, "cache": true} to countHandler; before install, to failHandler.
+     * The count is read on countHandler's thread, after the pushes already queued there.
+     */
     public static void getNotificationCount(Handler countHandler, Handler failHandler) {
         if (!Core.isInstalled()) {
             failHandler.sendMessage(failHandler.obtainMessage());
             return;
         }
-        Bundle bundle = new Bundle();
-        bundle.putInt("value", Core.getUnreadCount());
-        bundle.putBoolean("cache", true);
-        Message message = countHandler.obtainMessage();
-        message.obj = bundle;
-        countHandler.sendMessage(message);
+        countHandler.post(() -> {
+            Bundle bundle = new Bundle();
+            bundle.putInt("value", Core.getUnreadCount());
+            bundle.putBoolean("cache", true);
+            Message message = countHandler.obtainMessage();
+            message.obj = bundle;
+            countHandler.sendMessage(message);
+        });
     }
 }

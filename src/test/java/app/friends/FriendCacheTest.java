@@ -25,11 +25,11 @@ public class FriendCacheTest {
             String[] s = new String[6];
             for (int i = 0; i < 6; i++) {
                 s[i] = server.addUser(null, null, "Ann Bob Cid Dan Eve Fay".split(" ")[i], "avatar_2").scid;
+                server.addGame(s[i], "game", "InGame");
                 if (i < 5) server.makeFriends(me.scid, s[i]);
             }
             String ann = s[0], bob = s[1], cid = s[2], dan = s[3], eve = s[4], fay = s[5];
             server.addRequest(fay, me.scid);
-            server.addGame(fay, "game", "FayInGame");
             server.setRemoteConfig("{\"friendsCacheTime\":1500}");
             IdConfiguration config = new IdConfiguration(server.baseUrl(), "game", "prod", "en", true, true);
             services.sessionTracker.finish();

@@ -199,7 +199,7 @@ public class FriendApi extends ApiClient {
     public final bw<List<IdFriend>, Exception> getSimpleFriends() {
         // Same path as getFriends. The "format" parameter set to "SIMPLE" selects the shape that
         // IdFriend.Companion.parseFriends reads.
-        bw<JSONObject, Exception> response = request("/api/friends.list", ai.a(k.a("format", "SIMPLE")));
+        bw<JSONObject, Exception> response = request("/api/friends.list", ai.a(k.a("format", "SIMPLE"), k.a("game", SupercellId.INSTANCE.getSharedServices$supercellId_release().settings.getGame())));
         return bc.a(
                 bc.a(
                         bc.a(response, new FriendApi.SimpleFriendsDataHandler(this)),

@@ -13,7 +13,7 @@ data class IdFriend(val supercellId: String, val name: String, val tag: String) 
         fun parseFriends(array: JSONArray): List<IdFriend> {
             return (0 until array.length()).map { index ->
                 val item = array.getJSONObject(index)
-                IdFriend(item.getString("scid"), item.optString("name"), item.optString("tag"))
+                IdFriend(item.getString("scid"), (item.opt("name") as? String).orEmpty(), (item.opt("tag") as? String).orEmpty())
             }
         }
     }

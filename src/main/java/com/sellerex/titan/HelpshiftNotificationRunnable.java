@@ -16,7 +16,6 @@ class HelpshiftNotificationRunnable implements Runnable {
     }
 
     public void run() {
-        HelpshiftTitan.onPush(data);
         com.helpshift.Core.handlePush(context, data);
     }
 }

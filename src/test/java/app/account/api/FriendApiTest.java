@@ -77,6 +77,7 @@ public class FriendApiTest {
     @Test
     public void friendListsAndProfiles() throws Exception {
         server.addGame(me.scid, "game", "MeInGame", "12");
+        server.addGame(ann.scid, "game", "AnnInGame");
         server.addAvailableGame("game", "https://example.com/install", "game://open");
         server.block(me.scid, dan.scid);
         server.addRequest(dan.scid, me.scid);
@@ -90,7 +91,7 @@ public class FriendApiTest {
 
         assertEquals(asList(me.scid, bob.scid), scids(api.getFriendsOf(ann.scid).get()));
         List<IdFriend> simple = api.getSimpleFriends().get();
-        assertEquals(asList(new IdFriend(ann.scid, "Ann", ann.tag), new IdFriend(cid.scid, "Cid", cid.tag)), simple);
+        assertEquals(asList(new IdFriend(ann.scid, "Ann", ann.tag)), simple);
 
         Profile profile = api.getProfile(bob.scid).get();
         assertEquals("Bob", profile.name);

@@ -44,7 +44,7 @@ public class RegisterFirstStepFragmentTest {
     }
 
     @Test
-    public void newEmailThroughPinToDoneLeavesTheAccountAndThePendingRegistration() throws Exception {
+    public void newEmailThroughPinToDoneOpensTheProfileOfTheBoundAccount() throws Exception {
         ((EditText) view(R.id.registerEmailField)).setText("new@example.com");
         ((CheckBox) view(R.id.registerMarketingCheckBox)).setChecked(true);
         view(R.id.registerContinueButton).performClick();
@@ -69,6 +69,8 @@ public class RegisterFirstStepFragmentTest {
 
         view(R.id.okButton).performClick();
         assertTrue(GameWindow.await(() -> !EngineState.callsStartingWith("SupercellId.clearPendingRegistration").isEmpty(), 5000));
+        assertEquals(created.token, EngineState.currentAccount.getScidToken());
+        assertTrue(GameWindow.await(() -> GameWindow.shown(window, app.profile.friends.FriendsFragment.class) != null, 5000));
     }
 
     /** Keyboard "done" and the button both show a server refusal; "done" with a new email moves on. */

@@ -84,6 +84,7 @@ public class ApplicationUtilBaseTest {
     public void deviceDetailsAreFilledIn() {
         GameApp app = launch();
         assertEquals(app.getPackageName(), ApplicationUtil.getBundleID());
+        assertEquals("1.0", ApplicationUtil.getAppVersion());
         assertFalse(ApplicationUtil.getOpenUDID().isEmpty());
         assertFalse(ApplicationUtil.getPreferredLanguage().isEmpty());
         assertTrue(ApplicationUtil.getTotalMemory() > 0);

@@ -8,12 +8,13 @@ import org.robolectric.*;
 
 import java.util.Collections;
 
+import standin.engine.EngineDriver;
 import standin.engine.EngineState;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleServiceClientTest {
 
-    /** GameApp.onStart checks sign-in; the engine's auth code request succeeds while connected and fails after a disconnect. */
+    /** GameApp.onStart checks sign-in; the engine's auth code request succeeds for its account name and fails without one. */
     @Test
     public void signInAndAuthCodeReachGameThread() throws Exception {
         EngineState.reset();
@@ -22,16 +23,16 @@ public class GoogleServiceClientTest {
                 GameTestSupport.awaitCalls("GoogleServiceClient.onSignInChecked"));
         assertTrue(GoogleServiceClient.signedIn);
 
-        app.accountName = "player@example.com"; // set by the engine, like serviceListener
+        EngineState.accountName = "player@example.com";
         boolean[] listened = new boolean[1];
         app.serviceListener = () -> listened[0] = true;
-        GoogleServiceClient.requestServerAuthCode();
+        EngineDriver.requestServerAuthCode();
         assertEquals(Collections.singletonList("GoogleServiceClient.onServerAuthCode(code-player@example.com)"),
                 GameTestSupport.awaitCalls("GoogleServiceClient.onServerAuthCode("));
         assertTrue(listened[0]);
 
-        app.googleServiceClient.apiClient.c();
-        GoogleServiceClient.requestServerAuthCode();
+        EngineState.accountName = null;
+        EngineDriver.requestServerAuthCode();
         assertEquals(Collections.singletonList("GoogleServiceClient.onServerAuthCodeFailed()"),
                 GameTestSupport.awaitCalls("GoogleServiceClient.onServerAuthCodeFailed"));
     }

@@ -10,14 +10,12 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.helpshift.conversation.timeline.ConversationTimeline;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -64,22 +62,21 @@ public class PushMessageServiceTest {
         assertEquals("default", byString.getChannelId());
     }
 
-    /** Support-chat pushes go to HelpshiftTitan: every conversation stays known and the unread count reaches the engine. */
+    /** Support-chat pushes (on Firebase's thread) go to the support library; each unread count reaches the engine with its push counted. */
     @Test
-    public void supportChatMessageGoesToHelpshift() throws Exception {
-        String unread = "GameApp.nativePushNotificationValue(1, " + (com.helpshift.Core.getUnreadCount() + 2) + ", helpshift)";
-        for (String issue : new String[] {"1", "2"}) {
-            service.onMessageReceived(message(Map.of("origin", "helpshift", "issue_id", issue, "alert", "Reply"), null, null));
-        }
-        GameTestSupport.await(() -> EngineState.calls.contains(unread));
-        List<String> counts = EngineState.callsStartingWith("GameApp.nativePushNotificationValue(1, ");
-        assertEquals(unread, counts.get(counts.size() - 1));
-
-        Field field = HelpshiftTitan.class.getDeclaredField("timeline");
-        field.setAccessible(true);
-        ConversationTimeline timeline = (ConversationTimeline) field.get(null);
-        assertNotNull(timeline.getStateById(1));
-        assertNotNull(timeline.getStateById(2));
+    public void supportChatMessageCountsUnread() throws Exception {
+        int before = com.helpshift.Core.getUnreadCount();
+        Thread firebase = new Thread(() -> {
+            for (int i = 0; i < 2; i++) {
+                service.onMessageReceived(message(Map.of("origin", "helpshift", "alert", "Reply"), null, null));
+            }
+        });
+        firebase.start();
+        firebase.join();
+        String unread = "GameApp.nativePushNotificationValue(1, %d, helpshift)";
+        GameTestSupport.await(() -> EngineState.calls.contains(String.format(unread, before + 2)));
+        assertEquals(List.of(String.format(unread, before + 1), String.format(unread, before + 2)),
+                EngineState.callsStartingWith("GameApp.nativePushNotificationValue(1, "));
     }
 
     private static RemoteMessage message(Map<String, String> data, String title, String color) {

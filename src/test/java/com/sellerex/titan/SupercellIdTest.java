@@ -86,10 +86,10 @@ public class SupercellIdTest {
         setSdkField("clientWindowCount", 0);
     }
 
-    /** Binding: the engine's answer settles only the latest binding, once; failures by kind. */
+    /** Binding (after the engine closed a window): the answer settles only the latest binding, once; failures by kind. */
     @Test
     public void bindingIsSettledByTheEngineOnceForTheLatest() throws Exception {
-        launch();
+        launch().close();
         bw<?, ?>[] bindings = new bw<?, ?>[2];
         CountDownLatch asked = new CountDownLatch(1);
         GameApp.getInstance().runOnGameThread(() -> {
@@ -223,15 +223,14 @@ public class SupercellIdTest {
         assertFalse(EngineState.windowOpen);
     }
 
-    /** requestFriends: no token fails without asking the server; signed in the friends come, then changes; a server failure fails. */
+    /** requestFriends: no token fails without asking the server; signed in the friends playing this game come (no name: ""), then changes; a server failure fails. */
     @Test
     public void requestFriendsHandsFriendsChangesAndFailures() throws Exception {
-        AccountServer.User dan = server.addUser(null, null, "Dan", "avatar_2");
+        AccountServer.User dan = server.addUser(null, null, null, "avatar_2");
         AccountServer.User bob = server.addUser(null, null, "Bob", "avatar_3");
         server.makeFriends(me.scid, ann.scid);
         server.makeFriends(me.scid, dan.scid);
-        dan.lastSeen = 1L;
-        server.setGameSession(ann.scid, "game", "AnnInGame");
+        server.addGame(dan.scid, "game", "DanInGame");
         server.addRequest(bob.scid, me.scid);
         server.addGame(bob.scid, "game", "BobInGame");
         IdAccount account = EngineState.currentAccount;
@@ -246,10 +245,11 @@ public class SupercellIdTest {
         EngineState.currentAccount = account;
         glue.requestFriends();
         String friends = GameTestSupport.awaitCalls("SupercellId.friends(").get(0);
-        assertTrue(friends, friends.contains("name=Ann") && friends.contains("name=Dan") && !friends.contains("Bob"));
+        String danFriend = "supercellId=" + dan.scid + ", name=, ";
+        assertTrue(friends, friends.contains(danFriend) && !friends.contains("Ann") && !friends.contains("Bob"));
         services().getFriendsService().getProfile(bob.scid);
         String changed = GameTestSupport.awaitCalls("SupercellId.friendsChanged(").get(0);
-        assertTrue(changed, changed.contains("name=Ann") && changed.contains("name=Dan") && changed.contains("name=Bob"));
+        assertTrue(changed, changed.contains(danFriend) && !changed.contains("Ann") && changed.contains("name=Bob"));
         assertTrue(EngineState.callsStartingWith("SupercellId.friendsFailed").isEmpty());
 
         EngineState.currentAccount = new IdAccount(me.scid, me.email, null, "expired", "player", null, true);

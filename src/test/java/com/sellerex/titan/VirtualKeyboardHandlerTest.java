@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 
 import java.util.List;
@@ -29,7 +30,7 @@ public class VirtualKeyboardHandlerTest {
         return (KeyboardDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** The engine's text shows in the dialog; typed text and OK reach the engine and close it. */
+    /** The engine's text shows in the dialog; typed text and a tap on OK (beside the field) reach the engine and close it. */
     @Test
     public void typedTextAndOkReachEngine() {
         VirtualKeyboardHandler.setMaxTextLength(-1, 1);
@@ -38,7 +39,13 @@ public class VirtualKeyboardHandlerTest {
         assertEquals("Hi", dialog.editText.getText().toString());
 
         dialog.editText.append(" there");
-        dialog.button.performClick();
+        assertEquals("OK", dialog.button.getText().toString());
+        assertTrue(dialog.editText.getRight() <= dialog.button.getLeft());
+        int[] at = new int[2];
+        dialog.button.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
         List<String> changes = EngineState.callsStartingWith("VirtualKeyboardHandler.inputTextChanged(");

@@ -1,5 +1,6 @@
 // Stand-in for the shrunk Play games name com.google.android.gms.games.a_2 (Games sign-in, not
-// served): signed in = the client is connected; the server auth code is "code-" + account name.
+// served): signed in = the client is connected; the server auth code is "code-" + account name,
+// none without a name.
 package com.google.android.gms.games;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -10,8 +11,8 @@ public final class a_2 {
 
     /** getGamesServerAuthCode(client, accountName) */
     public static PendingCode a(GoogleApiClient client, String accountName) {
-        boolean connected = client.isConnected();
-        return new PendingCode(new b_2(connected ? "code-" + accountName : null, new Status(connected)));
+        boolean granted = client.isConnected() && accountName != null;
+        return new PendingCode(new b_2(granted ? "code-" + accountName : null, new Status(granted)));
     }
 
     /** Pending result. */

@@ -25,7 +25,7 @@ public class ConversationTimelineExample {
         Device utc = () -> 0L; // device time zone: UTC
         TaskQueue queue = new TaskQueue(
                 new SdkConfig(java.util.Collections.singletonMap("showConversationInfoScreen", true)),
-                Runnable::run); // tasks run at once; the app uses a single-thread executor
+                Runnable::run); // tasks run at once
         ConversationTimeline timeline = new ConversationTimeline(() -> utc, queue);
 
         TimelineListener view = new TimelineListener() {
