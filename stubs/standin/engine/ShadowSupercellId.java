@@ -156,8 +156,8 @@ public class ShadowSupercellId {
     @Implementation
     protected void forgetAccount(String id, String environment) {
         EngineState.record("SupercellId.forgetAccount", id, environment);
-        EngineState.accounts.removeIf(account -> id.equals(account.getSupercellId()));
-        if (EngineState.currentAccount != null && id.equals(EngineState.currentAccount.getSupercellId())) {
+        EngineState.accounts.removeIf(account -> java.util.Objects.equals(id, account.getSupercellId()));
+        if (EngineState.currentAccount != null && java.util.Objects.equals(id, EngineState.currentAccount.getSupercellId())) {
             EngineState.currentAccount = null;
         }
     }
