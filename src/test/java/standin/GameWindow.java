@@ -58,6 +58,16 @@ public final class GameWindow {
         return open(launcher.scid, url);
     }
 
+    /** Waits for the own profile to load, then taps its header, which opens its parts (editor, games, settings). */
+    public static void openOwnProfileParts(MainActivity window) throws InterruptedException {
+        if (!await(() -> shown(window, app.navigation.ProfileTopAreaFragment.class) != null, 5000)) {
+            throw new AssertionError("no own profile");
+        }
+        settle(500);
+        shown(window, app.navigation.ProfileTopAreaFragment.class).getView().performClick();
+        settle(500);
+    }
+
     /** Runs the game thread and the main looper (clock included) for about ms. */
     public static void settle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;

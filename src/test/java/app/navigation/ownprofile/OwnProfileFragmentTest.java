@@ -34,13 +34,11 @@ public class OwnProfileFragmentTest {
         me = server.addUser("me@example.com", null, "Me", "avatar_1");
     }
 
-    /** The game has an account: its own profile loads under the header; a tap on the header opens its parts. */
+    /** The game has an account: its own profile loads; a tap on its header opens its parts. */
     private void openParts() throws Exception {
         server.addScope(me.scid, "news", false);
         window = GameWindow.open(server, me, me, "");
-        assertTrue(GameWindow.await(() -> GameWindow.shown(window, OwnProfileFragment.PageFragment.class) != null, 5000));
-        GameWindow.settle(500);
-        GameWindow.shown(window, ProfileTopAreaFragment.class).getView().performClick();
+        GameWindow.openOwnProfileParts(window);
         assertTrue(GameWindow.await(() -> GameWindow.shown(window, OwnProfileFragment.class) != null, 5000));
         page = GameWindow.shown(window, OwnProfileFragment.class).getView();
     }

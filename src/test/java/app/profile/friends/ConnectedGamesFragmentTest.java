@@ -28,6 +28,7 @@ public class ConnectedGamesFragmentTest {
             server.addAvailableGame("arena", "https://example.com/arena", null);
             server.addAvailableGame("game", "https://example.com/install", "game://open");
             MainActivity window = GameWindow.open(server, me, me, "");
+            GameWindow.openOwnProfileParts(window);
             assertTrue(GameWindow.await(() -> rows(window) != null && rows(window).getChildCount() == 3, 5000));
             ViewGroup list = rows(window);
             View first = list.getChildAt(0), second = list.getChildAt(2);

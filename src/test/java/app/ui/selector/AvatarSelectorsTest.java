@@ -35,6 +35,7 @@ public class AvatarSelectorsTest {
         try {
             AccountServer.User me = server.addUser("me@example.com", null, "Me", "avatar_1");
             MainActivity window = GameWindow.open(server, me, me, "");
+            GameWindow.openOwnProfileParts(window);
             assertTrue(GameWindow.await(() -> window.findViewById(R.id.avatarList) != null, 5000));
             SharedServices services = SupercellId.INSTANCE.getSharedServices$supercellId_release();
             services.soundEffects = new SoundEffects() {
