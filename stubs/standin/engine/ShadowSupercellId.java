@@ -64,15 +64,21 @@ public class ShadowSupercellId {
         return EngineState.selfHelpPortalAvailable;
     }
 
-    /** Makes the saved account with this token current. */
+    /**
+     * Makes the saved account with this token current. An account that isn't saved yet (a login)
+     * is saved with the email or phone it was given, and becomes current.
+     */
     @Implementation
-    protected void loadAccount(String id, String environment, String accessToken, boolean isCurrentAccount) {
-        EngineState.record("SupercellId.loadAccount", id, environment, accessToken, isCurrentAccount);
+    protected void loadAccount(String email, String phone, String accessToken, boolean isCurrentAccount) {
+        EngineState.record("SupercellId.loadAccount", email, phone, accessToken, isCurrentAccount);
         for (IdAccount account : EngineState.accounts) {
             if (account.getScidToken().equals(accessToken)) {
                 EngineState.currentAccount = account;
+                return;
             }
         }
+        EngineState.currentAccount = new IdAccount(null, email, phone, accessToken, null, null, true);
+        EngineState.accounts.add(EngineState.currentAccount);
     }
 
     @Implementation

@@ -184,7 +184,7 @@ public class PublicProfileFragment extends BaseFragment2 {
     }
 
     /**
-     * Friend count of the shown profile, asked once.
+     * Friend count of the shown profile, asked once, and again after a friendship changes.
      */
     private void requestFriendsOf(ProfileState.Details details) {
         if (friendsRequested || details.self || details.scid == null) {
@@ -219,11 +219,21 @@ public class PublicProfileFragment extends BaseFragment2 {
     /**
      * Marks the state with the requested relationship while the call runs; the handlers then
      * republish it on success or restore the old flags on failure. A success makes the friends
-     * list load again when it shows next.
+     * list load again when it shows next; one that makes or ends a friendship also asks the
+     * friend count again when the state shows next.
      */
     private void runOperation(Promise promise, ProfileFlags request, Function1 onSuccess, Function1 onFailure) {
+        boolean friendsChange = (details().flags == ProfileFlags.FRIENDS) != (request == ProfileFlags.FRIENDS);
         stateLoader.load(bw.a_2.a(bw.d, state.withRequest(request, true), null, 2, null));
         KovenantUiApi.successUi(promise, new ResetRefreshTime(friendsService()));
+        WeakReference<PublicProfileFragment> ref = new WeakReference<>(this);
+        KovenantUiApi.successUi(promise, done -> {
+            PublicProfileFragment fragment = ref.get();
+            if (fragment != null && friendsChange) {
+                fragment.friendsRequested = false;
+            }
+            return Unit.INSTANCE;
+        });
         KovenantUiApi.successUi(promise, onSuccess);
         KovenantUiApi.failUi(promise, onFailure);
     }

@@ -112,6 +112,13 @@ public class FaqFragmentTest {
         // Only the item with a link string gets a link.
         CharSequence plain = ((TextView) content.getChildAt(0).findViewById(R.id.descriptionTextView)).getText();
         assertTrue(!(plain instanceof Spanned) || ((Spanned) plain).getSpans(0, plain.length(), ClickableSpan.class).length == 0);
+
+        // Recreated (a rotation there and back), the restored window's FAQ still fills the content.
+        window.recreate();
+        GameWindow.settle(1500);
+        MainActivity restored = MainActivity.instance.get();
+        assertTrue(restored != window);
+        assertEquals(restored.findViewById(R.id.content).getHeight(), GameWindow.shown(restored, FaqFragment.class).getView().getHeight());
     }
 
     @Test

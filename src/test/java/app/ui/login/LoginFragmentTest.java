@@ -2,6 +2,7 @@ package app.ui.login;
 
 import static org.junit.Assert.*;
 import android.widget.EditText;
+import app.ui.profile.ProfileSelectorFragment;
 import com.sellerex.id.IdAccount;
 import com.sellerex.id.IdConfiguration;
 import com.sellerex.id.R;
@@ -52,6 +53,31 @@ public class LoginFragmentTest {
             assertTrue(GameWindow.await(() -> !EngineState.callsStartingWith("SupercellId.loadAccount").isEmpty(), 5000));
             assertEquals("SupercellId.loadAccount(ann@example.com, null, " + ann.token + ", true)", EngineState.callsStartingWith("SupercellId.loadAccount").get(0));
             assertEquals(1, EngineState.callsStartingWith("SupercellId.clearPendingLogin").size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** No saved account: the login page; the account that the PIN loads is the game's, so the next window offers it. */
+    @Test
+    public void loginWithoutSavedAccountIsOfferedByTheNextWindow() throws Exception {
+        AccountServer server = AccountServer.start();
+        try {
+            server.addUser("ann@example.com", null, "Ann", "avatar_1");
+            EngineState.reset();
+            EngineState.config = new IdConfiguration(server.baseUrl(), "game", "prod", "en", false, true);
+            MainActivity window = GameWindow.open("");
+            LoginFragment login = GameWindow.shown(window, LoginFragment.class);
+            ((EditText) login.getView().findViewById(R.id.loginEmailField)).setText("ann@example.com");
+            login.getView().findViewById(R.id.loginContinueButton).performClick();
+            assertTrue(GameWindow.await(() -> login.getView().findViewById(R.id.loginPinField).isShown(), 5000));
+            ((EditText) login.getView().findViewById(R.id.loginPinField)).setText(server.lastPin("ann@example.com"));
+            login.getView().findViewById(R.id.loginPinButton).performClick();
+            assertTrue(GameWindow.await(() -> !EngineState.callsStartingWith("SupercellId.loadAccount").isEmpty(), 5000));
+
+            MainActivity next = GameWindow.open("");
+            assertNull(GameWindow.shown(next, LoginFragment.class));
+            assertTrue(GameWindow.texts(GameWindow.shown(next, ProfileSelectorFragment.class).getView()).contains("ann@example.com"));
         } finally {
             server.stop();
         }

@@ -66,6 +66,20 @@ public class PublicProfileFragmentTest {
         return ((android.widget.TextView) page.findViewById(id)).getText().toString();
     }
 
+    /** Remove friend: the count under the name is asked again with the reloaded profile. */
+    @Test
+    public void removingAFriendAsksTheFriendCountAgain() throws Exception {
+        server.makeFriends(me.scid, bob.scid);
+        window.popBackStack();
+        GameWindow.settle(1500);
+        window.removeEntry(new FriendProfileScreen(null, bob.scid, "Bob", "avatar_3", null, null, false));
+        assertTrue(GameWindow.await(() -> button(R.id.removeFriendButton) != null && button(R.id.removeFriendButton).isEnabled(), 5000));
+        View page = GameWindow.shown(window, PublicProfileFragment.class).getView();
+        assertTrue(GameWindow.await(() -> text(page, R.id.publicProfileFriendsCount).equals("2 friends"), 5000));
+        button(R.id.removeFriendButton).performClick();
+        assertTrue(GameWindow.await(() -> text(page, R.id.publicProfileFriendsCount).equals("1 friend"), 5000));
+    }
+
     @Test
     public void sendingARequestThroughTheDialogReachesTheServer() throws Exception {
         sendRequestThroughDialog();

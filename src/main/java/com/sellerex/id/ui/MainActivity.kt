@@ -20,6 +20,7 @@ import android.util.Log
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 
@@ -99,6 +100,11 @@ class MainActivity : AppCompatActivity(), SupercellId.MaintenanceModeListener {
                 } else {
                     val height = computeTopAreaHeight() ?: return
                     findViewById<FrameLayout>(R.id.top_area).layoutParams.height = height
+                    // A page without a bottom area (the FAQ on phones) sits in the top area, which
+                    // then fills the content.
+                    if (backStack.top?.hasBottomArea(resources) == false) {
+                        findViewById<FrameLayout>(R.id.top_area).layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+                    }
                 }
                 findViewById<FrameLayout>(R.id.top_area).requestLayout()
             }
