@@ -226,14 +226,16 @@ public class PublicProfileFragment extends BaseFragment2 {
         boolean friendsChange = (details().flags == ProfileFlags.FRIENDS) != (request == ProfileFlags.FRIENDS);
         stateLoader.load(bw.a_2.a(bw.d, state.withRequest(request, true), null, 2, null));
         KovenantUiApi.successUi(promise, new ResetRefreshTime(friendsService()));
-        WeakReference<PublicProfileFragment> ref = new WeakReference<>(this);
-        KovenantUiApi.successUi(promise, done -> {
-            PublicProfileFragment fragment = ref.get();
-            if (fragment != null && friendsChange) {
-                fragment.friendsRequested = false;
-            }
-            return Unit.INSTANCE;
-        });
+        if (friendsChange) {
+            WeakReference<PublicProfileFragment> ref = new WeakReference<>(this);
+            KovenantUiApi.successUi(promise, done -> {
+                PublicProfileFragment fragment = ref.get();
+                if (fragment != null) {
+                    fragment.friendsRequested = false;
+                }
+                return Unit.INSTANCE;
+            });
+        }
         KovenantUiApi.successUi(promise, onSuccess);
         KovenantUiApi.failUi(promise, onFailure);
     }
