@@ -377,7 +377,7 @@ extends FriendsCallback<Result<? extends FriendsData, ? extends ErrorInfo>> {
 		public static final class AcceptRequests extends FriendAction {
 			public final List<Profile> profiles;
 			
-			// Moves the accepted profiles into the friends list and drops them from the blocked list
+			// Moves the accepted profiles into the friends list and drops them from the requests list
 			public final Result<FriendsData, ErrorInfo> applyTo(
 				Result<FriendsData, ErrorInfo> currentValue) {
 				
@@ -449,24 +449,24 @@ extends FriendsCallback<Result<? extends FriendsData, ? extends ErrorInfo>> {
 	                        	remainingFriends,
 	                        	(Iterable)newEntries
 	                        ); 	
-	                        Iterable blocked = friendsData.blocked;
+	                        Iterable requests = friendsData.requests;
 	                        Collection filteredList = new ArrayList();							
 	                        
-	                        Iterator blockedIterator = blocked.iterator();
+	                        Iterator requestIterator = requests.iterator();
 							
-	                        while(blockedIterator.hasNext()) {
-	                            Object entry = (FriendEntry) blockedIterator.next();
+	                        while(requestIterator.hasNext()) {
+	                            Object entry = (FriendEntry) requestIterator.next();
 	                            if(!scids.contains(((FriendEntry) entry)
 								.scid)) {
 	                                filteredList.add(entry);
 	                            }
 	                        }
 	                        
-	                        // Requests stay as they were; only friends and blocked change.
+	                        // Blocked stay as they were; only friends and requests change.
 	                        FriendsData friendUpdate = friendsData.copy(
 	                        	(List)newFriends, 
-	                        	friendsData.requests,
-	                        	(List)filteredList
+	                        	(List)filteredList,
+	                        	friendsData.blocked
 	                        );
 	                        
 	                        result = new Result.Success(friendUpdate);

@@ -406,9 +406,9 @@ class FragmentStack(
     }
 
     fun replaceTop(entry: Entry): Boolean {
-        // On an empty stack nothing changes and false is returned. Unlike push and setStack, there
-        // is no saved-state check here.
-        if (entries.isNotEmpty()) {
+        // On an empty stack, or once the state has been saved, nothing changes and false is
+        // returned.
+        if (entries.isNotEmpty() && !supportFragmentManager.isStateSaved) {
             val oldStack = entries
             entries = entries.droppedLast(1).appended(entry)
             transition(oldStack, entries, true, true)

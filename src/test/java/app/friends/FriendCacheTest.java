@@ -17,7 +17,7 @@ public class FriendCacheTest {
     private final SharedServices services = SupercellId.INSTANCE.getSharedServices$supercellId_release();
     private final FriendCache cache = services.getFriendsService();
 
-    /** The cache against the server: lifetime from the remote config, failure as state, each change at the server and in the cache. */
+    /** The cache against the server: lifetime from the remote config, failure as state, each change at the server and in the cache (an accepted request leaves the requests). */
     @Test
     public void cacheFollowsServerAndRemoteLifetime() throws Exception {
         AccountServer server = AccountServer.start();
@@ -69,6 +69,7 @@ public class FriendCacheTest {
             assertEquals(Collections.singletonList(fay), server.friendsOf(me.scid));
             // The accepted friend's entry is the one a reload gives: avatar, and offline in no game.
             assertEquals(entry(services.friendsApi.getFriends().get(), fay), entry((FriendsData) ((Result) cache.value).getOrNull(), fay));
+            assertTrue(((FriendsData) ((Result) cache.value).getOrNull()).requests.stream().noneMatch(r -> r.scid.equals(fay)));
 
             cache.blockFriend(fay).get();
             assertTrue(await(() -> !cached().contains(fay)));

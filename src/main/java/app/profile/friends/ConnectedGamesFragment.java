@@ -156,9 +156,12 @@ public final class ConnectedGamesFragment extends BaseFragment {
             Intrinsics.checkExpressionValueIsNotNull(widthAdjustingMultilineButton2, "installButton");
             widthAdjustingMultilineButton2.setVisibility(0);
             String installUrl = gameEntry2.installUrl;
-            // The install listener is only set when the game has an install URL.
+            // The install listener is only set when the game has an install URL; a reused row's
+            // listener is cleared otherwise.
             if (installUrl != null) {
                 ((WidthAdjustingMultilineButton) view.findViewById(R.id.installButton)).setOnClickListener(new InstallClickListener(installUrl, view, this, gameEntry2, gameEntry, i));
+            } else {
+                ((WidthAdjustingMultilineButton) view.findViewById(R.id.installButton)).setOnClickListener(null);
             }
         }
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.systemRowView);

@@ -120,6 +120,8 @@ public final class FriendsFragment extends BaseFragment {
    @Override
    public void onDestroyView() {
       super.onDestroyView();
+      // onViewCreated adds the listener again, and it hands over the current state.
+      SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsService().removeListener(this.stateListener);
       // Cached views belong to the destroyed hierarchy and must not be returned for the next view.
       this.clearViewCache();
    }
