@@ -44,7 +44,7 @@ public class BranchIntegration {
 
             // Falls back to the app instance's Application. The call returns if neither is
             // available.
-            if (appContext == null)
+            if (appContext == null && GameApp.getInstance() != null)
                 appContext = GameApp.getInstance().getApplication();
             if (appContext == null)
                 return;

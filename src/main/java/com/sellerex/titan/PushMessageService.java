@@ -68,7 +68,9 @@ public class PushMessageService extends FirebaseMessagingService {
             String payloadMessage = "Message data payload: " + data;
         }
 
-        String bodyMessage = "Notification Message Body: " + remoteMessage.b().b;
+        // A data-only message has no notification part; its texts are then left out.
+        RemoteMessage.Notification notification = remoteMessage.b();
+        String bodyMessage = "Notification Message Body: " + (notification != null ? notification.b : null);
 
         final String userId = data.get("userId");
         final String channelId = data.get("channelId");
@@ -88,7 +90,7 @@ public class PushMessageService extends FirebaseMessagingService {
         } else {
             // The fallback takes a color string such as "#FF0000", which parses to 0xFFFF0000. A
             // null or unparsable value leaves 0.
-            String colorHex = remoteMessage.b().d;
+            String colorHex = notification != null ? notification.d : null;
             if (colorHex != null) {
                 try {
                     colorInt = Color.parseColor(colorHex);
@@ -97,7 +99,7 @@ public class PushMessageService extends FirebaseMessagingService {
             }
         }
 
-        TimeAlarm.showNotification(getApplicationContext(), remoteMessage.b().b, remoteMessage.b().a, remoteMessage.b().c_3, userId, image, channelId, channelName, channelDesc, colorInt, getLaunchActivityClass());
+        TimeAlarm.showNotification(getApplicationContext(), notification != null ? notification.b : null, notification != null ? notification.a : null, notification != null ? notification.c_3 : null, userId, image, channelId, channelName, channelDesc, colorInt, getLaunchActivityClass());
     }
 
     private void handleHelpshiftNotification(final Map<String, String> data) {

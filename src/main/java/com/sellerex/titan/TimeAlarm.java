@@ -118,7 +118,7 @@ public class TimeAlarm extends BroadcastReceiver {
                 appName = channelName;
             }
 
-            int importance = NotificationManager.IMPORTANCE_LOW;
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel channel = new NotificationChannel(channelId, appName, importance);
             if (channelDesc != null)
                 channel.setDescription(channelDesc);
@@ -130,8 +130,8 @@ public class TimeAlarm extends BroadcastReceiver {
         // Brings an existing instance of the activity to the front instead of stacking a new one.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // The hash source is userId, else the title, else the message. Notifications for the same
-        // user therefore share one id and one PendingIntent.
+        // The hash source is userId, else the title, else the message, else 0. Notifications for
+        // the same user therefore share one id and one PendingIntent.
         int messageHash = 0;
         if (userId != null && !userId.isEmpty()) {
             // store userId to Intent so we open client on a correct user session
@@ -141,7 +141,7 @@ public class TimeAlarm extends BroadcastReceiver {
         if (!title.isEmpty()) {
             // set notificationId to generate a unique PendingIntent
             messageHash = title.hashCode();
-        } else {
+        } else if (msg != null) {
             messageHash = msg.hashCode();
         }
 

@@ -3,6 +3,7 @@ package com.sellerex.titan;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.util.Base64;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * A WebView driven from native code. Commands are posted to the UI thread, and page events are
@@ -27,6 +30,10 @@ public class TitanWebView {
      */
     long objPtr = 0;
     boolean backAllowed = false;
+    /**
+     * Whether the current page has finished loading, so show() can reveal it at once.
+     */
+    boolean pageLoaded = false;
     /**
      * Static, so at most one fullscreen custom view exists across all instances.
      */
@@ -79,6 +86,7 @@ public class TitanWebView {
         public void onPageStarted(WebView view, final String url, Bitmap bitmap) {
             super.onPageStarted(view, url, bitmap);
             String message = "TitanWebViewClient.onPageStarted url:" + url;
+            pageLoaded = false;
 
             GameApp.getInstance().runOnGameThread(new Runnable() {
                 @Override
@@ -107,8 +115,9 @@ public class TitanWebView {
             String message = "TitanWebViewClient.onPageFinished url:" + url;
 
             final GameApp instance = GameApp.getInstance();
+            pageLoaded = true;
 
-            // The container was left invisible by show(), and the page is revealed only here, once
+            // A page still loading was left invisible by show(), and it is revealed here, once
             // loading has finished.
             instance.runOnUiThread(new Runnable() {
                 @Override
@@ -160,8 +169,8 @@ public class TitanWebView {
                 return;
             }
 
-            // Hide the custom view.
-            container.setVisibility(View.GONE);
+            // Hide the custom view; the container, which holds the page too, stays shown.
+            container.setVisibility(View.VISIBLE);
             customView.setVisibility(View.GONE);
 
             // Remove the custom view from its container.
@@ -271,7 +280,9 @@ public class TitanWebView {
                 params.height = height;
 
                 // Keep the web view hidden until the page has finished loading
-                webView.setVisibility(View.INVISIBLE);
+                if (!pageLoaded) {
+                    webView.setVisibility(View.INVISIBLE);
+                }
 
                 container.setLayoutParams(params);
             }
@@ -292,9 +303,11 @@ public class TitanWebView {
     public void close() {
         GameApp.getInstance().runOnUiThread(new Runnable() {
             public void run() {
-                // Detaches the container from the activity. Nothing here reattaches it.
+                // Detaches the container from the activity and destroys the web view. Nothing here
+                // reattaches it.
                 ViewGroup parent = (ViewGroup) container.getParent();
                 parent.removeView(container);
+                webView.destroy();
             }
         });
     }
@@ -339,9 +352,8 @@ public class TitanWebView {
     public void loadHTML(final String htmlString) {
         GameApp.getInstance().runOnUiThread(new Runnable() {
             public void run() {
-                // Because the encoding is null, the HTML is taken as URL-encoded text rather than
-                // base64.
-                webView.loadData(htmlString,"text/html; charset=utf-8", null);
+                // Sent as base64, so '%' and '#' in the HTML are not read as URL encoding.
+                webView.loadData(Base64.encodeToString(htmlString.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),"text/html; charset=utf-8", "base64");
             }
         });
     }
@@ -412,7 +424,7 @@ public class TitanWebView {
                 final GestureDetector gestureDetector = new GestureDetector(container.getContext(),
                                                                            new SwipeGestureListener(TitanWebView.this));
 
-                container.setOnTouchListener(new View.OnTouchListener() {
+                webView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
 

@@ -49,7 +49,6 @@ public class VirtualKeyboardHandler {
             for( int i = 0; i < length; ++i) {
                 char c = source.charAt( start + i);
                 if( c != ' ') {
-                    ++i;
                     continue;
                 }
                 if( dstart + i < dest.length() + ++delta)
@@ -64,7 +63,7 @@ public class VirtualKeyboardHandler {
                 for( ; i < length; ++i) {
                     c = source.charAt( start + i);
                     if( c == ' ')
-                        ++i;
+                        continue;
                     else
                         break;
                 }
@@ -147,20 +146,19 @@ public class VirtualKeyboardHandler {
     }
 
     /**
-     * showing is cleared at once, but the dialog is dismissed later on the UI thread. The second
-     * null check covers a dismissal that already ran.
+     * showing is cleared at once, but the dialog is dismissed later on the UI thread, after a show
+     * still queued there. The null check covers a dismissal that already ran.
      */
     protected static void dismiss(final boolean success, final boolean showKeyboard) {
-        if (dialog != null) {
-            GameApp.getInstance().runOnUiThread(new Runnable() {
-                public void run() {
-                    if (dialog != null) {
-                        dialog.dismiss();
-                        dialog = null;
-                    }
+        GameApp.getInstance().runOnUiThread(new Runnable() {
+            public void run() {
+                if (dialog != null) {
+                    dialog.dismiss();
+                    dialog = null;
                 }
-            });
-        }
+                showing = false;
+            }
+        });
         showing = false;
     }
 

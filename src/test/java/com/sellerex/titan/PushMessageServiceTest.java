@@ -46,7 +46,7 @@ public class PushMessageServiceTest {
         assertTrue(EngineState.calls.contains(fresh));
     }
 
-    /** A data message becomes a notification; its colour comes from the data, else from the notification's colour string. */
+    /** A data message becomes a notification on a channel that sounds; its colour comes from the data, else from the notification's colour string; a data-only message shows too. */
     @Test
     public void dataMessagePostsNotification() {
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -54,12 +54,16 @@ public class PushMessageServiceTest {
         Notification byData = notifications.getNotification("p1".hashCode());
         assertEquals("Clan war", byData.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("clan", byData.getChannelId());
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, app.getSystemService(NotificationManager.class).getNotificationChannel("clan").getImportance());
         assertEquals(Color.BLUE, byData.color);
 
         service.onMessageReceived(message(Map.of("userId", "p2"), "Clan war", "#FF0000"));
         Notification byString = notifications.getNotification("p2".hashCode());
         assertEquals(Color.RED, byString.color);
         assertEquals("default", byString.getChannelId());
+
+        service.onMessageReceived(new RemoteMessage(new Bundle(), Map.of("userId", "p3"), null));
+        assertNotNull(notifications.getNotification("p3".hashCode()));
     }
 
     /** Support-chat pushes (on Firebase's thread) go to the support library; each unread count reaches the engine with its push counted. */

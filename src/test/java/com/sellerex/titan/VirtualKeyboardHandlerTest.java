@@ -63,7 +63,7 @@ public class VirtualKeyboardHandlerTest {
         KeyboardEditText field = dialog.editText;
         assertTrue((field.getImeOptions() & EditorInfo.IME_FLAG_FORCE_ASCII) != 0);
 
-        field.append("ab cd");
+        field.append("a bcd");
         assertEquals("abcd", field.getText().toString());
         field.append(" e");
         assertEquals("abcd", field.getText().toString());
