@@ -87,13 +87,14 @@ public class FriendsFragmentTest {
         GameWindow.settle(1500); // once loaded, the own profile shows the list under its header
     }
 
-    /** Opens the row's profile, presses button, waits for the next one, goes back. */
+    /** Opens the row's profile, presses button, waits for the next one, goes back and lets the page change end. */
     private void act(int row, int button, int next) throws InterruptedException {
         ((RecyclerView) find(R.id.friendsList)).getChildAt(row).performClick();
         assertTrue(GameWindow.await(() -> find(button) != null && find(button).isEnabled(), 5000));
         find(button).performClick();
         assertTrue(GameWindow.await(() -> find(next) != null && find(next).isEnabled(), 5000));
         window.onBackPressed();
+        GameWindow.settle(1200);
     }
 
     /** What the refresh timer runs, once the cached list has expired. */
