@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import kotlin.h_2;
+import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 
 import org.json.JSONArray;
@@ -132,13 +132,13 @@ public final class ActivityUtils {
     }
 
     @SafeVarargs
-    public static void setLocalizedText(TextView view, String key, h_2<String, String>... args) {
+    public static void setLocalizedText(TextView view, String key, Pair<String, String>... args) {
         if (args.length == 0) {
             Localizer.localize(view, key, null, 2);
         } else {
             Map<String, String> map = new LinkedHashMap<>();
-            for (h_2<String, String> arg : args) {
-                map.put(arg.a, arg.b);
+            for (Pair<String, String> arg : args) {
+                map.put(arg.getFirst(), arg.getSecond());
             }
             Localizer.setLocalizedText(view, key, map);
         }
@@ -212,11 +212,11 @@ public final class ActivityUtils {
      * Request parameters from the pairs whose value is not null.
      */
     @SafeVarargs
-    public static Map<String, String> paramsOf(h_2<String, String>... pairs) {
+    public static Map<String, String> paramsOf(Pair<String, String>... pairs) {
         Map<String, String> params = new LinkedHashMap<>();
-        for (h_2<String, String> pair : pairs) {
-            if (pair.b != null) {
-                params.put(pair.a, pair.b);
+        for (Pair<String, String> pair : pairs) {
+            if (pair.getSecond() != null) {
+                params.put(pair.getFirst(), pair.getSecond());
             }
         }
         return params;

@@ -20,9 +20,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import nl.komponents.kovenant.ap;
-import nl.komponents.kovenant.bc;
-import nl.komponents.kovenant.bw;
+import nl.komponents.kovenant.Kovenant;
+import nl.komponents.kovenant.Deferred;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.Promise;
 
 /**
  * State holder for the friends list: the state is a Result with FriendsData on success or
@@ -52,8 +53,8 @@ extends FriendsCallback<Result<? extends FriendsData, ? extends ErrorInfo>> {
 	 * whenever the state holds no success value, so a stored error or an empty state is never
 	 * served.
 	 */
-	public final bw<FriendsData, ErrorInfo> loadFriends() {
-		ap deferred = bc.a(null, 1, null);
+	public final Promise<FriendsData, ErrorInfo> loadFriends() {
+		Deferred deferred = KovenantApi.deferred(Kovenant.INSTANCE.getContext());
 		Result current = (Result) value;
 		// Expired once more than cacheLifetime has passed: with lastRefresh 1000, a call at 11001
 		// refetches and one at 11000 does not.
@@ -67,98 +68,98 @@ extends FriendsCallback<Result<? extends FriendsData, ? extends ErrorInfo>> {
 			SupercellId.INSTANCE.getSharedServices$supercellId_release()
 				.friendsApi
 				.getFriends()
-				.a(new LoadSuccess(this, deferred))
-				.b(new LoadFailure(this, deferred));
+				.success(new LoadSuccess(this, deferred))
+				.fail(new LoadFailure(this, deferred));
 			
 			// Stamped when the request is sent, not when it answers, so the lifetime counts from
 			// the start of the fetch.
 			lastRefresh = System.currentTimeMillis();
 		} else {
 			// Only reached with a fresh success value, which is handed out without a request.
-			deferred.e(current.getOrNull());
+			deferred.resolve(current.getOrNull());
 		}
 		
-		return deferred.i();
+		return deferred.getPromise();
 	}
 	
-	public final bw<Profile, Exception> getProfile(String scid) {
+	public final Promise<Profile, Exception> getProfile(String scid) {
 		// Goes through getProfiles, so the fetched profile is also merged into the cached friends
 		// list.
-		return bc.a(getProfiles(CollectionsKt.listOf(scid)), new ProfileLookup(scid));
+		return KovenantApi.then(getProfiles(CollectionsKt.listOf(scid)), new ProfileLookup(scid));
 	}
 	
-	public final bw<Map<String, Result<Profile, Exception>>, Exception> 
+	public final Promise<Map<String, Result<Profile, Exception>>, Exception> 
 	getProfiles(List<String> scids) {
-		bw<Map<String, Result<Profile, Exception>>, Exception> promise = 
+		Promise<Map<String, Result<Profile, Exception>>, Exception> promise = 
 			SupercellId.INSTANCE.getSharedServices$supercellId_release().friendsApi.acceptRequests(scids);
 		// Every successful profile in the answer is merged into the friends list and may notify
 		// the observer.
-		promise.a(new FriendsFetched(this));
+		promise.success(new FriendsFetched(this));
 		
 		return promise;
 	}
 	
-	public final bw<Boolean, Exception> removeFriend(String scid) {
-		bw<Boolean, Exception> promise = SupercellId.INSTANCE
+	public final Promise<Boolean, Exception> removeFriend(String scid) {
+		Promise<Boolean, Exception> promise = SupercellId.INSTANCE
 			.getSharedServices$supercellId_release()
 			.friendsApi
 			.removeFriend(scid);
-		promise.a(new RemoveFriendCallback(this, scid));
+		promise.success(new RemoveFriendCallback(this, scid));
 		
 		return promise;
 	}
 	
-	public final bw<Map<String, Result<Boolean, Exception>>, Exception>
+	public final Promise<Map<String, Result<Boolean, Exception>>, Exception>
 	removeFriends(List<String> scids) {
-		bw<Map<String, Result<Boolean, Exception>>, Exception> promise = SupercellId.INSTANCE
+		Promise<Map<String, Result<Boolean, Exception>>, Exception> promise = SupercellId.INSTANCE
 			.getSharedServices$supercellId_release()
 			.friendsApi
 			.removeFriends(scids);
 		// Unlike removeFriend, this leaves the cached lists as they are. It zeroes lastRefresh so
 		// the next loadFriends fetches again.
-		promise.a(new ResetRefreshTime(this));
+		promise.success(new ResetRefreshTime(this));
 		
 		return promise;
 	}
 	
-	public final bw<Boolean, Exception> removeFriendChecked(String scid) {
+	public final Promise<Boolean, Exception> removeFriendChecked(String scid) {
 		// Resolves to true only when the answer holds a success for this scid.
-		return bc.a(removeFriends(CollectionsKt.listOf(scid)), new ProfileExists(scid));
+		return KovenantApi.then(removeFriends(CollectionsKt.listOf(scid)), new ProfileExists(scid));
 	}
 	
-	public final bw<Boolean, Exception> blockFriend(String scid) {
-		bw<Boolean, Exception> promise = SupercellId.INSTANCE
+	public final Promise<Boolean, Exception> blockFriend(String scid) {
+		Promise<Boolean, Exception> promise = SupercellId.INSTANCE
 			.getSharedServices$supercellId_release()
 			.friendsApi
 			.blockFriend(scid);
-		promise.a(new BlockFriendCallback(this, scid));
+		promise.success(new BlockFriendCallback(this, scid));
 		
 		return promise;
 	}
 	
-	public final bw<List<IdFriend>, ErrorInfo> observeFriends(
+	public final Promise<List<IdFriend>, ErrorInfo> observeFriends(
 		Function1<? super List<IdFriend>, Unit> callback) {
 		
 		// Replaces any earlier observer; only the latest callback receives events.
 		FriendsChangeNotifier eventObserver = observer = new 
 			FriendsChangeNotifier(callback);
-		ap deferred = bc.a(null, 1, null);
+		Deferred deferred = KovenantApi.deferred(Kovenant.INSTANCE.getContext());
 		SupercellId.INSTANCE
 			.getSharedServices$supercellId_release()
 			.friendsApi
 			.getSimpleFriends()
-			.a(new FriendsUpdateHandler(eventObserver, deferred))
-			.b(new FriendsUpdateFailureHandler(deferred));
+			.success(new FriendsUpdateHandler(eventObserver, deferred))
+			.fail(new FriendsUpdateFailureHandler(deferred));
 		
-		return deferred.i();
+		return deferred.getPromise();
 	}
 	
-	public final bw<Boolean, Exception> unfollowFriend(String scid) {
-		bw<Boolean, Exception> unfollowPromise = SupercellId.INSTANCE
+	public final Promise<Boolean, Exception> unfollowFriend(String scid) {
+		Promise<Boolean, Exception> unfollowPromise = SupercellId.INSTANCE
 			.getSharedServices$supercellId_release()
 			.friendsApi
 			.unfollowFriend(scid);
-		unfollowPromise.a(new UnfollowFriendCallback(this, scid));
+		unfollowPromise.success(new UnfollowFriendCallback(this, scid));
 		
 		return unfollowPromise;
 	}

@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import nl.komponents.kovenant.ap;
+import nl.komponents.kovenant.Deferred;
 
 /**
  * First friends answer of observeFriends: becomes the notifier's baseline and resolves the
@@ -16,9 +16,9 @@ import nl.komponents.kovenant.ap;
  */
 public final class FriendsUpdateHandler extends Lambda implements Function1 {
     public final FriendsChangeNotifier notifier;
-    public final ap deferred;
+    public final Deferred deferred;
 
-    public FriendsUpdateHandler(FriendsChangeNotifier notifier, ap deferred) {
+    public FriendsUpdateHandler(FriendsChangeNotifier notifier, Deferred deferred) {
         super(1);
         this.notifier = notifier;
         this.deferred = deferred;
@@ -27,7 +27,7 @@ public final class FriendsUpdateHandler extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object friends) {
         notifier.setBaseline((List<IdFriend>) friends);
-        deferred.e(friends);
+        deferred.resolve(friends);
         return Unit.INSTANCE;
     }
 }

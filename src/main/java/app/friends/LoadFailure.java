@@ -4,15 +4,15 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import nl.komponents.kovenant.ap;
+import nl.komponents.kovenant.Deferred;
 
 public final class LoadFailure 
 		extends Lambda implements Function1 {
 	
 	public final FriendCache cache;
-	public final ap deferred;
+	public final Deferred deferred;
 	
-	public LoadFailure(FriendCache cache, ap deferred) {
+	public LoadFailure(FriendCache cache, Deferred deferred) {
 		super(1);
 		this.cache = cache;
 		this.deferred = deferred;
@@ -24,7 +24,7 @@ public final class LoadFailure
 		// again. The same ErrorInfo goes on to the deferred.
 		ErrorInfo error = ErrorInfo.Companion.from((Exception)exception);
 		cache.dispatch((Action)(new FriendCache.FriendAction.SetError(error)));
-		deferred.f((Object)error);
+		deferred.reject((Object)error);
 		return Unit.INSTANCE;
 	}
 }

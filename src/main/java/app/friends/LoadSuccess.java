@@ -6,15 +6,15 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import nl.komponents.kovenant.ap;
+import nl.komponents.kovenant.Deferred;
 
 public final class LoadSuccess 
 extends Lambda implements Function1 {
 	
 	public final FriendCache cache;
-	public final ap deferred;
+	public final Deferred deferred;
 	
-	public LoadSuccess(FriendCache cache, ap deferred) {
+	public LoadSuccess(FriendCache cache, Deferred deferred) {
 		super(1);
 		this.cache = cache;
 		this.deferred = deferred;
@@ -26,7 +26,7 @@ extends Lambda implements Function1 {
 		// from loadFriends.
 		FriendsData friends = (FriendsData)loaded;
 		cache.dispatch(new FriendCache.FriendAction.ResetTo(friends));
-		deferred.e(friends);
+		deferred.resolve(friends);
 		return Unit.INSTANCE;
 	}
 }

@@ -11,7 +11,7 @@ import com.sellerex.id.SupercellId;
 
 import kotlin.Unit;
 
-import nl.komponents.kovenant.bw;
+import nl.komponents.kovenant.Promise;
 
 /**
  * The signed-in user's own profile: loaded from the server, kept in memory and stored per account.
@@ -61,10 +61,10 @@ public class ProfileStore {
     /**
      * Loads the own profile, keeps it and publishes its games to the games state.
      */
-    public bw<OwnProfile, Exception> loadOwnProfile() {
+    public Promise<OwnProfile, Exception> loadOwnProfile() {
         SharedServices services = SupercellId.INSTANCE.getSharedServices$supercellId_release();
-        bw<OwnProfile, Exception> promise = services.friendsApi.getOwnProfile();
-        promise.a(profile -> {
+        Promise<OwnProfile, Exception> promise = services.friendsApi.getOwnProfile();
+        promise.success(profile -> {
             ownProfile = profile;
             GamesState state = new GamesState(new GamesState.Snapshot(profile.games, profile.availableGames));
             services.gamesStateProvider().dispatch(current -> state);

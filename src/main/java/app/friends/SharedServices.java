@@ -20,7 +20,7 @@ import java.util.Objects;
 
 import kotlin.Unit;
 
-import nl.komponents.kovenant.bc;
+import nl.komponents.kovenant.KovenantApi;
 
 /**
  * The services the SDK's screens share: configuration, signed-in account, server clients, text,
@@ -118,9 +118,9 @@ public class SharedServices {
 
     private void fetchRemoteConfiguration() {
         FriendApi api = friendsApi;
-        bc.a(api.get("/api/config.get", Collections.<String, String>emptyMap()),
+        KovenantApi.then(api.get("/api/config.get", Collections.<String, String>emptyMap()),
                 json -> ConfigKey.parser.parse(api.handleResponseData(json)))
-                .a(config -> {
+                .success(config -> {
                     SupercellId.INSTANCE.setRemoteConfiguration$supercellId_release(config);
                     return Unit.INSTANCE;
                 });

@@ -8,12 +8,13 @@ import com.sellerex.id.SupercellId;
 
 import java.util.Map;
 
-import kotlin.a.ai;
-import kotlin.d.b.j;
-import kotlin.k;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.TuplesKt;
 
-import nl.komponents.kovenant.bc;
-import nl.komponents.kovenant.bw;
+import nl.komponents.kovenant.Kovenant;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.Promise;
 
 /**
  * Account endpoints. Each call hands the reply to a handleResponse or handleResponseData binding,
@@ -28,31 +29,31 @@ public class AccountApi extends ApiClient {
      * The reply goes through handleResponseData, then becomes an AccountInfo through its
      * JSONObject constructor.
      */
-    public final bw<AccountInfo, Exception> getAccountInfo() {
-        bw handled = bc.a(ApiClient.get$default(this, "/api/account/info.get", null, 2, null), new AccountInfoHandler(this));
-        bw<AccountInfo, Exception> result = bc.a(handled, AccountInfoFactory.INSTANCE);
+    public final Promise<AccountInfo, Exception> getAccountInfo() {
+        Promise handled = KovenantApi.then(ApiClient.get$default(this, "/api/account/info.get", null, 2, null), new AccountInfoHandler(this));
+        Promise<AccountInfo, Exception> result = KovenantApi.then(handled, AccountInfoFactory.INSTANCE);
         return result;
     }
 
     /**
      * Email wins when both email and phone are given; the pin is sent with whichever one is used.
      */
-    public final bw<SystemConnection.Created, Exception> confirmAccountCreation(String email, String phone, String pin) {
+    public final Promise<SystemConnection.Created, Exception> confirmAccountCreation(String email, String phone, String pin) {
         Map params;
-        j.b(pin, "pin");
+        Intrinsics.checkParameterIsNotNull(pin, "pin");
         if (email != null) {
-            params = ai.a(k.a("email", email), k.a("pin", pin));
+            params = MapsKt.mapOf(TuplesKt.to("email", email), TuplesKt.to("pin", pin));
         } else if (phone != null) {
-            params = ai.a(k.a("phone", phone), k.a("pin", pin));
+            params = MapsKt.mapOf(TuplesKt.to("phone", phone), TuplesKt.to("pin", pin));
         } else {
             // With neither identifier nothing is posted, and the result carries
             // ApiException("generic"). The other methods that take email and phone follow the same
             // rule.
-            bw<SystemConnection.Created, Exception> failed = bw.a_2.b(bw.d, new ApiException("generic"), null, 2, null);
+            Promise<SystemConnection.Created, Exception> failed = Promise.Companion.ofFail(new ApiException("generic"), Kovenant.INSTANCE.getContext());
             return failed;
         }
-        bw handled = bc.a(post("/api/account/create.confirm", params), new ConfirmAccountHandler(this));
-        bw<SystemConnection.Created, Exception> result = bc.a(handled, SystemConnectionFactory.INSTANCE);
+        Promise handled = KovenantApi.then(post("/api/account/create.confirm", params), new ConfirmAccountHandler(this));
+        Promise<SystemConnection.Created, Exception> result = KovenantApi.then(handled, SystemConnectionFactory.INSTANCE);
         return result;
     }
 
@@ -61,18 +62,18 @@ public class AccountApi extends ApiClient {
      * text "null", not a missing field. The Boolean comes from CreateAccountValidator, which
      * yields true for any reply.
      */
-    public final bw<Boolean, Exception> createAccount(String email, String phone, boolean acceptMarketing) {
+    public final Promise<Boolean, Exception> createAccount(String email, String phone, boolean acceptMarketing) {
         Map params;
         if (email != null) {
-            params = ai.a(k.a("lang", SupercellId.INSTANCE.getSharedServices$supercellId_release().localization.getLanguage()), k.a("accept_marketing", !acceptMarketing ? "false" : "true"), k.a("g-recaptcha-response", "null"), k.a("email", email));
+            params = MapsKt.mapOf(TuplesKt.to("lang", SupercellId.INSTANCE.getSharedServices$supercellId_release().localization.getLanguage()), TuplesKt.to("accept_marketing", !acceptMarketing ? "false" : "true"), TuplesKt.to("g-recaptcha-response", "null"), TuplesKt.to("email", email));
         } else if (phone != null) {
-            params = ai.a(k.a("lang", SupercellId.INSTANCE.getSharedServices$supercellId_release().localization.getLanguage()), k.a("accept_marketing", !acceptMarketing ? "false" : "true"), k.a("g-recaptcha-response", "null"), k.a("phone", phone));
+            params = MapsKt.mapOf(TuplesKt.to("lang", SupercellId.INSTANCE.getSharedServices$supercellId_release().localization.getLanguage()), TuplesKt.to("accept_marketing", !acceptMarketing ? "false" : "true"), TuplesKt.to("g-recaptcha-response", "null"), TuplesKt.to("phone", phone));
         } else {
-            bw<Boolean, Exception> failed = bw.a_2.b(bw.d, new ApiException("generic"), null, 2, null);
+            Promise<Boolean, Exception> failed = Promise.Companion.ofFail(new ApiException("generic"), Kovenant.INSTANCE.getContext());
             return failed;
         }
-        bw handled = bc.a(post("/api/account/create", params), new CreateAccountHandler(this));
-        bw<Boolean, Exception> result = bc.a(handled, CreateAccountValidator.INSTANCE);
+        Promise handled = KovenantApi.then(post("/api/account/create", params), new CreateAccountHandler(this));
+        Promise<Boolean, Exception> result = KovenantApi.then(handled, CreateAccountValidator.INSTANCE);
         return result;
     }
 
@@ -80,16 +81,16 @@ public class AccountApi extends ApiClient {
      * The consent flag is sent as the string "true" or "false"; the reply data is parsed into a
      * Scope by IdSubscriptions.Scope.DEFAULT.
      */
-    public final bw<IdSubscriptions.Scope, Exception> setMarketingConsent(String scopeId, boolean set) {
-        j.b(scopeId, "scopeId");
-        bw handled = bc.a(post("/api/account/settings.setConsent", ai.a(k.a("marketing_scope", scopeId), k.a("marketing_scope_consent", set ? "true" : "false"))), new SetConsentHandler(this));
-        bw<IdSubscriptions.Scope, Exception> result = bc.a(handled, new ScopeParser(IdSubscriptions.Scope.DEFAULT));
+    public final Promise<IdSubscriptions.Scope, Exception> setMarketingConsent(String scopeId, boolean set) {
+        Intrinsics.checkParameterIsNotNull(scopeId, "scopeId");
+        Promise handled = KovenantApi.then(post("/api/account/settings.setConsent", MapsKt.mapOf(TuplesKt.to("marketing_scope", scopeId), TuplesKt.to("marketing_scope_consent", set ? "true" : "false"))), new SetConsentHandler(this));
+        Promise<IdSubscriptions.Scope, Exception> result = KovenantApi.then(handled, new ScopeParser(IdSubscriptions.Scope.DEFAULT));
         return result;
     }
 
-    public final bw<IdSubscriptions, Exception> setMarketingPreference(boolean set) {
-        bw handled = bc.a(post("/api/account/settings.set", ai.a(k.a("accept_marketing", set ? "true" : "false"))), new SetSettingsHandler(this));
-        bw<IdSubscriptions, Exception> result = bc.a(handled, new SubscriptionsParser(IdSubscriptions.DEFAULT));
+    public final Promise<IdSubscriptions, Exception> setMarketingPreference(boolean set) {
+        Promise handled = KovenantApi.then(post("/api/account/settings.set", MapsKt.mapOf(TuplesKt.to("accept_marketing", set ? "true" : "false"))), new SetSettingsHandler(this));
+        Promise<IdSubscriptions, Exception> result = KovenantApi.then(handled, new SubscriptionsParser(IdSubscriptions.DEFAULT));
         return result;
     }
 
@@ -97,9 +98,9 @@ public class AccountApi extends ApiClient {
      * Reply data is parsed by IdSubscriptions.DEFAULT, the same parser setMarketingPreference
      * uses.
      */
-    public final bw<IdSubscriptions, Exception> getSettings() {
-        bw handled = bc.a(ApiClient.get$default(this, "/api/account/settings.get", null, 2, null), new SettingsHandler(this));
-        bw<IdSubscriptions, Exception> result = bc.a(handled, new SettingsSubscriptionsParser(IdSubscriptions.DEFAULT));
+    public final Promise<IdSubscriptions, Exception> getSettings() {
+        Promise handled = KovenantApi.then(ApiClient.get$default(this, "/api/account/settings.get", null, 2, null), new SettingsHandler(this));
+        Promise<IdSubscriptions, Exception> result = KovenantApi.then(handled, new SettingsSubscriptionsParser(IdSubscriptions.DEFAULT));
         return result;
     }
 
@@ -107,18 +108,18 @@ public class AccountApi extends ApiClient {
      * Also sends the language, game and environment taken from the shared services. The Boolean
      * comes from LoginResultValidator, which yields true for any reply.
      */
-    public final bw<Boolean, Exception> login(String email, String phone) {
+    public final Promise<Boolean, Exception> login(String email, String phone) {
         Map params;
         if (email != null) {
-            params = ai.a(k.a("lang", SupercellId.INSTANCE.getSharedServices$supercellId_release().localization.getLanguage()), k.a("email", email), k.a("game", SupercellId.INSTANCE.getSharedServices$supercellId_release().settings.getGame()), k.a("env", SupercellId.INSTANCE.getSharedServices$supercellId_release().settings.getEnvironment()));
+            params = MapsKt.mapOf(TuplesKt.to("lang", SupercellId.INSTANCE.getSharedServices$supercellId_release().localization.getLanguage()), TuplesKt.to("email", email), TuplesKt.to("game", SupercellId.INSTANCE.getSharedServices$supercellId_release().settings.getGame()), TuplesKt.to("env", SupercellId.INSTANCE.getSharedServices$supercellId_release().settings.getEnvironment()));
         } else if (phone != null) {
-            params = ai.a(k.a("lang", SupercellId.INSTANCE.getSharedServices$supercellId_release().localization.getLanguage()), k.a("phone", phone), k.a("game", SupercellId.INSTANCE.getSharedServices$supercellId_release().settings.getGame()), k.a("env", SupercellId.INSTANCE.getSharedServices$supercellId_release().settings.getEnvironment()));
+            params = MapsKt.mapOf(TuplesKt.to("lang", SupercellId.INSTANCE.getSharedServices$supercellId_release().localization.getLanguage()), TuplesKt.to("phone", phone), TuplesKt.to("game", SupercellId.INSTANCE.getSharedServices$supercellId_release().settings.getGame()), TuplesKt.to("env", SupercellId.INSTANCE.getSharedServices$supercellId_release().settings.getEnvironment()));
         } else {
-            bw<Boolean, Exception> failed = bw.a_2.b(bw.d, new ApiException("generic"), null, 2, null);
+            Promise<Boolean, Exception> failed = Promise.Companion.ofFail(new ApiException("generic"), Kovenant.INSTANCE.getContext());
             return failed;
         }
-        bw handled = bc.a(post("/api/account/login", params), new LoginHandler(this));
-        bw<Boolean, Exception> result = bc.a(handled, LoginResultValidator.INSTANCE);
+        Promise handled = KovenantApi.then(post("/api/account/login", params), new LoginHandler(this));
+        Promise<Boolean, Exception> result = KovenantApi.then(handled, LoginResultValidator.INSTANCE);
         return result;
     }
 
@@ -126,38 +127,38 @@ public class AccountApi extends ApiClient {
      * Posted to login.confirm; the reply data is parsed into a SystemConnection by
      * SystemConnection.DEFAULT.
      */
-    public final bw<SystemConnection, Exception> confirmLogin(String email, String phone, String pin) {
+    public final Promise<SystemConnection, Exception> confirmLogin(String email, String phone, String pin) {
         Map params;
-        j.b(pin, "pin");
+        Intrinsics.checkParameterIsNotNull(pin, "pin");
         if (email != null) {
-            params = ai.a(k.a("email", email), k.a("pin", pin));
+            params = MapsKt.mapOf(TuplesKt.to("email", email), TuplesKt.to("pin", pin));
         } else if (phone != null) {
-            params = ai.a(k.a("phone", phone), k.a("pin", pin));
+            params = MapsKt.mapOf(TuplesKt.to("phone", phone), TuplesKt.to("pin", pin));
         } else {
-            bw<SystemConnection, Exception> failed = bw.a_2.b(bw.d, new ApiException("generic"), null, 2, null);
+            Promise<SystemConnection, Exception> failed = Promise.Companion.ofFail(new ApiException("generic"), Kovenant.INSTANCE.getContext());
             return failed;
         }
-        bw handled = bc.a(post("/api/account/login.confirm", params), new LoginConfirmHandler(this));
-        bw<SystemConnection, Exception> result = bc.a(handled, new SystemConnectionParser(SystemConnection.DEFAULT));
+        Promise handled = KovenantApi.then(post("/api/account/login.confirm", params), new LoginConfirmHandler(this));
+        Promise<SystemConnection, Exception> result = KovenantApi.then(handled, new SystemConnectionParser(SystemConnection.DEFAULT));
         return result;
     }
 
     /**
      * The result is the "isBound" flag of the data that handleResponseData returns.
      */
-    public final bw<Boolean, Exception> validateLogin(String email, String phone, String pin) {
+    public final Promise<Boolean, Exception> validateLogin(String email, String phone, String pin) {
         Map params;
-        j.b(pin, "pin");
+        Intrinsics.checkParameterIsNotNull(pin, "pin");
         if (email != null) {
-            params = ai.a(k.a("email", email), k.a("pin", pin));
+            params = MapsKt.mapOf(TuplesKt.to("email", email), TuplesKt.to("pin", pin));
         } else if (phone != null) {
-            params = ai.a(k.a("phone", phone), k.a("pin", pin));
+            params = MapsKt.mapOf(TuplesKt.to("phone", phone), TuplesKt.to("pin", pin));
         } else {
-            bw<Boolean, Exception> failed = bw.a_2.b(bw.d, new ApiException("generic"), null, 2, null);
+            Promise<Boolean, Exception> failed = Promise.Companion.ofFail(new ApiException("generic"), Kovenant.INSTANCE.getContext());
             return failed;
         }
-        bw handled = bc.a(post("/api/account/login.validate", params), new ValidateLoginHandler(this));
-        bw<Boolean, Exception> result = bc.a(handled, IsBoundReader.INSTANCE);
+        Promise handled = KovenantApi.then(post("/api/account/login.validate", params), new ValidateLoginHandler(this));
+        Promise<Boolean, Exception> result = KovenantApi.then(handled, IsBoundReader.INSTANCE);
         return result;
     }
 }

@@ -2,9 +2,11 @@ package app.account.api;
 
 import app.account.model.AccountInfo;
 
-import kotlin.d.b.h;
-import kotlin.d.b.j;
-import kotlin.d.b.t;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
 import org.json.JSONObject;
 
@@ -12,7 +14,7 @@ import org.json.JSONObject;
  * Builds an AccountInfo through its JSONObject constructor, so getName reports "<init>" and
  * getOwner the created class; keep all three matching that constructor.
  */
-public final class AccountInfoFactory extends h implements kotlin.d.a.b_2 {
+public final class AccountInfoFactory extends FunctionReference implements Function1 {
     public static final AccountInfoFactory INSTANCE = new AccountInfoFactory();
 
     public AccountInfoFactory() {
@@ -25,8 +27,8 @@ public final class AccountInfoFactory extends h implements kotlin.d.a.b_2 {
     }
 
     @Override
-    public final kotlin.h.d getOwner() {
-        return t.a(AccountInfo.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(AccountInfo.class);
     }
 
     @Override
@@ -40,7 +42,7 @@ public final class AccountInfoFactory extends h implements kotlin.d.a.b_2 {
         // unchanged.
         try {
             JSONObject json = (JSONObject) obj;
-            j.b(json, "p1");
+            Intrinsics.checkParameterIsNotNull(json, "p1");
             return new AccountInfo(json);
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);

@@ -13,10 +13,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.h_2;
+import kotlin.Pair;
 
-import nl.komponents.kovenant.bc;
-import nl.komponents.kovenant.bw;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.Promise;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,26 +35,26 @@ public class ApiClient {
         this.token = token;
     }
 
-    public final bw<JSONObject, Exception> get(String path, Map<String, String> params) {
-        return bc.a(null, () -> send("GET", path, params), 1, null);
+    public final Promise<JSONObject, Exception> get(String path, Map<String, String> params) {
+        return KovenantApi.task(() -> send("GET", path, params));
     }
 
-    public static bw<JSONObject, Exception> get$default(ApiClient client, String path, Map params, int mask, Object marker) {
+    public static Promise<JSONObject, Exception> get$default(ApiClient client, String path, Map params, int mask, Object marker) {
         if ((mask & 2) != 0) {
             params = Collections.emptyMap();
         }
         return client.get(path, params);
     }
 
-    public final bw<JSONObject, Exception> post(String path, Map<String, String> params) {
-        return bc.a(null, () -> send("POST", path, params), 1, null);
+    public final Promise<JSONObject, Exception> post(String path, Map<String, String> params) {
+        return KovenantApi.task(() -> send("POST", path, params));
     }
 
-    public final bw<JSONObject, Exception> request(String path, Map<String, String> params) {
+    public final Promise<JSONObject, Exception> request(String path, Map<String, String> params) {
         return post(path, params);
     }
 
-    public static bw<JSONObject, Exception> request$default(ApiClient client, String path, Map params, int mask, Object marker) {
+    public static Promise<JSONObject, Exception> request$default(ApiClient client, String path, Map params, int mask, Object marker) {
         if ((mask & 2) != 0) {
             params = Collections.emptyMap();
         }
@@ -76,7 +76,7 @@ public class ApiClient {
         }
     }
 
-    public final h_2<JSONObject, List<String>> handleResponseDataWithWarnings(JSONObject json) {
+    public final Pair<JSONObject, List<String>> handleResponseDataWithWarnings(JSONObject json) {
         JSONObject data = handleResponseData(json);
         List<String> warnings = new ArrayList<>();
         JSONArray array = json.optJSONArray("warnings");
@@ -85,7 +85,7 @@ public class ApiClient {
                 warnings.add(array.optString(i));
             }
         }
-        return new h_2<>(data, warnings);
+        return new Pair<>(data, warnings);
     }
 
     private JSONObject send(String method, String path, Map<String, String> params) {

@@ -1,8 +1,10 @@
 package app.account.api;
 
-import kotlin.d.b.h;
-import kotlin.d.b.j;
-import kotlin.d.b.t;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
 import org.json.JSONObject;
 
@@ -10,7 +12,7 @@ import org.json.JSONObject;
  * Binds handleResponseData of the given AccountApi as a one-argument function; getName and
  * getSignature must keep naming the method invoke calls.
  */
-public final class ConfirmAccountHandler extends h implements kotlin.d.a.b_2 {
+public final class ConfirmAccountHandler extends FunctionReference implements Function1 {
     public ConfirmAccountHandler(AccountApi api) {
         super(1, api);
     }
@@ -18,7 +20,7 @@ public final class ConfirmAccountHandler extends h implements kotlin.d.a.b_2 {
     @Override
     public final Object invoke(Object obj) {
         JSONObject json = (JSONObject) obj;
-        j.b(json, "p1");
+        Intrinsics.checkParameterIsNotNull(json, "p1");
         return ((AccountApi) this.receiver).handleResponseData(json);
     }
 
@@ -28,8 +30,8 @@ public final class ConfirmAccountHandler extends h implements kotlin.d.a.b_2 {
     }
 
     @Override
-    public final kotlin.h.d getOwner() {
-        return t.a(AccountApi.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(AccountApi.class);
     }
 
     @Override

@@ -1,14 +1,15 @@
 package app.account.api;
 
-import kotlin.d.b.j;
-import kotlin.d.b.k;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.json.JSONObject;
 
 /**
  * Yields true for every response object; what the body holds never changes the result.
  */
-public final class CreateAccountValidator extends k implements kotlin.d.a.b_2 {
+public final class CreateAccountValidator extends Lambda implements Function1 {
     public static final CreateAccountValidator INSTANCE = new CreateAccountValidator();
 
     public CreateAccountValidator() {
@@ -17,7 +18,7 @@ public final class CreateAccountValidator extends k implements kotlin.d.a.b_2 {
 
     @Override
     public final Object invoke(Object obj) {
-        j.b((JSONObject) obj, "it");
+        Intrinsics.checkParameterIsNotNull((JSONObject) obj, "it");
         return Boolean.valueOf(true);
     }
 }

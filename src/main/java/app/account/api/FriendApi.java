@@ -20,19 +20,23 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.a.ab;
-import kotlin.a.ai;
-import kotlin.d.a.b_2;
-import kotlin.d.b.h;
-import kotlin.d.b.j;
-import kotlin.d.b.t;
-import kotlin.h.d;
-import kotlin.h_2;
-import kotlin.i.i;
-import kotlin.k;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.Pair;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.TuplesKt;
 
-import nl.komponents.kovenant.bc;
-import nl.komponents.kovenant.bw;
+import nl.komponents.kovenant.Kovenant;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.Promise;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,7 +49,7 @@ public class FriendApi extends ApiClient {
     public FriendApi(String endpointUrl, String developerId) {
         super(endpointUrl, developerId);
 
-        j.b(endpointUrl, "url");
+        Intrinsics.checkParameterIsNotNull(endpointUrl, "url");
     }
 
     /**
@@ -53,29 +57,29 @@ public class FriendApi extends ApiClient {
      *
      * @return A promise of the parsed [FriendsData].
      */
-    public final bw<FriendsData, Exception> getFriends() {
-        bw<JSONObject, Exception> response = ApiClient.request$default(this, "/api/friends.list", null, 2, null);
+    public final Promise<FriendsData, Exception> getFriends() {
+        Promise<JSONObject, Exception> response = ApiClient.request$default(this, "/api/friends.list", null, 2, null);
         // Three steps run in order: unwrap the response data, take its "friends" array, then parse
         // that array. A missing or non-array "friends" makes the array step throw JSONException.
-        return bc.a(
-                bc.a(
-                        bc.a(response, new FriendApi.FriendsListDataHandler(this)),
+        return KovenantApi.then(
+                KovenantApi.then(
+                        KovenantApi.then(response, new FriendApi.FriendsListDataHandler(this)),
                         FriendApi.FriendsArrayExtractor.INSTANCE
                 ),
                 new FriendsParserFunction(FriendsData.parser)
         );
     }
 
-    public final bw<Boolean, Exception> cancelRequest(String scid) {
-        j.b(scid, "scid");
+    public final Promise<Boolean, Exception> cancelRequest(String scid) {
+        Intrinsics.checkParameterIsNotNull(scid, "scid");
         return this.sendScidRequest(scid, "/api/friends.cancelRequest");
     }
 
-    public final bw<ProfileSetResult, Exception> setProfile(String nickname, String iconId, Boolean offline) {
+    public final Promise<ProfileSetResult, Exception> setProfile(String nickname, String iconId, Boolean offline) {
         // offline is sent as the string "true" or "false". A null offline is passed on as null
         // rather than as "false", so leaving it unset is not the same as false.
-        bw<JSONObject, Exception> response = request("/api/profile.set", ActivityUtils.paramsOf(k.a("profile_name", nickname), k.a("profile_avatar", iconId), k.a("profile_forced_offline", offline != null ? (offline ? "true" : "false") : null)));
-        return bc.a(bc.a(response,
+        Promise<JSONObject, Exception> response = request("/api/profile.set", ActivityUtils.paramsOf(TuplesKt.to("profile_name", nickname), TuplesKt.to("profile_avatar", iconId), TuplesKt.to("profile_forced_offline", offline != null ? (offline ? "true" : "false") : null)));
+        return KovenantApi.then(KovenantApi.then(response,
                 new FriendApi.ProfileSetResponseHandler(this)), FriendApi.ProfileSetResultFactory.INSTANCE);
     }
 
@@ -85,11 +89,11 @@ public class FriendApi extends ApiClient {
      * @param scids The SCIDs of the friends to invite.
      * @return A promise of `true` once the invitation request succeeded.
      */
-    public final bw<Boolean, Exception> inviteToPlay(Collection<String> scids) {
-        j.b(scids, "scids");
-        bw<JSONObject, Exception> response = request("/api/ingame.invitetoplay",
-                ai.a(k.a("scids", (new JSONArray(scids)).toString())));
-        return bc.a(bc.a(response, new FriendApi.InviteToPlayResponseHandler(this)),
+    public final Promise<Boolean, Exception> inviteToPlay(Collection<String> scids) {
+        Intrinsics.checkParameterIsNotNull(scids, "scids");
+        Promise<JSONObject, Exception> response = request("/api/ingame.invitetoplay",
+                MapsKt.mapOf(TuplesKt.to("scids", (new JSONArray(scids)).toString())));
+        return KovenantApi.then(KovenantApi.then(response, new FriendApi.InviteToPlayResponseHandler(this)),
                 FriendApi.InviteToPlayResultMapper.INSTANCE);
     }
 
@@ -99,20 +103,19 @@ public class FriendApi extends ApiClient {
      * @param scids The SCIDs of the friend requests to accept.
      * @return A promise of a mapping of SCIDs to the resulting [Profile] or the error.
      */
-    public final bw<Map<String, Result<Profile, Exception>>, Exception> acceptRequests(List<String> scids) {
-        j.b(scids, "scids");
-        bw<JSONObject, Exception> response = request("/api/friends.acceptRequest",
-                ai.a(k.a("scids", (new JSONArray(scids)).toString())));
-        return bc.a(bc.a(response,
+    public final Promise<Map<String, Result<Profile, Exception>>, Exception> acceptRequests(List<String> scids) {
+        Intrinsics.checkParameterIsNotNull(scids, "scids");
+        Promise<JSONObject, Exception> response = request("/api/friends.acceptRequest",
+                MapsKt.mapOf(TuplesKt.to("scids", (new JSONArray(scids)).toString())));
+        return KovenantApi.then(KovenantApi.then(response,
                 new FriendApi.AcceptRequestDataHandler(this)), new FriendApi.AcceptRequestResultMapper(this));
     }
 
-    public final bw<List<IngameFriendProfile>, Exception> getIngameFriendProfiles() {
+    public final Promise<List<IngameFriendProfile>, Exception> getIngameFriendProfiles() {
         IdIngameFriend[] ingameFriends = SupercellId.INSTANCE.getIngameFriends();
         // With no in-game friends, no request is sent to /api/profiles.list.
         if (ingameFriends.length == 0) {
-            return bw.a_2.a(bw.d,
-                    (List) ab.a, null, 2, null);
+            return Promise.Companion.ofSuccess(CollectionsKt.emptyList(), Kovenant.INSTANCE.getContext());
         } else {
             // The SCIDs are sent in the same order as the in-game friends array; the mapper below
             // receives that same array.
@@ -121,33 +124,33 @@ public class FriendApi extends ApiClient {
                 scids.add(friend.getSupercellId());
             }
 
-            bw<JSONObject, Exception> response = request("/api/profiles.list",
-                    ai.a(k.a("scids", (new JSONArray(scids)).toString())));
-            bw profilesData = bc.a(response, new FriendApi.ProfilesListDataHandler(this));
-            return bc.a(profilesData, new FriendApi.IngameProfilesMapper(ingameFriends));
+            Promise<JSONObject, Exception> response = request("/api/profiles.list",
+                    MapsKt.mapOf(TuplesKt.to("scids", (new JSONArray(scids)).toString())));
+            Promise profilesData = KovenantApi.then(response, new FriendApi.ProfilesListDataHandler(this));
+            return KovenantApi.then(profilesData, new FriendApi.IngameProfilesMapper(ingameFriends));
         }
     }
 
-    public final bw<List<FriendEntry>, Exception> getFriendsOf(String scid) {
-        j.b(scid, "scid");
+    public final Promise<List<FriendEntry>, Exception> getFriendsOf(String scid) {
+        Intrinsics.checkParameterIsNotNull(scid, "scid");
         // Same path as getFriends and getSimpleFriends. Only the "scid" parameter makes this
         // return the friends of another user.
-        bw<JSONObject, Exception> response = request("/api/friends.list", ai.a(k.a("scid", scid)));
-        return bc.a(
-                bc.a(
-                        bc.a(response, new FriendApi.FriendsOfDataHandler(this)),
+        Promise<JSONObject, Exception> response = request("/api/friends.list", MapsKt.mapOf(TuplesKt.to("scid", scid)));
+        return KovenantApi.then(
+                KovenantApi.then(
+                        KovenantApi.then(response, new FriendApi.FriendsOfDataHandler(this)),
                         FriendApi.FriendsOfArrayExtractor.INSTANCE
                 ),
                 new FriendsOfParserFunction(FriendEntry.parser)
         );
     }
 
-    public final bw<Boolean, Exception> reportProfile(String scid, String name) {
-        j.b(scid, "scid");
-        j.b(name, "name");
-        bw<JSONObject, Exception> response = request("/api/profile.report",
-                ai.a(k.a("scid", scid), k.a("profile_name", name)));
-        return bc.a(bc.a(response,
+    public final Promise<Boolean, Exception> reportProfile(String scid, String name) {
+        Intrinsics.checkParameterIsNotNull(scid, "scid");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Promise<JSONObject, Exception> response = request("/api/profile.report",
+                MapsKt.mapOf(TuplesKt.to("scid", scid), TuplesKt.to("profile_name", name)));
+        return KovenantApi.then(KovenantApi.then(response,
                 new FriendApi.ReportResponseHandler(this)), FriendApi.ReportResultMapper.INSTANCE);
     }
 
@@ -157,11 +160,11 @@ public class FriendApi extends ApiClient {
      * @param scids The SCIDs to create friend requests to.
      * @return A promise of a mapping of SCIDs to the outcome of each friend request.
      */
-    public final bw<Map<String, Result<Boolean, Exception>>, Exception> createRequests(List<String> scids) {
-        j.b(scids, "scids");
-        bw<JSONObject, Exception> response = request("/api/friends.createRequest",
-                ai.a(k.a("scids", (new JSONArray(scids)).toString())));
-        return bc.a(bc.a(response,
+    public final Promise<Map<String, Result<Boolean, Exception>>, Exception> createRequests(List<String> scids) {
+        Intrinsics.checkParameterIsNotNull(scids, "scids");
+        Promise<JSONObject, Exception> response = request("/api/friends.createRequest",
+                MapsKt.mapOf(TuplesKt.to("scids", (new JSONArray(scids)).toString())));
+        return KovenantApi.then(KovenantApi.then(response,
                 new FriendApi.CreateRequestDataHandler(this)), new FriendApi.CreateRequestResultMapper(this));
     }
 
@@ -169,10 +172,10 @@ public class FriendApi extends ApiClient {
      * No parameters, so the server picks the profile; the reply is built into an OwnProfile, not a
      * plain Profile.
      */
-    public final bw<OwnProfile, Exception> getOwnProfile() {
-        bw<JSONObject, Exception> response = ApiClient.request$default(this, "/api/profile.get", null, 2, null);
-        return bc.a(
-                bc.a(response, new FriendApi.OwnProfileDataHandler(this)),
+    public final Promise<OwnProfile, Exception> getOwnProfile() {
+        Promise<JSONObject, Exception> response = ApiClient.request$default(this, "/api/profile.get", null, 2, null);
+        return KovenantApi.then(
+                KovenantApi.then(response, new FriendApi.OwnProfileDataHandler(this)),
                 FriendApi.OwnProfileConstructor.INSTANCE
         );
     }
@@ -180,71 +183,71 @@ public class FriendApi extends ApiClient {
     /**
      * Unlike getProfileById, this sends the "scid" parameter, so the lookup is by SCID.
      */
-    public final bw<Profile, Exception> getProfile(String scid) {
-        j.b(scid, "scid");
-        bw<JSONObject, Exception> response = request("/api/profile.get", ai.a(k.a("scid", scid)));
-        return bc.a(bc.a(response, new FriendApi.ProfileDataHandler(this)), FriendApi.ProfileConstructor.INSTANCE);
+    public final Promise<Profile, Exception> getProfile(String scid) {
+        Intrinsics.checkParameterIsNotNull(scid, "scid");
+        Promise<JSONObject, Exception> response = request("/api/profile.get", MapsKt.mapOf(TuplesKt.to("scid", scid)));
+        return KovenantApi.then(KovenantApi.then(response, new FriendApi.ProfileDataHandler(this)), FriendApi.ProfileConstructor.INSTANCE);
     }
 
     /**
      * Shared by cancelRequest, rejectRequest and removeFriend. It sends one "scid" parameter to
      * urlPath and resolves to true once handleResponse accepts the reply.
      */
-    public final bw<Boolean, Exception> sendScidRequest(String scid, String urlPath) {
-        bw<JSONObject, Exception> response = request(urlPath, ai.a(k.a("scid", scid)));
-        return bc.a(bc.a(response,
+    public final Promise<Boolean, Exception> sendScidRequest(String scid, String urlPath) {
+        Promise<JSONObject, Exception> response = request(urlPath, MapsKt.mapOf(TuplesKt.to("scid", scid)));
+        return KovenantApi.then(KovenantApi.then(response,
                 new FriendApi.ScidRequestResponseHandler(this)), FriendApi.ScidRequestResultMapper.INSTANCE);
     }
 
-    public final bw<List<IdFriend>, Exception> getSimpleFriends() {
+    public final Promise<List<IdFriend>, Exception> getSimpleFriends() {
         // Same path as getFriends. The "format" parameter set to "SIMPLE" selects the shape that
         // IdFriend.Companion.parseFriends reads.
-        bw<JSONObject, Exception> response = request("/api/friends.list", ai.a(k.a("format", "SIMPLE"), k.a("game", SupercellId.INSTANCE.getSharedServices$supercellId_release().settings.getGame())));
-        return bc.a(
-                bc.a(
-                        bc.a(response, new FriendApi.SimpleFriendsDataHandler(this)),
+        Promise<JSONObject, Exception> response = request("/api/friends.list", MapsKt.mapOf(TuplesKt.to("format", "SIMPLE"), TuplesKt.to("game", SupercellId.INSTANCE.getSharedServices$supercellId_release().settings.getGame())));
+        return KovenantApi.then(
+                KovenantApi.then(
+                        KovenantApi.then(response, new FriendApi.SimpleFriendsDataHandler(this)),
                         FriendApi.SimpleFriendsArrayExtractor.INSTANCE
                 ),
                 new FriendApi.IdFriendsParserFunction(IdFriend.Companion)
         );
     }
 
-    public final bw<Profile, Exception> getProfileById(String profileId) {
-        j.b(profileId, "profileId");
+    public final Promise<Profile, Exception> getProfileById(String profileId) {
+        Intrinsics.checkParameterIsNotNull(profileId, "profileId");
         // Same path as getProfile and getOwnProfile. Only the parameter differs: "profile_id"
         // here, "scid" there, and none for the own profile.
-        bw<JSONObject, Exception> response = request("/api/profile.get", ai.a(k.a("profile_id", profileId)));
-        return bc.a(bc.a(response, new FriendApi.ProfileByIdDataHandler(this)), ProfileByIdConstructor.INSTANCE);
+        Promise<JSONObject, Exception> response = request("/api/profile.get", MapsKt.mapOf(TuplesKt.to("profile_id", profileId)));
+        return KovenantApi.then(KovenantApi.then(response, new FriendApi.ProfileByIdDataHandler(this)), ProfileByIdConstructor.INSTANCE);
     }
 
-    public final bw<Boolean, Exception> rejectRequest(String scid) {
-        j.b(scid, "scid");
+    public final Promise<Boolean, Exception> rejectRequest(String scid) {
+        Intrinsics.checkParameterIsNotNull(scid, "scid");
         return this.sendScidRequest(scid, "/api/friends.rejectRequest");
     }
 
-    public final bw<Boolean, Exception> removeFriend(String scid) {
-        j.b(scid, "scid");
+    public final Promise<Boolean, Exception> removeFriend(String scid) {
+        Intrinsics.checkParameterIsNotNull(scid, "scid");
         return this.sendScidRequest(scid, "/api/friends.remove");
     }
 
-    public final bw<Boolean, Exception> blockFriend(String scid) {
-        j.b(scid, "scid");
+    public final Promise<Boolean, Exception> blockFriend(String scid) {
+        Intrinsics.checkParameterIsNotNull(scid, "scid");
         return this.sendScidRequest(scid, "/api/friends.block");
     }
 
-    public final bw<Boolean, Exception> unfollowFriend(String scid) {
-        j.b(scid, "scid");
+    public final Promise<Boolean, Exception> unfollowFriend(String scid) {
+        Intrinsics.checkParameterIsNotNull(scid, "scid");
         return this.sendScidRequest(scid, "/api/friends.unfollow");
     }
 
     /**
      * Removes several friends in one request; the answer is mapped per SCID like createRequests.
      */
-    public final bw<Map<String, Result<Boolean, Exception>>, Exception> removeFriends(List<String> scids) {
-        j.b(scids, "scids");
-        bw<JSONObject, Exception> response = request("/api/friends.remove",
-                ai.a(k.a("scids", (new JSONArray(scids)).toString())));
-        return bc.a(bc.a(response,
+    public final Promise<Map<String, Result<Boolean, Exception>>, Exception> removeFriends(List<String> scids) {
+        Intrinsics.checkParameterIsNotNull(scids, "scids");
+        Promise<JSONObject, Exception> response = request("/api/friends.remove",
+                MapsKt.mapOf(TuplesKt.to("scids", (new JSONArray(scids)).toString())));
+        return KovenantApi.then(KovenantApi.then(response,
                 new FriendApi.CreateRequestDataHandler(this)), new FriendApi.CreateRequestResultMapper(this));
     }
 
@@ -259,7 +262,7 @@ public class FriendApi extends ApiClient {
      * getSignature describe that target and must be kept in step with it: the descriptor reads as
      * "takes a JSONObject, returns a kotlin Pair".
      */
-    public static final class ProfileSetResponseHandler extends h implements b_2 {
+    public static final class ProfileSetResponseHandler extends FunctionReference implements Function1 {
         public ProfileSetResponseHandler(FriendApi api) {
             super(1, api);
         }
@@ -270,8 +273,8 @@ public class FriendApi extends ApiClient {
         }
 
         @Override
-        public final d getOwner() {
-            return t.a(FriendApi.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(FriendApi.class);
         }
 
         @Override
@@ -282,7 +285,7 @@ public class FriendApi extends ApiClient {
         @Override
         public final Object invoke(Object p1) {
             JSONObject json = (JSONObject) p1;
-            j.b(json, "p1");
+            Intrinsics.checkParameterIsNotNull(json, "p1");
             return ((FriendApi) this.receiver).handleResponseDataWithWarnings(json);
         }
     }
@@ -290,7 +293,7 @@ public class FriendApi extends ApiClient {
     /**
      * Turns the warnings pair from handleResponseDataWithWarnings into a ProfileSetResult.
      */
-    public static final class ProfileSetResultFactory extends kotlin.d.b.k implements b_2 {
+    public static final class ProfileSetResultFactory extends Lambda implements Function1 {
         public static final FriendApi.ProfileSetResultFactory INSTANCE = new FriendApi.ProfileSetResultFactory();
 
         public ProfileSetResultFactory() {
@@ -300,12 +303,12 @@ public class FriendApi extends ApiClient {
         @Override
         public final Object invoke(Object o) {
             try {
-                // Receives the value returned by handleResponseDataWithWarnings: field a is read
-                // as the profile JSON and field b as the list handed to ProfileSetResult.
-                h_2 it = (h_2) o;
-                j.b(it, "it");
-                return new ProfileSetResult(new OwnProfile((JSONObject) it.a),
-                        (List) it.b);
+                // Receives the value returned by handleResponseDataWithWarnings: its first is read
+                // as the profile JSON and its second as the list handed to ProfileSetResult.
+                Pair it = (Pair) o;
+                Intrinsics.checkParameterIsNotNull(it, "it");
+                return new ProfileSetResult(new OwnProfile((JSONObject) it.getFirst()),
+                        (List) it.getSecond());
             } catch (Throwable thrown) {
                 // sneakyThrow always throws and never returns. Its RuntimeException return type
                 // exists only so that "throw sneakyThrow(...)" compiles in code that must return a
@@ -316,7 +319,7 @@ public class FriendApi extends ApiClient {
         }
     }
 
-    public static final class InviteToPlayResponseHandler extends h implements b_2 {
+    public static final class InviteToPlayResponseHandler extends FunctionReference implements Function1 {
         public InviteToPlayResponseHandler(FriendApi api) {
             super(1, api);
         }
@@ -327,8 +330,8 @@ public class FriendApi extends ApiClient {
         }
 
         @Override
-        public final d getOwner() {
-            return t.a(FriendApi.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(FriendApi.class);
         }
 
         @Override
@@ -339,12 +342,12 @@ public class FriendApi extends ApiClient {
         @Override
         public final Object invoke(Object p1) {
             JSONObject json = (JSONObject) p1;
-            j.b(json, "p1");
+            Intrinsics.checkParameterIsNotNull(json, "p1");
             return ((FriendApi) this.receiver).handleResponse(json);
         }
     }
 
-    public static final class InviteToPlayResultMapper extends kotlin.d.b.k implements b_2 {
+    public static final class InviteToPlayResultMapper extends Lambda implements Function1 {
         public static final FriendApi.InviteToPlayResultMapper INSTANCE = new FriendApi.InviteToPlayResultMapper();
 
         public InviteToPlayResultMapper() {
@@ -353,14 +356,14 @@ public class FriendApi extends ApiClient {
 
         @Override
         public final Object invoke(Object it) {
-            j.b((JSONObject) it, "it");
+            Intrinsics.checkParameterIsNotNull((JSONObject) it, "it");
             // Always yields true and never looks at the body. Any failure has to come from the
             // handleResponse step before this one.
             return true;
         }
     }
 
-    public static final class ReportResponseHandler extends h implements b_2 {
+    public static final class ReportResponseHandler extends FunctionReference implements Function1 {
         public ReportResponseHandler(FriendApi api) {
             super(1, api);
         }
@@ -371,8 +374,8 @@ public class FriendApi extends ApiClient {
         }
 
         @Override
-        public final d getOwner() {
-            return t.a(FriendApi.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(FriendApi.class);
         }
 
         @Override
@@ -383,12 +386,12 @@ public class FriendApi extends ApiClient {
         @Override
         public final Object invoke(Object p1) {
             JSONObject json = (JSONObject) p1;
-            j.b(json, "p1");
+            Intrinsics.checkParameterIsNotNull(json, "p1");
             return ((FriendApi) this.receiver).handleResponse(json);
         }
     }
 
-    public static final class ReportResultMapper extends kotlin.d.b.k implements b_2 {
+    public static final class ReportResultMapper extends Lambda implements Function1 {
         public static final FriendApi.ReportResultMapper INSTANCE = new FriendApi.ReportResultMapper();
 
         public ReportResultMapper() {
@@ -397,7 +400,7 @@ public class FriendApi extends ApiClient {
 
         @Override
         public final Object invoke(Object it) {
-            j.b((JSONObject) it, "it");
+            Intrinsics.checkParameterIsNotNull((JSONObject) it, "it");
             return true;
         }
     }
@@ -406,7 +409,7 @@ public class FriendApi extends ApiClient {
      * invoke calls parseFriends on IdFriend.Companion directly; it does not go through the
      * receiver given to the constructor.
      */
-    public static final class IdFriendsParserFunction extends h implements b_2 {
+    public static final class IdFriendsParserFunction extends FunctionReference implements Function1 {
         public IdFriendsParserFunction(IdFriend.Companion companion) {
             super(1, companion);
         }
@@ -417,8 +420,8 @@ public class FriendApi extends ApiClient {
         }
 
         @Override
-        public final d getOwner() {
-            return t.a(IdFriend.Companion.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(IdFriend.Companion.class);
         }
 
         @Override
@@ -429,7 +432,7 @@ public class FriendApi extends ApiClient {
         @Override
         public final Object invoke(Object p1) {
             JSONArray array = (JSONArray) p1;
-            j.b(array, "p1");
+            Intrinsics.checkParameterIsNotNull(array, "p1");
             return IdFriend.Companion.parseFriends(array);
         }
     }
@@ -439,7 +442,7 @@ public class FriendApi extends ApiClient {
      * rethrows it unchecked, because invoke cannot declare it. FriendsOfArrayExtractor and
      * FriendsArrayExtractor behave the same way.
      */
-    public static final class SimpleFriendsArrayExtractor extends kotlin.d.b.k implements b_2 {
+    public static final class SimpleFriendsArrayExtractor extends Lambda implements Function1 {
         public static final FriendApi.SimpleFriendsArrayExtractor INSTANCE = new FriendApi.SimpleFriendsArrayExtractor();
 
         public SimpleFriendsArrayExtractor() {
@@ -450,7 +453,7 @@ public class FriendApi extends ApiClient {
         public final Object invoke(Object o) {
             try {
                 JSONObject it = (JSONObject) o;
-                j.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 return it.getJSONArray("friends");
             } catch (Throwable thrown) {
                 throw sneakyThrow(thrown);
@@ -458,7 +461,7 @@ public class FriendApi extends ApiClient {
         }
     }
 
-    public static final class SimpleFriendsDataHandler extends h implements b_2 {
+    public static final class SimpleFriendsDataHandler extends FunctionReference implements Function1 {
         public SimpleFriendsDataHandler(FriendApi api) {
             super(1, api);
         }
@@ -469,8 +472,8 @@ public class FriendApi extends ApiClient {
         }
 
         @Override
-        public final d getOwner() {
-            return t.a(FriendApi.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(FriendApi.class);
         }
 
         @Override
@@ -481,7 +484,7 @@ public class FriendApi extends ApiClient {
         @Override
         public final Object invoke(Object p1) {
             JSONObject json = (JSONObject) p1;
-            j.b(json, "p1");
+            Intrinsics.checkParameterIsNotNull(json, "p1");
             return ((FriendApi) this.receiver).handleResponseData(json);
         }
     }
@@ -491,7 +494,7 @@ public class FriendApi extends ApiClient {
      * descriptor ending in "V" are the JVM's notation for a constructor. ProfileConstructor below
      * is identical.
      */
-    public static final class ProfileByIdConstructor extends h implements b_2 {
+    public static final class ProfileByIdConstructor extends FunctionReference implements Function1 {
         public static final FriendApi.ProfileByIdConstructor INSTANCE = new FriendApi.ProfileByIdConstructor();
 
         public ProfileByIdConstructor() {
@@ -504,8 +507,8 @@ public class FriendApi extends ApiClient {
         }
 
         @Override
-        public final d getOwner() {
-            return t.a(Profile.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(Profile.class);
         }
 
         @Override
@@ -517,7 +520,7 @@ public class FriendApi extends ApiClient {
         public final Object invoke(Object p1) {
             try {
                 JSONObject json = (JSONObject) p1;
-                j.b(json, "p1");
+                Intrinsics.checkParameterIsNotNull(json, "p1");
                 return new Profile(json);
             } catch (Throwable thrown) {
                 throw sneakyThrow(thrown);
@@ -525,7 +528,7 @@ public class FriendApi extends ApiClient {
         }
     }
 
-    public static final class ProfileByIdDataHandler extends h implements b_2 {
+    public static final class ProfileByIdDataHandler extends FunctionReference implements Function1 {
         public ProfileByIdDataHandler(FriendApi api) {
             super(1, api);
         }
@@ -536,8 +539,8 @@ public class FriendApi extends ApiClient {
         }
 
         @Override
-        public final d getOwner() {
-            return t.a(FriendApi.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(FriendApi.class);
         }
 
         @Override
@@ -548,12 +551,12 @@ public class FriendApi extends ApiClient {
         @Override
         public final Object invoke(Object p1) {
             JSONObject json = (JSONObject) p1;
-            j.b(json, "p1");
+            Intrinsics.checkParameterIsNotNull(json, "p1");
             return ((FriendApi) this.receiver).handleResponseData(json);
         }
     }
 
-    public static final class ProfileConstructor extends h implements b_2 {
+    public static final class ProfileConstructor extends FunctionReference implements Function1 {
         public static final FriendApi.ProfileConstructor INSTANCE = new FriendApi.ProfileConstructor();
 
         public ProfileConstructor() {
@@ -566,8 +569,8 @@ public class FriendApi extends ApiClient {
         }
 
         @Override
-        public final d getOwner() {
-            return t.a(Profile.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(Profile.class);
         }
 
         @Override
@@ -579,7 +582,7 @@ public class FriendApi extends ApiClient {
         public final Object invoke(Object p1) {
             try {
                 JSONObject json = (JSONObject) p1;
-                j.b(json, "p1");
+                Intrinsics.checkParameterIsNotNull(json, "p1");
                 return new Profile(json);
             } catch (Throwable thrown) {
                 throw sneakyThrow(thrown);
@@ -587,7 +590,7 @@ public class FriendApi extends ApiClient {
         }
     }
 
-    public static final class ProfileDataHandler extends h implements b_2 {
+    public static final class ProfileDataHandler extends FunctionReference implements Function1 {
         public ProfileDataHandler(FriendApi api) {
             super(1, api);
         }
@@ -598,8 +601,8 @@ public class FriendApi extends ApiClient {
         }
 
         @Override
-        public final d getOwner() {
-            return t.a(FriendApi.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(FriendApi.class);
         }
 
         @Override
@@ -610,12 +613,12 @@ public class FriendApi extends ApiClient {
         @Override
         public final Object invoke(Object p1) {
             JSONObject json = (JSONObject) p1;
-            j.b(json, "p1");
+            Intrinsics.checkParameterIsNotNull(json, "p1");
             return ((FriendApi) this.receiver).handleResponseData(json);
         }
     }
 
-    public static final class OwnProfileConstructor extends h implements b_2 {
+    public static final class OwnProfileConstructor extends FunctionReference implements Function1 {
         public static final FriendApi.OwnProfileConstructor INSTANCE = new FriendApi.OwnProfileConstructor();
 
         public OwnProfileConstructor() {
@@ -628,8 +631,8 @@ public class FriendApi extends ApiClient {
         }
 
         @Override
-        public final d getOwner() {
-            return t.a(OwnProfile.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(OwnProfile.class);
         }
 
         @Override
@@ -641,7 +644,7 @@ public class FriendApi extends ApiClient {
         public final Object invoke(Object p1) {
             try {
                 JSONObject json = (JSONObject) p1;
-                j.b(json, "p1");
+                Intrinsics.checkParameterIsNotNull(json, "p1");
                 return new OwnProfile(json);
             } catch (Throwable thrown) {
                 throw sneakyThrow(thrown);
@@ -649,7 +652,7 @@ public class FriendApi extends ApiClient {
         }
     }
 
-    public static final class OwnProfileDataHandler extends h implements b_2 {
+    public static final class OwnProfileDataHandler extends FunctionReference implements Function1 {
         public OwnProfileDataHandler(FriendApi api) {
             super(1, api);
         }
@@ -660,8 +663,8 @@ public class FriendApi extends ApiClient {
         }
 
         @Override
-        public final d getOwner() {
-            return t.a(FriendApi.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(FriendApi.class);
         }
 
         @Override
@@ -672,7 +675,7 @@ public class FriendApi extends ApiClient {
         @Override
         public final Object invoke(Object p1) {
             JSONObject json = (JSONObject) p1;
-            j.b(json, "p1");
+            Intrinsics.checkParameterIsNotNull(json, "p1");
             return ((FriendApi) this.receiver).handleResponseData(json);
         }
     }
@@ -681,7 +684,7 @@ public class FriendApi extends ApiClient {
      * Holds the FriendApi so that handleResponse can be applied to each SCID's own reply object,
      * not just to the outer response.
      */
-    public static final class CreateRequestResultMapper extends kotlin.d.b.k implements b_2 {
+    public static final class CreateRequestResultMapper extends Lambda implements Function1 {
         public final FriendApi api;
 
         public CreateRequestResultMapper(FriendApi api) {
@@ -695,14 +698,14 @@ public class FriendApi extends ApiClient {
          * keep the order in which data.keys() yields them.
          */
         public final Map<String, Result<Boolean, Exception>> parseResults(JSONObject data) {
-            j.b(data, "data");
+            Intrinsics.checkParameterIsNotNull(data, "data");
             Iterator<String> keys = data.keys();
-            j.a(keys, "data.keys()");
-            kotlin.i.h scids = i.a(keys);
+            Intrinsics.checkExpressionValueIsNotNull(keys, "data.keys()");
+            Sequence scids = SequencesKt.asSequence(keys);
             // LinkedHashMap keeps insertion order, so the result lists SCIDs in the order the keys
             // were read.
             Map results = new LinkedHashMap<>();
-            Iterator scidIterator = scids.a();
+            Iterator scidIterator = scids.iterator();
 
             while (scidIterator.hasNext()) {
                 String scid = (String) scidIterator.next();
@@ -712,7 +715,7 @@ public class FriendApi extends ApiClient {
                     // or not an object. That exception becomes this SCID's Failure like any other.
                     JSONObject response = data.getJSONObject(scid);
                     FriendApi client = this.api;
-                    j.a(response, "response");
+                    Intrinsics.checkExpressionValueIsNotNull(response, "response");
                     // The value handleResponse returns is not used. Success means only that it did
                     // not throw, so every Success holds true.
                     client.handleResponse(response);
@@ -721,8 +724,7 @@ public class FriendApi extends ApiClient {
                     result = new Result.Failure<>(e);
                 }
 
-                h_2 entry = k.a(scid, result);
-                results.put(entry.a, entry.b);
+                results.put(scid, result);
             }
 
             return results;
@@ -734,7 +736,7 @@ public class FriendApi extends ApiClient {
         }
     }
 
-    public static final class CreateRequestDataHandler extends h implements b_2 {
+    public static final class CreateRequestDataHandler extends FunctionReference implements Function1 {
         public CreateRequestDataHandler(FriendApi api) {
             super(1, api);
         }
@@ -745,8 +747,8 @@ public class FriendApi extends ApiClient {
         }
 
         @Override
-        public final d getOwner() {
-            return t.a(FriendApi.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(FriendApi.class);
         }
 
         @Override
@@ -757,12 +759,12 @@ public class FriendApi extends ApiClient {
         @Override
         public final Object invoke(Object p1) {
             JSONObject json = (JSONObject) p1;
-            j.b(json, "p1");
+            Intrinsics.checkParameterIsNotNull(json, "p1");
             return ((FriendApi) this.receiver).handleResponseData(json);
         }
     }
 
-    public static final class ScidRequestResultMapper extends kotlin.d.b.k implements b_2 {
+    public static final class ScidRequestResultMapper extends Lambda implements Function1 {
         public static final FriendApi.ScidRequestResultMapper INSTANCE = new FriendApi.ScidRequestResultMapper();
 
         public ScidRequestResultMapper() {
@@ -771,12 +773,12 @@ public class FriendApi extends ApiClient {
 
         @Override
         public final Object invoke(Object it) {
-            j.b((JSONObject) it, "it");
+            Intrinsics.checkParameterIsNotNull((JSONObject) it, "it");
             return true;
         }
     }
 
-    public static final class ScidRequestResponseHandler extends h implements b_2 {
+    public static final class ScidRequestResponseHandler extends FunctionReference implements Function1 {
         public ScidRequestResponseHandler(FriendApi api) {
             super(1, api);
         }
@@ -787,8 +789,8 @@ public class FriendApi extends ApiClient {
         }
 
         @Override
-        public final d getOwner() {
-            return t.a(FriendApi.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(FriendApi.class);
         }
 
         @Override
@@ -799,12 +801,12 @@ public class FriendApi extends ApiClient {
         @Override
         public final Object invoke(Object p1) {
             JSONObject json = (JSONObject) p1;
-            j.b(json, "p1");
+            Intrinsics.checkParameterIsNotNull(json, "p1");
             return ((FriendApi) this.receiver).handleResponse(json);
         }
     }
 
-    public static final class FriendsOfArrayExtractor extends kotlin.d.b.k implements b_2 {
+    public static final class FriendsOfArrayExtractor extends Lambda implements Function1 {
         public static final FriendApi.FriendsOfArrayExtractor INSTANCE = new FriendApi.FriendsOfArrayExtractor();
 
         public FriendsOfArrayExtractor() {
@@ -815,7 +817,7 @@ public class FriendApi extends ApiClient {
         public final Object invoke(Object o) {
             try {
                 JSONObject it = (JSONObject) o;
-                j.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 return it.getJSONArray("friends");
             } catch (Throwable thrown) {
                 throw sneakyThrow(thrown);
@@ -823,7 +825,7 @@ public class FriendApi extends ApiClient {
         }
     }
 
-    public static final class FriendsOfParserFunction extends h implements b_2 {
+    public static final class FriendsOfParserFunction extends FunctionReference implements Function1 {
         public FriendsOfParserFunction(FriendEntry.FriendParser parser) {
             super(1, parser);
         }
@@ -834,8 +836,8 @@ public class FriendApi extends ApiClient {
         }
 
         @Override
-        public final d getOwner() {
-            return t.a(FriendEntry.FriendParser.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(FriendEntry.FriendParser.class);
         }
 
         @Override
@@ -846,12 +848,12 @@ public class FriendApi extends ApiClient {
         @Override
         public final Object invoke(Object p1) {
             JSONArray array = (JSONArray) p1;
-            j.b(array, "p1");
+            Intrinsics.checkParameterIsNotNull(array, "p1");
             return ((FriendEntry.FriendParser) this.receiver).parse(array);
         }
     }
 
-    public static final class FriendsOfDataHandler extends h implements b_2 {
+    public static final class FriendsOfDataHandler extends FunctionReference implements Function1 {
         public FriendsOfDataHandler(FriendApi api) {
             super(1, api);
         }
@@ -862,8 +864,8 @@ public class FriendApi extends ApiClient {
         }
 
         @Override
-        public final d getOwner() {
-            return t.a(FriendApi.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(FriendApi.class);
         }
 
         @Override
@@ -874,7 +876,7 @@ public class FriendApi extends ApiClient {
         @Override
         public final Object invoke(Object p1) {
             JSONObject json = (JSONObject) p1;
-            j.b(json, "p1");
+            Intrinsics.checkParameterIsNotNull(json, "p1");
             return ((FriendApi) this.receiver).handleResponseData(json);
         }
     }
@@ -883,7 +885,7 @@ public class FriendApi extends ApiClient {
      * Keeps the in-game friends array from request time so that usernames can be joined to the
      * returned profiles.
      */
-    public static final class IngameProfilesMapper extends kotlin.d.b.k implements b_2 {
+    public static final class IngameProfilesMapper extends Lambda implements Function1 {
         public final IdIngameFriend[] ingameFriends;
 
         public IngameProfilesMapper(IdIngameFriend[] ingameFriends) {
@@ -898,24 +900,23 @@ public class FriendApi extends ApiClient {
          */
         public final List<IngameFriendProfile> parseProfiles(JSONObject data) {
             try {
-                j.b(data, "data");
+                Intrinsics.checkParameterIsNotNull(data, "data");
                 IdIngameFriend[] friends = this.ingameFriends;
                 // Presizes the username map from the number of in-game friends.
-                int capacity = kotlin.g.d.c(ai.a(friends.length), 16);
+                int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(friends.length), 16);
                 // SCID to in-game username
                 Map usernames = new LinkedHashMap<>(capacity);
                 // When two in-game friends share a SCID, the later username replaces the earlier
                 // one in the map.
                 for (IdIngameFriend friend : friends) {
-                    h_2 entry = k.a(friend.getSupercellId(), friend.getUsername());
-                    usernames.put(entry.a, entry.b);
+                    usernames.put(friend.getSupercellId(), friend.getUsername());
                 }
 
                 IngameFriendProfile.IngameFriendProfileParser parser = IngameFriendProfile.parser;
                 // getJSONArray throws JSONException when "profiles" is missing or not an array.
                 // The catch below rethrows it unchecked.
                 JSONArray profiles = data.getJSONArray("profiles");
-                j.a(profiles, "data.getJSONArray(\"profiles\")");
+                Intrinsics.checkExpressionValueIsNotNull(profiles, "data.getJSONArray(\"profiles\")");
                 return parser.parse(profiles, usernames);
             } catch (Throwable thrown) {
                 throw sneakyThrow(thrown);
@@ -928,7 +929,7 @@ public class FriendApi extends ApiClient {
         }
     }
 
-    public static final class ProfilesListDataHandler extends h implements b_2 {
+    public static final class ProfilesListDataHandler extends FunctionReference implements Function1 {
         public ProfilesListDataHandler(FriendApi api) {
             super(1, api);
         }
@@ -939,8 +940,8 @@ public class FriendApi extends ApiClient {
         }
 
         @Override
-        public final d getOwner() {
-            return t.a(FriendApi.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(FriendApi.class);
         }
 
         @Override
@@ -951,7 +952,7 @@ public class FriendApi extends ApiClient {
         @Override
         public final Object invoke(Object p1) {
             JSONObject json = (JSONObject) p1;
-            j.b(json, "p1");
+            Intrinsics.checkParameterIsNotNull(json, "p1");
             return ((FriendApi) this.receiver).handleResponseData(json);
         }
     }
@@ -960,7 +961,7 @@ public class FriendApi extends ApiClient {
      * Holds the FriendApi so that handleResponseData can be applied to each SCID's own reply
      * object before a Profile is built from it.
      */
-    public static final class AcceptRequestResultMapper extends kotlin.d.b.k implements b_2 {
+    public static final class AcceptRequestResultMapper extends Lambda implements Function1 {
         public final FriendApi api;
 
         public AcceptRequestResultMapper(FriendApi api) {
@@ -973,12 +974,12 @@ public class FriendApi extends ApiClient {
          * profile data that the Profile constructor accepts, or that SCID becomes a Failure.
          */
         public final Map<String, Result<Profile, Exception>> parseProfileResults(JSONObject data) {
-            j.b(data, "data");
+            Intrinsics.checkParameterIsNotNull(data, "data");
             Iterator<String> keys = data.keys();
-            j.a(keys, "data.keys()");
-            kotlin.i.h scids = i.a(keys);
+            Intrinsics.checkExpressionValueIsNotNull(keys, "data.keys()");
+            Sequence scids = SequencesKt.asSequence(keys);
             Map results = new LinkedHashMap<>();
-            Iterator scidIterator = scids.a();
+            Iterator scidIterator = scids.iterator();
 
             while (scidIterator.hasNext()) {
                 String scid = (String) scidIterator.next();
@@ -986,7 +987,7 @@ public class FriendApi extends ApiClient {
                 try {
                     JSONObject response = data.getJSONObject(scid);
                     FriendApi client = this.api;
-                    j.a(response, "response");
+                    Intrinsics.checkExpressionValueIsNotNull(response, "response");
                     JSONObject profileData = client.handleResponseData(response);
                     // A Profile constructor that throws is caught below, so a malformed profile
                     // for one SCID only fails that SCID.
@@ -996,8 +997,7 @@ public class FriendApi extends ApiClient {
                     result = new Result.Failure<>(e);
                 }
 
-                h_2 entry = k.a(scid, result);
-                results.put(entry.a, entry.b);
+                results.put(scid, result);
             }
 
             return results;
@@ -1009,7 +1009,7 @@ public class FriendApi extends ApiClient {
         }
     }
 
-    public static final class AcceptRequestDataHandler extends h implements b_2 {
+    public static final class AcceptRequestDataHandler extends FunctionReference implements Function1 {
         public AcceptRequestDataHandler(FriendApi api) {
             super(1, api);
         }
@@ -1020,8 +1020,8 @@ public class FriendApi extends ApiClient {
         }
 
         @Override
-        public final d getOwner() {
-            return t.a(FriendApi.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(FriendApi.class);
         }
 
         @Override
@@ -1032,12 +1032,12 @@ public class FriendApi extends ApiClient {
         @Override
         public final Object invoke(Object p1) {
             JSONObject json = (JSONObject) p1;
-            j.b(json, "p1");
+            Intrinsics.checkParameterIsNotNull(json, "p1");
             return ((FriendApi) this.receiver).handleResponseData(json);
         }
     }
 
-    public static final class FriendsParserFunction extends h implements b_2 {
+    public static final class FriendsParserFunction extends FunctionReference implements Function1 {
         public FriendsParserFunction(FriendsData.FriendsParser parser) {
             super(1, parser);
         }
@@ -1048,8 +1048,8 @@ public class FriendApi extends ApiClient {
         }
 
         @Override
-        public final d getOwner() {
-            return t.a(FriendsData.FriendsParser.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(FriendsData.FriendsParser.class);
         }
 
         @Override
@@ -1060,12 +1060,12 @@ public class FriendApi extends ApiClient {
         @Override
         public final Object invoke(Object p1) {
             JSONArray array = (JSONArray) p1;
-            j.b(array, "p1");
+            Intrinsics.checkParameterIsNotNull(array, "p1");
             return ((FriendsData.FriendsParser) this.receiver).parse(array);
         }
     }
 
-    public static final class FriendsArrayExtractor extends kotlin.d.b.k implements b_2 {
+    public static final class FriendsArrayExtractor extends Lambda implements Function1 {
         public static final FriendApi.FriendsArrayExtractor INSTANCE = new FriendApi.FriendsArrayExtractor();
 
         public FriendsArrayExtractor() {
@@ -1076,7 +1076,7 @@ public class FriendApi extends ApiClient {
         public final Object invoke(Object o) {
             try {
                 JSONObject it = (JSONObject) o;
-                j.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 return it.getJSONArray("friends");
             } catch (Throwable thrown) {
                 throw sneakyThrow(thrown);
@@ -1084,7 +1084,7 @@ public class FriendApi extends ApiClient {
         }
     }
 
-    public static final class FriendsListDataHandler extends h implements b_2 {
+    public static final class FriendsListDataHandler extends FunctionReference implements Function1 {
         public FriendsListDataHandler(FriendApi api) {
             super(1, api);
         }
@@ -1095,8 +1095,8 @@ public class FriendApi extends ApiClient {
         }
 
         @Override
-        public final d getOwner() {
-            return t.a(FriendApi.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(FriendApi.class);
         }
 
         @Override
@@ -1107,7 +1107,7 @@ public class FriendApi extends ApiClient {
         @Override
         public final Object invoke(Object p1) {
             JSONObject json = (JSONObject) p1;
-            j.b(json, "p1");
+            Intrinsics.checkParameterIsNotNull(json, "p1");
             return ((FriendApi) this.receiver).handleResponseData(json);
         }
     }

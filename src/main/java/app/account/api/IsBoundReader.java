@@ -1,14 +1,15 @@
 package app.account.api;
 
-import kotlin.d.b.j;
-import kotlin.d.b.k;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.json.JSONObject;
 
 /**
  * Reads the "isBound" flag of a response object as its result.
  */
-public final class IsBoundReader extends k implements kotlin.d.a.b_2 {
+public final class IsBoundReader extends Lambda implements Function1 {
     public static final IsBoundReader INSTANCE = new IsBoundReader();
 
     public IsBoundReader() {
@@ -21,7 +22,7 @@ public final class IsBoundReader extends k implements kotlin.d.a.b_2 {
         // that exception passes out unwrapped.
         try {
             JSONObject json = (JSONObject) obj;
-            j.b(json, "it");
+            Intrinsics.checkParameterIsNotNull(json, "it");
             return json.getBoolean("isBound");
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);

@@ -2,9 +2,11 @@ package app.account.api;
 
 import app.account.model.SystemConnection;
 
-import kotlin.d.b.h;
-import kotlin.d.b.j;
-import kotlin.d.b.t;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
 import org.json.JSONObject;
 
@@ -12,7 +14,7 @@ import org.json.JSONObject;
  * Binds parse of the given SystemConnection.Parser as a one-argument function; AccountApi passes
  * SystemConnection.DEFAULT. getName and getSignature must keep naming parse.
  */
-public final class SystemConnectionParser extends h implements kotlin.d.a.b_2 {
+public final class SystemConnectionParser extends FunctionReference implements Function1 {
     public SystemConnectionParser(SystemConnection.Parser parser) {
         super(1, parser);
     }
@@ -20,7 +22,7 @@ public final class SystemConnectionParser extends h implements kotlin.d.a.b_2 {
     @Override
     public final Object invoke(Object obj) {
         JSONObject json = (JSONObject) obj;
-        j.b(json, "p1");
+        Intrinsics.checkParameterIsNotNull(json, "p1");
         return ((SystemConnection.Parser) this.receiver).parse(json);
     }
 
@@ -30,8 +32,8 @@ public final class SystemConnectionParser extends h implements kotlin.d.a.b_2 {
     }
 
     @Override
-    public final kotlin.h.d getOwner() {
-        return t.a(SystemConnection.Parser.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(SystemConnection.Parser.class);
     }
 
     @Override

@@ -56,7 +56,8 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import nl.komponents.kovenant.bc;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 /**
  * Screen listing the user's friends. A null rows list means nothing has loaded yet, so the
@@ -239,16 +240,16 @@ public final class FriendsFragment extends BaseFragment {
             FriendsFragment fragment = this.fragment;
             FriendsData data = (FriendsData)((Result.Success)result).value;
             List rows = fragment.rows;
-            fragment.rowsLoader.load(bc.a(null, new FriendsRowsTask(data, rows), 1, null));
+            fragment.rowsLoader.load(KovenantApi.task(new FriendsRowsTask(data, rows)));
          } else if(result instanceof Result.Failure) {
             FriendsFragment fragment = this.fragment;
             ErrorInfo error = (ErrorInfo)((Result.Failure)result).exception;
             List rows = fragment.rows;
-            fragment.rowsLoader.load(bc.a(null, new ErrorRowsDiffer(error, rows), 1, null));
+            fragment.rowsLoader.load(KovenantApi.task(new ErrorRowsDiffer(error, rows)));
          } else {
             FriendsFragment fragment = this.fragment;
             List rows = fragment.rows;
-            fragment.rowsLoader.load(bc.a(null, new RowsDiffer(rows), 1, null));
+            fragment.rowsLoader.load(KovenantApi.task(new RowsDiffer(rows)));
          }
 
          return Unit.INSTANCE;
@@ -464,7 +465,7 @@ public final class FriendsFragment extends BaseFragment {
                ((WidthAdjustingMultilineButton)holder.containerView.findViewById(R.id.addFriendsButton)).setOnClickListener(new FriendsFragment.FriendsAdapter.AddFriendsClickListener(this, item, position));
                // Each bind of the add-friends row requests a refresh and updates the illustration
                // once that refresh resolves.
-               nl.komponents.kovenant.c.m.a(SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsService().loadFriends(), new FriendsFragment.FriendsAdapter.AddFriendsVisibilityUpdater(holder));
+               KovenantUiApi.successUi(SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsService().loadFriends(), new FriendsFragment.FriendsAdapter.AddFriendsVisibilityUpdater(holder));
             } else if(item instanceof ErrorRow) {
                ((WidthAdjustingMultilineButton)holder.containerView.findViewById(R.id.errorRetryButton)).setOnClickListener(FriendsFragment.FriendsAdapter.RetryClickListener.instance);
             }

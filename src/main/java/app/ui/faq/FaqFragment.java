@@ -46,10 +46,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.Pair;
 import kotlin.Triple;
-import kotlin.a.an;
 import kotlin.collections.CollectionsKt;
-import kotlin.h_2;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.math.MathKt;
 import kotlin.text.StringsKt;
@@ -73,7 +73,7 @@ public final class FaqFragment extends BaseFragment2 {
          * Closing is bound to the fragment's own back and close buttons. The V2 entry binds the
          * nav area buttons instead.
          */
-        public final Set<Integer> backButtonIds = an.a(new Integer[]{Integer.valueOf(R.id.back_button), Integer.valueOf(R.id.close_button)});
+        public final Set<Integer> backButtonIds = SetsKt.setOf(new Integer[]{Integer.valueOf(R.id.back_button), Integer.valueOf(R.id.close_button)});
         public final Class<? extends BaseFragment2> fragmentClass = FaqFragment.class;
         public final boolean showProfile;
         /**
@@ -178,7 +178,7 @@ public final class FaqFragment extends BaseFragment2 {
 
         @Override
         public final String toString() {
-            StringBuilder append = b.a.a.a.a_2.a("BackStackEntryV1(showProfile=");
+            StringBuilder append = new StringBuilder("BackStackEntryV1(showProfile=");
             append.append(this.showProfile);
             append.append(")");
             return append.toString();
@@ -214,7 +214,7 @@ public final class FaqFragment extends BaseFragment2 {
      */
     public static final class BackStackEntryV2 extends Entry implements ParcelableEntry {
         public static final Parcelable.Creator<BackStackEntryV2> CREATOR = new BackStackEntryV2Creator();
-        public final Set<Integer> backButtonIds = an.a(new Integer[]{Integer.valueOf(R.id.nav_area_back_button), Integer.valueOf(R.id.nav_area_close_button)});
+        public final Set<Integer> backButtonIds = SetsKt.setOf(new Integer[]{Integer.valueOf(R.id.nav_area_back_button), Integer.valueOf(R.id.nav_area_close_button)});
         public final Class<? extends BaseFragment2> fragmentClass = FaqFragment.class;
         public final boolean showProfile;
         public final boolean singleTop = true;
@@ -334,7 +334,7 @@ public final class FaqFragment extends BaseFragment2 {
 
         @Override
         public final String toString() {
-            StringBuilder append = b.a.a.a.a_2.a("BackStackEntry(showProfile=");
+            StringBuilder append = new StringBuilder("BackStackEntry(showProfile=");
             append.append(this.showProfile);
             append.append(")");
             return append.toString();
@@ -447,7 +447,7 @@ public final class FaqFragment extends BaseFragment2 {
     public final void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
-        ActivityUtils.setLocalizedText((SubPageTabLayout) findCachedView(R.id.tabBarView), "faq_topics_heading", new h_2[0]);
+        ActivityUtils.setLocalizedText((SubPageTabLayout) findCachedView(R.id.tabBarView), "faq_topics_heading", new Pair[0]);
         Bundle arguments = getArguments();
         // A missing argument falls back to an empty prefix, so keys are then matched against
         // "_item_heading_" with nothing before it.

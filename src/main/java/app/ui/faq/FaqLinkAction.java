@@ -29,7 +29,7 @@ public final class FaqLinkAction extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         Analytics2 analytics = SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics;
-        StringBuilder append = b.a.a.a.a_2.a("Link ");
+        StringBuilder append = new StringBuilder("Link ");
         append.append(this.$link);
         Analytics2.trackEvent$default(analytics, "FAQ", "click", append.toString(), null, false, 24);
         MainActivity mainActivity = ActivityUtils.getMainActivity((Fragment) this.fragment);

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 
 import kotlin.Unit;
 
-import nl.komponents.kovenant.bw;
+import nl.komponents.kovenant.Promise;
 import nl.komponents.kovenant.ui.KovenantUiApi;
 
 /**
@@ -110,7 +110,7 @@ public class LoginFragment extends BaseFragment2 {
         String newEmail = text.contains("@") ? text : null;
         String newPhone = newEmail == null ? text : null;
         WeakReference<LoginFragment> ref = new WeakReference<>(this);
-        bw<Boolean, Exception> sent = accountApi().login(newEmail, newPhone);
+        Promise<Boolean, Exception> sent = accountApi().login(newEmail, newPhone);
         KovenantUiApi.successUi(sent, (Boolean ok) -> {
             if (newEmail != null) {
                 SupercellId.INSTANCE.setPendingLoginWithEmail$supercellId_release(newEmail, false);
@@ -144,9 +144,9 @@ public class LoginFragment extends BaseFragment2 {
         String email = this.email;
         String phone = this.phone;
         WeakReference<LoginFragment> ref = new WeakReference<>(this);
-        bw<Boolean, Exception> validated = accountApi().validateLogin(email, phone, pin);
+        Promise<Boolean, Exception> validated = accountApi().validateLogin(email, phone, pin);
         KovenantUiApi.successUi(validated, (Boolean isBound) -> {
-            bw<SystemConnection, Exception> confirmed = accountApi().confirmLogin(email, phone, pin);
+            Promise<SystemConnection, Exception> confirmed = accountApi().confirmLogin(email, phone, pin);
             KovenantUiApi.successUi(confirmed, (SystemConnection connection) -> {
                 SupercellId.INSTANCE.clearPendingLogin$supercellId_release();
                 if (isBound) {
@@ -175,7 +175,7 @@ public class LoginFragment extends BaseFragment2 {
     }
 
     private static void bindAccount(WeakReference<LoginFragment> ref, SystemConnection connection) {
-        bw<String, String> bound = SupercellId.INSTANCE.bindAccount$supercellId_release(connection.accountToken, connection.scidToken, null, null, false);
+        Promise<String, String> bound = SupercellId.INSTANCE.bindAccount$supercellId_release(connection.accountToken, connection.scidToken, null, null, false);
         KovenantUiApi.successUi(bound, (String token) -> {
             finishLogin(ref, connection);
             return Unit.INSTANCE;

@@ -14,7 +14,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import nl.komponents.kovenant.bw;
+import nl.komponents.kovenant.Kovenant;
+import nl.komponents.kovenant.Promise;
 
 /**
  * Failure callback holding the fragment weakly along with the request it reports on.
@@ -40,10 +41,9 @@ public final class ProfileAccountErrorHandler extends Lambda implements Function
                 activity.showErrorDialog((Exception) obj, null);
             }
             DeferredLoader<ProfileState> stateLoader = fragment.stateLoader;
-            bw.a_2 companion = bw.d;
             ProfileState state = fragment.state;
             // The state is rebuilt with this request and false. A null state is passed on as null.
-            stateLoader.load(bw.a_2.a(companion, state != null ? state.withRequest(this.$request, false) : null, null, 2, null));
+            stateLoader.load(Promise.Companion.ofSuccess(state != null ? state.withRequest(this.$request, false) : null, Kovenant.INSTANCE.getContext()));
         }
         return Unit.INSTANCE;
     }

@@ -14,7 +14,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import nl.komponents.kovenant.bw;
+import nl.komponents.kovenant.Kovenant;
+import nl.komponents.kovenant.Promise;
 
 /**
  * Failure callback that keeps the fragment weakly and the request it belongs to strongly.
@@ -40,11 +41,10 @@ public final class ProfileLinkErrorHandler extends Lambda implements Function1 {
                 activity.showErrorDialog((Exception) obj, null);
             }
             DeferredLoader<ProfileState> stateLoader = fragment.stateLoader;
-            bw.a_2 companion = bw.d;
             ProfileState state = fragment.state;
             // The state is rebuilt with this request and false. A missing state is passed on as
             // null.
-            stateLoader.load(bw.a_2.a(companion, state != null ? state.withRequest(this.$request, false) : null, null, 2, null));
+            stateLoader.load(Promise.Companion.ofSuccess(state != null ? state.withRequest(this.$request, false) : null, Kovenant.INSTANCE.getContext()));
         }
         return Unit.INSTANCE;
     }

@@ -8,7 +8,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import nl.komponents.kovenant.bw;
+import nl.komponents.kovenant.Kovenant;
+import nl.komponents.kovenant.Promise;
 
 /**
  * Success callback whose result value is ignored. It only republishes the fragment's current
@@ -27,11 +28,10 @@ public final class ProfileRefreshHandler extends Lambda implements Function1 {
         PublicProfileFragment fragment = (PublicProfileFragment) this.$ownerRef.get();
         if (fragment != null) {
             DeferredLoader<ProfileState> stateLoader = fragment.stateLoader;
-            bw.a_2 companion = bw.d;
             ProfileState state = fragment.state;
             // Kotlin default mask 1 lets the first argument take its default, so only false is
             // applied. A null state is published as null.
-            stateLoader.load(bw.a_2.a(companion, state != null ? ProfileState.withRequest$default(state, null, false, 1, null) : null, null, 2, null));
+            stateLoader.load(Promise.Companion.ofSuccess(state != null ? ProfileState.withRequest$default(state, null, false, 1, null) : null, Kovenant.INSTANCE.getContext()));
         }
         return Unit.INSTANCE;
     }

@@ -14,7 +14,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import nl.komponents.kovenant.bw;
+import nl.komponents.kovenant.Kovenant;
+import nl.komponents.kovenant.Promise;
 
 /**
  * Failure callback for a profile request. The fragment is held weakly, so nothing happens once it
@@ -41,10 +42,9 @@ public final class ProfileRequestErrorHandler extends Lambda implements Function
                 activity.showErrorDialog((Exception) obj, null);
             }
             DeferredLoader<ProfileState> stateLoader = fragment.stateLoader;
-            bw.a_2 companion = bw.d;
             ProfileState state = fragment.state;
             // The state is rebuilt with this request and false. A null state stays null.
-            stateLoader.load(bw.a_2.a(companion, state != null ? state.withRequest(this.$request, false) : null, null, 2, null));
+            stateLoader.load(Promise.Companion.ofSuccess(state != null ? state.withRequest(this.$request, false) : null, Kovenant.INSTANCE.getContext()));
         }
         return Unit.INSTANCE;
     }

@@ -8,7 +8,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import nl.komponents.kovenant.bw;
+import nl.komponents.kovenant.Kovenant;
+import nl.komponents.kovenant.Promise;
 
 /**
  * Success callback with an ignored argument. It republishes the current state while the weakly
@@ -27,11 +28,10 @@ public final class ProfileSupportRefreshHandler extends Lambda implements Functi
         PublicProfileFragment fragment = (PublicProfileFragment) this.$ownerRef.get();
         if (fragment != null) {
             DeferredLoader<ProfileState> stateLoader = fragment.stateLoader;
-            bw.a_2 companion = bw.d;
             ProfileState state = fragment.state;
             // Default mask 1 leaves the first argument at its default, so only false is applied. A
             // null state is published as null.
-            stateLoader.load(bw.a_2.a(companion, state != null ? ProfileState.withRequest$default(state, null, false, 1, null) : null, null, 2, null));
+            stateLoader.load(Promise.Companion.ofSuccess(state != null ? ProfileState.withRequest$default(state, null, false, 1, null) : null, Kovenant.INSTANCE.getContext()));
         }
         return Unit.INSTANCE;
     }

@@ -14,7 +14,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import nl.komponents.kovenant.bw;
+import nl.komponents.kovenant.Kovenant;
+import nl.komponents.kovenant.Promise;
 
 /**
  * Failure callback for a profile request. It holds the fragment only weakly, so a pending request
@@ -42,11 +43,10 @@ public final class PublicProfileErrorHandler extends Lambda implements Function1
             }
             // Publish the state with the finished request
             DeferredLoader<ProfileState> stateLoader = fragment.stateLoader;
-            bw.a_2 companion = bw.d;
             ProfileState state = fragment.state;
             // The state is rebuilt with this request and false. A null state is passed on as null
             // rather than skipped.
-            stateLoader.load(bw.a_2.a(companion, state != null ? state.withRequest(this.$request, false) : null, null, 2, null));
+            stateLoader.load(Promise.Companion.ofSuccess(state != null ? state.withRequest(this.$request, false) : null, Kovenant.INSTANCE.getContext()));
         }
         return Unit.INSTANCE;
     }

@@ -37,9 +37,10 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import nl.komponents.kovenant.Kovenant;
 import nl.komponents.kovenant.Promise;
-import nl.komponents.kovenant.bc;
-import nl.komponents.kovenant.bw;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.Promise;
 import nl.komponents.kovenant.ui.KovenantUiApi;
 
 /**
@@ -103,12 +104,12 @@ public class PublicProfileFragment extends BaseFragment2 {
         String profileId = getArguments() != null ? getArguments().getString(ARG_PROFILE_ID) : null;
         if (profileId != null) {
             // The entry has no tag then: the loaded profile's is shown.
-            stateLoader.load(bc.a(api.getProfileById(profileId), (Profile profile) -> {
+            stateLoader.load(KovenantApi.then(api.getProfileById(profileId), (Profile profile) -> {
                 getArguments().putString(ARG_TAG, profile.tag);
                 return (ProfileState) ProfileAccountStateMapper.INSTANCE.invoke(profile);
             }));
         } else {
-            stateLoader.load(bc.a(api.getProfile(getArguments().getString(ARG_SCID)), ProfileStateMapper.INSTANCE));
+            stateLoader.load(KovenantApi.then(api.getProfile(getArguments().getString(ARG_SCID)), ProfileStateMapper.INSTANCE));
         }
     }
 
@@ -224,7 +225,7 @@ public class PublicProfileFragment extends BaseFragment2 {
      */
     private void runOperation(Promise promise, ProfileFlags request, Function1 onSuccess, Function1 onFailure) {
         boolean friendsChange = (details().flags == ProfileFlags.FRIENDS) != (request == ProfileFlags.FRIENDS);
-        stateLoader.load(bw.a_2.a(bw.d, state.withRequest(request, true), null, 2, null));
+        stateLoader.load(Promise.Companion.ofSuccess(state.withRequest(request, true), Kovenant.INSTANCE.getContext()));
         KovenantUiApi.successUi(promise, new ResetRefreshTime(friendsService()));
         if (friendsChange) {
             WeakReference<PublicProfileFragment> ref = new WeakReference<>(this);
@@ -258,7 +259,7 @@ public class PublicProfileFragment extends BaseFragment2 {
         String scid = details.scid;
         WeakReference ref = new WeakReference<>(f);
         // The answer holds one result per scid; a failed one fails the request.
-        Promise promise = bc.a(friendsApi().createRequests(Collections.singletonList(scid)), (Map<String, Result<Boolean, Exception>> results) -> {
+        Promise promise = KovenantApi.then(friendsApi().createRequests(Collections.singletonList(scid)), (Map<String, Result<Boolean, Exception>> results) -> {
             Result<Boolean, Exception> result = results.get(scid);
             if (result instanceof Result.Failure) {
                 Exception e = ((Result.Failure<Boolean, Exception>) result).exception;
@@ -302,7 +303,7 @@ public class PublicProfileFragment extends BaseFragment2 {
     private void block() {
         ProfileState.Details details = details();
         WeakReference ref = new WeakReference<>(this);
-        bw<Boolean, Exception> promise = friendsService().blockFriend(details.scid);
+        Promise<Boolean, Exception> promise = friendsService().blockFriend(details.scid);
         runOperation(promise, ProfileFlags.NONE, new ProfileSettingsRefreshHandler(ref), new PublicProfileErrorHandler(ref, details.flags));
         reloadAfter(promise, details.scid);
     }
@@ -310,7 +311,7 @@ public class PublicProfileFragment extends BaseFragment2 {
     private void unblock() {
         ProfileState.Details details = details();
         WeakReference ref = new WeakReference<>(this);
-        bw<Boolean, Exception> promise = friendsService().removeFriend(details.scid);
+        Promise<Boolean, Exception> promise = friendsService().removeFriend(details.scid);
         runOperation(promise, ProfileFlags.NONE, new ProfileSettingsRefreshHandler(ref), new PublicProfileErrorHandler(ref, details.flags));
         reloadAfter(promise, details.scid);
     }
@@ -325,12 +326,12 @@ public class PublicProfileFragment extends BaseFragment2 {
      * After a block change the profile is loaded again by scid, so the blocked mark follows the
      * server.
      */
-    private void reloadAfter(bw<Boolean, Exception> promise, String scid) {
+    private void reloadAfter(Promise<Boolean, Exception> promise, String scid) {
         WeakReference<PublicProfileFragment> ref = new WeakReference<>(this);
         KovenantUiApi.successUi(promise, (Boolean done) -> {
             PublicProfileFragment fragment = ref.get();
             if (fragment != null) {
-                fragment.stateLoader.load(bc.a(friendsApi().getProfile(scid), ProfileStateMapper.INSTANCE));
+                fragment.stateLoader.load(KovenantApi.then(friendsApi().getProfile(scid), ProfileStateMapper.INSTANCE));
             }
             return Unit.INSTANCE;
         });

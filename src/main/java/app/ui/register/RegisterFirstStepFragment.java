@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 
 import kotlin.Unit;
 
-import nl.komponents.kovenant.bw;
+import nl.komponents.kovenant.Promise;
 import nl.komponents.kovenant.ui.KovenantUiApi;
 
 /**
@@ -69,7 +69,7 @@ public class RegisterFirstStepFragment extends RegisterPageFragment {
         WeakReference ref = new WeakReference<>(this);
         if (text.contains("@")) {
             flow.data.putBoolean("acceptMarketing", accept);
-            bw<Boolean, Exception> promise = api.createAccount(text, null, accept);
+            Promise<Boolean, Exception> promise = api.createAccount(text, null, accept);
             if (fromKeyboard) {
                 KovenantUiApi.successUi(promise, new FragmentMarketingAcceptHandler(ref, text, accept));
                 KovenantUiApi.failUi(promise, new FragmentRegistrationErrorHandler(ref));
@@ -88,7 +88,7 @@ public class RegisterFirstStepFragment extends RegisterPageFragment {
             return;
         }
         flow.data.putBoolean("acceptMarketing", false);
-        bw<Boolean, Exception> promise = api.createAccount(null, phone, false);
+        Promise<Boolean, Exception> promise = api.createAccount(null, phone, false);
         KovenantUiApi.successUi(promise, (Boolean created) -> {
             SupercellId.INSTANCE.setPendingRegistrationWithPhone$supercellId_release(phone);
             FlowFragment current = getFlow();

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 
 import kotlin.Unit;
 
-import nl.komponents.kovenant.bw;
+import nl.komponents.kovenant.Promise;
 import nl.komponents.kovenant.ui.KovenantUiApi;
 
 /**
@@ -57,10 +57,10 @@ public class RegisterSecondStepFragment extends RegisterPageFragment {
         String pin = ((EditText) view.findViewById(R.id.registerPinField)).getText().toString().trim();
         boolean accept = flow.data.getBoolean("acceptMarketing");
         WeakReference<RegisterSecondStepFragment> ref = new WeakReference<>(this);
-        bw<SystemConnection.Created, Exception> confirmed = SupercellId.INSTANCE.getSharedServices$supercellId_release().accountApi
+        Promise<SystemConnection.Created, Exception> confirmed = SupercellId.INSTANCE.getSharedServices$supercellId_release().accountApi
                 .confirmAccountCreation(flow.data.getString("email"), flow.data.getString("phone"), pin);
         KovenantUiApi.successUi(confirmed, (SystemConnection.Created created) -> {
-            bw<String, String> bound = SupercellId.INSTANCE.bindAccount$supercellId_release(created.accountToken, created.scidToken, null, null, accept);
+            Promise<String, String> bound = SupercellId.INSTANCE.bindAccount$supercellId_release(created.accountToken, created.scidToken, null, null, accept);
             KovenantUiApi.successUi(bound, (String token) -> {
                 RegisterSecondStepFragment fragment = ref.get();
                 FlowFragment current = fragment != null ? fragment.getFlow() : null;

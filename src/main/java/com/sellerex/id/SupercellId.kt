@@ -26,11 +26,10 @@ import io.github.inflationx.viewpump.ViewPump
 import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
-import nl.komponents.kovenant.ap
-import nl.komponents.kovenant.bc
-import nl.komponents.kovenant.bw
-import nl.komponents.kovenant.c.a
-import nl.komponents.kovenant.c.b
+import nl.komponents.kovenant.Deferred
+import nl.komponents.kovenant.deferred
+import nl.komponents.kovenant.Promise
+import nl.komponents.kovenant.android.startKovenant
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -48,7 +47,7 @@ object SupercellId {
 
     internal var delegate: SupercellIdDelegate? = null
     internal val sharedServices: SharedServices by lazy { SharedServices() }
-    private var pendingBinding: ap<String, String>? = null
+    private var pendingBinding: Deferred<String, String>? = null
 
     private var configuration: RemoteConfiguration? = null
 
@@ -122,13 +121,13 @@ object SupercellId {
         }
     }
 
-    internal fun bindAccount(token: String, scidToken: String, investigationId: String?, passwordCode: String?, marketingOptIn: Boolean): bw<String, String> {
-        val deferred = bc.a<String, String>()
+    internal fun bindAccount(token: String, scidToken: String, investigationId: String?, passwordCode: String?, marketingOptIn: Boolean): Promise<String, String> {
+        val deferred = deferred<String, String>()
         // Only the latest binding is kept. A newer call replaces it, and the three account
         // callbacks below settle only that one.
         pendingBinding = deferred
         delegate?.bindAccount(token, scidToken, investigationId, passwordCode, marketingOptIn)
-        return deferred.i()
+        return deferred.promise
     }
 
     fun clearAssetsFromDisk() {
@@ -248,17 +247,17 @@ object SupercellId {
     fun accountAlreadyBound() {
         // Each callback settles the pending binding once and clears it, so repeated callbacks are
         // ignored.
-        pendingBinding?.f("accountAlreadyBound")
+        pendingBinding?.reject("accountAlreadyBound")
         pendingBinding = null
     }
 
     fun accountBindingFailed() {
-        pendingBinding?.f("accountBindingFailed")
+        pendingBinding?.reject("accountBindingFailed")
         pendingBinding = null
     }
 
     fun accountBound(token: String) {
-        pendingBinding?.e(token)
+        pendingBinding?.resolve(token)
         pendingBinding = null
     }
 
@@ -292,8 +291,8 @@ object SupercellId {
             }
 
             sharedServices.friendsService.observeFriends(LoadFriendsTask(scidToken))
-                    .a(FriendsLoadedHandler(scidToken))
-                    .b(FriendsFailedHandler(scidToken))
+                    .success(FriendsLoadedHandler(scidToken))
+                    .fail(FriendsFailedHandler(scidToken))
         }
     }
 
@@ -357,7 +356,7 @@ object SupercellId {
         // Pixels per dp; on a screen with density 3.0, 1 dp becomes 3.0 px.
         ActivityUtils.density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, context.applicationContext.resources.displayMetrics)
 
-        nl.komponents.kovenant.a.d.a()
+        startKovenant()
     }
 
     fun showMuteInvites(activity: Activity) {
@@ -367,7 +366,7 @@ object SupercellId {
 
     fun showNotification(activity: Activity, scid: String, game: String, expiration: Long) {
         preload()
-        sharedServices.friendsApi.getProfile(scid).a(ShowNotificationHandler(activity, expiration, game))
+        sharedServices.friendsApi.getProfile(scid).success(ShowNotificationHandler(activity, expiration, game))
     }
 
     /**

@@ -17,7 +17,7 @@ import com.sellerex.id.SupercellId;
 import com.sellerex.titan.GameApp;
 
 
-import nl.komponents.kovenant.bw;
+import nl.komponents.kovenant.Promise;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +59,7 @@ public class AccountApiTest {
         SupercellId.INSTANCE.preload();
     }
 
-    static void assertApiError(String error, bw<?, Exception> promise) {
+    static void assertApiError(String error, Promise<?, Exception> promise) {
         try {
             promise.get();
             fail("expected ApiException(" + error + ")");

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import nl.komponents.kovenant.bw;
+import nl.komponents.kovenant.Promise;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,7 +90,7 @@ public class SupercellIdTest {
     @Test
     public void bindingIsSettledByTheEngineOnceForTheLatest() throws Exception {
         launch().close();
-        bw<?, ?>[] bindings = new bw<?, ?>[2];
+        Promise<?, ?>[] bindings = new Promise<?, ?>[2];
         CountDownLatch asked = new CountDownLatch(1);
         GameApp.getInstance().runOnGameThread(() -> {
             bindings[0] = SDK.bindAccount$supercellId_release("key", "token-1", null, null, false);
@@ -104,9 +104,9 @@ public class SupercellIdTest {
         assertEquals(2, EngineState.callsStartingWith("SupercellId.bindAccount(").size());
 
         EngineState.bindOutcome = "alreadyBound";
-        bw<?, ?> already = SDK.bindAccount$supercellId_release("key", "token-3", null, null, false);
+        Promise<?, ?> already = SDK.bindAccount$supercellId_release("key", "token-3", null, null, false);
         EngineState.bindOutcome = "failed";
-        bw<?, ?> failed = SDK.bindAccount$supercellId_release("key", "token-4", null, null, false);
+        Promise<?, ?> failed = SDK.bindAccount$supercellId_release("key", "token-4", null, null, false);
         GameTestSupport.await(() -> already.isDone() && failed.isDone());
         assertEquals("accountAlreadyBound", already.getError());
         assertEquals("accountBindingFailed", failed.getError());
