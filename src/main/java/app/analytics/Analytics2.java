@@ -26,16 +26,6 @@ public class Analytics2 {
         add("event " + context() + " " + category + "/" + action + "/" + label + "/" + value + " nonInteraction=" + nonInteraction);
     }
 
-    public static void trackEvent$default(Analytics2 analytics, String category, String action, String label, Long value, boolean nonInteraction, int mask) {
-        if ((mask & 8) != 0) {
-            value = null;
-        }
-        if ((mask & 16) != 0) {
-            nonInteraction = false;
-        }
-        analytics.trackEvent(category, action, label, value, nonInteraction);
-    }
-
     private static String context() {
         IdConfiguration settings = SupercellId.INSTANCE.getSharedServices$supercellId_release().settings;
         return "game=" + settings.getGame() + " lang=" + settings.getLanguage();

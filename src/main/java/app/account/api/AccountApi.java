@@ -6,6 +6,7 @@ import app.account.model.SystemConnection;
 
 import com.sellerex.id.SupercellId;
 
+import java.util.Collections;
 import java.util.Map;
 
 import kotlin.collections.MapsKt;
@@ -30,7 +31,7 @@ public class AccountApi extends ApiClient {
      * JSONObject constructor.
      */
     public final Promise<AccountInfo, Exception> getAccountInfo() {
-        Promise handled = KovenantApi.then(ApiClient.get$default(this, "/api/account/info.get", null, 2, null), new AccountInfoHandler(this));
+        Promise handled = KovenantApi.then(get("/api/account/info.get", Collections.emptyMap()), new AccountInfoHandler(this));
         Promise<AccountInfo, Exception> result = KovenantApi.then(handled, AccountInfoFactory.INSTANCE);
         return result;
     }
@@ -99,7 +100,7 @@ public class AccountApi extends ApiClient {
      * uses.
      */
     public final Promise<IdSubscriptions, Exception> getSettings() {
-        Promise handled = KovenantApi.then(ApiClient.get$default(this, "/api/account/settings.get", null, 2, null), new SettingsHandler(this));
+        Promise handled = KovenantApi.then(get("/api/account/settings.get", Collections.emptyMap()), new SettingsHandler(this));
         Promise<IdSubscriptions, Exception> result = KovenantApi.then(handled, new SettingsSubscriptionsParser(IdSubscriptions.DEFAULT));
         return result;
     }

@@ -9,7 +9,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -39,26 +38,12 @@ public class ApiClient {
         return KovenantApi.task(() -> send("GET", path, params));
     }
 
-    public static Promise<JSONObject, Exception> get$default(ApiClient client, String path, Map params, int mask, Object marker) {
-        if ((mask & 2) != 0) {
-            params = Collections.emptyMap();
-        }
-        return client.get(path, params);
-    }
-
     public final Promise<JSONObject, Exception> post(String path, Map<String, String> params) {
         return KovenantApi.task(() -> send("POST", path, params));
     }
 
     public final Promise<JSONObject, Exception> request(String path, Map<String, String> params) {
         return post(path, params);
-    }
-
-    public static Promise<JSONObject, Exception> request$default(ApiClient client, String path, Map params, int mask, Object marker) {
-        if ((mask & 2) != 0) {
-            params = Collections.emptyMap();
-        }
-        return client.request(path, params);
     }
 
     public final JSONObject handleResponse(JSONObject json) {

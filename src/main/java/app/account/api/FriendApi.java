@@ -15,6 +15,7 @@ import com.sellerex.id.SupercellId;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -58,7 +59,7 @@ public class FriendApi extends ApiClient {
      * @return A promise of the parsed [FriendsData].
      */
     public final Promise<FriendsData, Exception> getFriends() {
-        Promise<JSONObject, Exception> response = ApiClient.request$default(this, "/api/friends.list", null, 2, null);
+        Promise<JSONObject, Exception> response = request("/api/friends.list", Collections.emptyMap());
         // Three steps run in order: unwrap the response data, take its "friends" array, then parse
         // that array. A missing or non-array "friends" makes the array step throw JSONException.
         return KovenantApi.then(
@@ -173,7 +174,7 @@ public class FriendApi extends ApiClient {
      * plain Profile.
      */
     public final Promise<OwnProfile, Exception> getOwnProfile() {
-        Promise<JSONObject, Exception> response = ApiClient.request$default(this, "/api/profile.get", null, 2, null);
+        Promise<JSONObject, Exception> response = request("/api/profile.get", Collections.emptyMap());
         return KovenantApi.then(
                 KovenantApi.then(response, new FriendApi.OwnProfileDataHandler(this)),
                 FriendApi.OwnProfileConstructor.INSTANCE

@@ -79,7 +79,7 @@ public final class FriendsFragment extends BaseFragment {
     * Creates the cache lazily. Returns null once the view is gone, which lets late callbacks check
     * for null. A null lookup result is stored, but it is looked up again on the next call.
     */
-   public View _$_findCachedViewById(int id) {
+   public View findCachedViewById(int id) {
       if(this.viewCache == null) {
          this.viewCache = new HashMap();
       }
@@ -161,14 +161,14 @@ public final class FriendsFragment extends BaseFragment {
    public void onViewCreated(View view, Bundle savedInstanceState) {
       // Visibility 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE.
       if(this.rows == null) {
-         RecyclerView friendsList = (RecyclerView)this._$_findCachedViewById(R.id.friendsList);
+         RecyclerView friendsList = (RecyclerView)this.findCachedViewById(R.id.friendsList);
          friendsList.setVisibility(4);
-         View progressBar = this._$_findCachedViewById(R.id.progressBar);
+         View progressBar = this.findCachedViewById(R.id.progressBar);
          progressBar.setVisibility(0);
       } else {
-         RecyclerView friendsList = (RecyclerView)this._$_findCachedViewById(R.id.friendsList);
+         RecyclerView friendsList = (RecyclerView)this.findCachedViewById(R.id.friendsList);
          friendsList.setVisibility(0);
-         View progressBar = this._$_findCachedViewById(R.id.progressBar);
+         View progressBar = this.findCachedViewById(R.id.progressBar);
          progressBar.setVisibility(4);
       }
 
@@ -183,12 +183,12 @@ public final class FriendsFragment extends BaseFragment {
       }
 
       adapter.setRows(shownRows);
-      RecyclerView friendsList = (RecyclerView)this._$_findCachedViewById(R.id.friendsList);
+      RecyclerView friendsList = (RecyclerView)this.findCachedViewById(R.id.friendsList);
       Context listContext = this.getContext();
       friendsList.setLayoutManager(new LinearLayoutManagerWrapper(listContext));
-      friendsList = (RecyclerView)this._$_findCachedViewById(R.id.friendsList);
+      friendsList = (RecyclerView)this.findCachedViewById(R.id.friendsList);
       friendsList.setAdapter(adapter);
-      RecyclerView paddedList = (RecyclerView)this._$_findCachedViewById(R.id.friendsList);
+      RecyclerView paddedList = (RecyclerView)this.findCachedViewById(R.id.friendsList);
       // Adds the vertical list padding on top of the layout's bottom padding. This is safe because
       // each call works on a newly inflated view, so the padding does not build up.
       int padding = ViewPadding.getPaddingBottom((View)paddedList);
@@ -280,28 +280,28 @@ public final class FriendsFragment extends BaseFragment {
          // even when no view exists.
          fragment.rows = update.newRows;
          if(fragment.rows == null) {
-            RecyclerView friendsList = (RecyclerView)fragment._$_findCachedViewById(R.id.friendsList);
+            RecyclerView friendsList = (RecyclerView)fragment.findCachedViewById(R.id.friendsList);
             if(friendsList != null) {
                friendsList.setVisibility(4);
             }
 
-            View progressBar = this.fragment._$_findCachedViewById(R.id.progressBar);
+            View progressBar = this.fragment.findCachedViewById(R.id.progressBar);
             if(progressBar != null) {
                progressBar.setVisibility(0);
             }
          } else {
-            RecyclerView friendsList = (RecyclerView)fragment._$_findCachedViewById(R.id.friendsList);
+            RecyclerView friendsList = (RecyclerView)fragment.findCachedViewById(R.id.friendsList);
             if(friendsList != null) {
                friendsList.setVisibility(0);
             }
 
-            View progressBar = this.fragment._$_findCachedViewById(R.id.progressBar);
+            View progressBar = this.fragment.findCachedViewById(R.id.progressBar);
             if(progressBar != null) {
                progressBar.setVisibility(4);
             }
          }
 
-         RecyclerView friendsList = (RecyclerView)this.fragment._$_findCachedViewById(R.id.friendsList);
+         RecyclerView friendsList = (RecyclerView)this.fragment.findCachedViewById(R.id.friendsList);
          RecyclerView.Adapter adapter;
          if(friendsList != null) {
             adapter = friendsList.getAdapter();

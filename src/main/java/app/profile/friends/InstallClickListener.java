@@ -26,7 +26,7 @@ public final class InstallClickListener implements android.view.View.OnClickList
         if (mainActivity != null) {
             mainActivity.openUrl(systemId);
         }
-        Analytics2.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, str, str2, "Install " + ActivityUtils.getGameName(row), null, false, 24);
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackEvent(str, str2, "Install " + ActivityUtils.getGameName(row), null, false);
     }
 
     public InstallClickListener(String str, View view, ConnectedGamesFragment connectedGamesFragment, GameEntry2 gameEntry2, GameEntry gameEntry, int i) {

@@ -20,7 +20,7 @@ public final class RowClickListener implements android.view.View.OnClickListener
     public final void onClick(View view) {
         String str = "Connected Games";
         String str2 = "click";
-        Analytics2.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, str, str2, ActivityUtils.getGameName(row), null, false, 24);
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackEvent(str, str2, ActivityUtils.getGameName(row), null, false);
         MainActivity mainActivity = ActivityUtils.getMainActivity(fragment);
         if (mainActivity != null) {
             mainActivity.openUrl(row.launchUrl);

@@ -20,12 +20,12 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class ExpandStateListener extends Lambda implements Function2 {
     public final FaqFragment fragment;
-    public final View $itemRow;
+    public final View itemRow;
 
     public ExpandStateListener(FaqFragment faqFragment, View itemRow) {
         super(2);
         this.fragment = faqFragment;
-        this.$itemRow = itemRow;
+        this.itemRow = itemRow;
     }
 
     @Override
@@ -34,8 +34,8 @@ public final class ExpandStateListener extends Lambda implements Function2 {
         ExpandableFrameLayout.State state = (ExpandableFrameLayout.State) stateValue;
         Intrinsics.checkParameterIsNotNull(state, "state");
         // the arrow turns the other way in right-to-left layouts
-        float direction = (ViewCompat.getLayoutDirection(this.$itemRow) != 1 ? 0 : 1) != 0 ? -1.0f : 1.0f;
-        View view = this.$itemRow;
+        float direction = (ViewCompat.getLayoutDirection(this.itemRow) != 1 ? 0 : 1) != 0 ? -1.0f : 1.0f;
+        View view = this.itemRow;
         Intrinsics.checkExpressionValueIsNotNull(view, "itemRow");
         ImageView imageView = (ImageView) view.findViewById(R.id.titleArrow);
         Intrinsics.checkExpressionValueIsNotNull(imageView, "itemRow.titleArrow");
@@ -47,7 +47,7 @@ public final class ExpandStateListener extends Lambda implements Function2 {
         if (state == ExpandableFrameLayout.State.EXPANDING) {
             NestedScrollView nestedScrollView = (NestedScrollView) this.fragment.findCachedView(R.id.faqScrollView);
             Intrinsics.checkExpressionValueIsNotNull(nestedScrollView, "faqScrollView");
-            View row = this.$itemRow;
+            View row = this.itemRow;
             Intrinsics.checkExpressionValueIsNotNull(row, "itemRow");
             FrameLayout frameLayout = (FrameLayout) this.fragment.findCachedView(R.id.faqContainer);
             Intrinsics.checkExpressionValueIsNotNull(frameLayout, "faqContainer");

@@ -60,7 +60,7 @@ import kotlin.text.StringsKt;
  * description key.
  */
 public final class FaqFragment extends BaseFragment2 {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
     public final float toolbarHeight = ActivityUtils.dpToPx(20);
 
     /**
@@ -365,10 +365,10 @@ public final class FaqFragment extends BaseFragment2 {
      * is no view hierarchy. A null lookup result is stored but is searched again on the next call.
      */
     public final View findCachedView(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view != null) {
             return view;
         }
@@ -377,7 +377,7 @@ public final class FaqFragment extends BaseFragment2 {
             return null;
         }
         view = root.findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), view);
+        this.viewCache.put(Integer.valueOf(i), view);
         return view;
     }
 
@@ -387,7 +387,7 @@ public final class FaqFragment extends BaseFragment2 {
      */
     @Override
     public final void clearViewCache() {
-        HashMap hashMap = this._$_findViewCache;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
@@ -535,7 +535,7 @@ public final class FaqFragment extends BaseFragment2 {
             separator.setVisibility(isFirst != 0 ? 8 : 0);
             TextView textView = (TextView) itemRow.findViewById(R.id.titleTextView);
             Intrinsics.checkExpressionValueIsNotNull(textView, "itemRow.titleTextView");
-            Localizer.setText$default(textView, heading, null, 2);
+            Localizer.setText(textView, heading, null);
             if (faqLinkAction != null) {
                 TextView descriptionView = (TextView) itemRow.findViewById(R.id.descriptionTextView);
                 Intrinsics.checkExpressionValueIsNotNull(descriptionView, "itemRow.descriptionTextView");
@@ -546,11 +546,11 @@ public final class FaqFragment extends BaseFragment2 {
                 descriptionView.setLinksClickable(true);
                 TextView linkedView = (TextView) itemRow.findViewById(R.id.descriptionTextView);
                 Intrinsics.checkExpressionValueIsNotNull(linkedView, "itemRow.descriptionTextView");
-                Localizer.setText$default(linkedView, description, new LinkClickHandler(faqLinkAction), 33);
+                Localizer.setText(linkedView, description, new LinkClickHandler(faqLinkAction));
             } else {
                 TextView plainView = (TextView) itemRow.findViewById(R.id.descriptionTextView);
                 Intrinsics.checkExpressionValueIsNotNull(plainView, "itemRow.descriptionTextView");
-                Localizer.setText$default(plainView, description, null, 2);
+                Localizer.setText(plainView, description, null);
             }
             // The analytics label is the heading's analytics text when one exists, otherwise the
             // heading key itself.

@@ -15,23 +15,23 @@ import kotlin.jvm.internal.Intrinsics;
  * container reports expanded right after toggling, otherwise 0.
  */
 public final class FaqItemClickListener implements View.OnClickListener {
-    public final View $itemRow;
-    public final String $heading;
+    public final View itemRow;
+    public final String heading;
 
     public FaqItemClickListener(View itemRow, String heading) {
-        this.$itemRow = itemRow;
-        this.$heading = heading;
+        this.itemRow = itemRow;
+        this.heading = heading;
     }
 
     @Override
     public final void onClick(View view) {
-        View row = this.$itemRow;
+        View row = this.itemRow;
         Intrinsics.checkExpressionValueIsNotNull(row, "itemRow");
-        ExpandableFrameLayout.toggle$default((ExpandableFrameLayout) row.findViewById(R.id.descriptionContainer), false, 1);
+        ((ExpandableFrameLayout) row.findViewById(R.id.descriptionContainer)).toggle(true);
         Analytics2 analytics = SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics;
-        String heading = this.$heading;
-        View expandedRow = this.$itemRow;
+        String heading = this.heading;
+        View expandedRow = this.itemRow;
         Intrinsics.checkExpressionValueIsNotNull(expandedRow, "itemRow");
-        Analytics2.trackEvent$default(analytics, "FAQ", "click", heading, Long.valueOf(((ExpandableFrameLayout) expandedRow.findViewById(R.id.descriptionContainer)).isExpanded() ? 1 : 0), false, 16);
+        analytics.trackEvent("FAQ", "click", heading, Long.valueOf(((ExpandableFrameLayout) expandedRow.findViewById(R.id.descriptionContainer)).isExpanded() ? 1 : 0), false);
     }
 }

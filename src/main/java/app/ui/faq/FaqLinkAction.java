@@ -17,12 +17,12 @@ import kotlin.jvm.internal.Lambda;
  * " plus the link, then opens the link through the hosting main activity.
  */
 public final class FaqLinkAction extends Lambda implements Function0 {
-    public final String $link;
+    public final String link;
     public final FaqFragment fragment;
 
     public FaqLinkAction(String link, FaqFragment faqFragment, String faqItemPrefix) {
         super(0);
-        this.$link = link;
+        this.link = link;
         this.fragment = faqFragment;
     }
 
@@ -30,13 +30,13 @@ public final class FaqLinkAction extends Lambda implements Function0 {
     public final Object invoke() {
         Analytics2 analytics = SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics;
         StringBuilder append = new StringBuilder("Link ");
-        append.append(this.$link);
-        Analytics2.trackEvent$default(analytics, "FAQ", "click", append.toString(), null, false, 24);
+        append.append(this.link);
+        analytics.trackEvent("FAQ", "click", append.toString(), null, false);
         MainActivity mainActivity = ActivityUtils.getMainActivity((Fragment) this.fragment);
         // If the fragment is not hosted by a main activity, the click is still logged but nothing
         // opens.
         if (mainActivity != null) {
-            mainActivity.openUrl(this.$link);
+            mainActivity.openUrl(this.link);
         }
         return Unit.INSTANCE;
     }

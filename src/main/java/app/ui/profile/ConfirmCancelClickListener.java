@@ -18,7 +18,7 @@ public final class ConfirmCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Analytics2.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Saved Credentials", "click", "Cancel forget saved credentials", null, false, 24);
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackEvent("Saved Credentials", "click", "Cancel forget saved credentials", null, false);
         fragment.dismiss();
     }
 }

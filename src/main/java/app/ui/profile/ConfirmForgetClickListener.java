@@ -32,7 +32,7 @@ public final class ConfirmForgetClickListener implements View.OnClickListener {
         // The button is disabled first so that a second tap before the dismiss cannot forget the
         // account again.
         okButton.setEnabled(false);
-        Analytics2.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Saved Credentials", "click", "Confirm forget saved credentials", null, false, 24);
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackEvent("Saved Credentials", "click", "Confirm forget saved credentials", null, false);
         // With a null account, only the analytics event is sent before the dialog closes.
         if (this.account != null) {
             IdAccount idAccount = this.account;

@@ -27,7 +27,7 @@ public final class ForgetSavedClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Analytics2.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Saved Credentials", "click", "Forget saved credentials", null, false, 24);
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackEvent("Saved Credentials", "click", "Forget saved credentials", null, false);
         MainActivity mainActivity = ActivityUtils.getMainActivity((Fragment) this.parent);
         // When the fragment is detached, only the analytics event is sent.
         if (mainActivity != null) {

@@ -28,7 +28,7 @@ public final class SavedLoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Analytics2.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Saved Credentials", "click", "Login with saved credentials", null, false, 24);
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackEvent("Saved Credentials", "click", "Login with saved credentials", null, false);
         // A direct login needs both no error text and a non-empty token. Either failing falls
         // through to the expired path.
         if (this.account.getError() == null || this.account.getError().length() == 0) {

@@ -21,18 +21,18 @@ import nl.komponents.kovenant.Promise;
  * Failure callback holding the fragment weakly along with the request it reports on.
  */
 public final class ProfileAccountErrorHandler extends Lambda implements Function1 {
-    public final WeakReference $ownerRef;
-    public final ProfileFlags $request;
+    public final WeakReference ownerRef;
+    public final ProfileFlags request;
 
     public ProfileAccountErrorHandler(WeakReference weakReference, ProfileFlags profileFlags) {
         super(1);
-        this.$ownerRef = weakReference;
-        this.$request = profileFlags;
+        this.ownerRef = weakReference;
+        this.request = profileFlags;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        PublicProfileFragment fragment = (PublicProfileFragment) this.$ownerRef.get();
+        PublicProfileFragment fragment = (PublicProfileFragment) this.ownerRef.get();
         if (fragment != null) {
             MainActivity activity = ActivityUtils.getMainActivity((Fragment) fragment);
             if (activity != null) {
@@ -43,7 +43,7 @@ public final class ProfileAccountErrorHandler extends Lambda implements Function
             DeferredLoader<ProfileState> stateLoader = fragment.stateLoader;
             ProfileState state = fragment.state;
             // The state is rebuilt with this request and false. A null state is passed on as null.
-            stateLoader.load(Promise.Companion.ofSuccess(state != null ? state.withRequest(this.$request, false) : null, Kovenant.INSTANCE.getContext()));
+            stateLoader.load(Promise.Companion.ofSuccess(state != null ? state.withRequest(this.request, false) : null, Kovenant.INSTANCE.getContext()));
         }
         return Unit.INSTANCE;
     }

@@ -16,16 +16,16 @@ import nl.komponents.kovenant.Promise;
  * fragment reference.
  */
 public final class ProfileBoolRefreshHandler extends Lambda implements Function1 {
-    public final WeakReference $ownerRef;
+    public final WeakReference ownerRef;
 
     public ProfileBoolRefreshHandler(WeakReference weakReference) {
         super(1);
-        this.$ownerRef = weakReference;
+        this.ownerRef = weakReference;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        PublicProfileFragment fragment = (PublicProfileFragment) this.$ownerRef.get();
+        PublicProfileFragment fragment = (PublicProfileFragment) this.ownerRef.get();
         if (fragment != null) {
             DeferredLoader<ProfileState> stateLoader = fragment.stateLoader;
             ProfileState state = fragment.state;

@@ -14,16 +14,16 @@ import kotlin.jvm.internal.Lambda;
  * Dismiss callback that leaves the profile screen by popping the hosting activity's back stack.
  */
 public final class ProfileDismissHandler extends Lambda implements Function1 {
-    public final PublicProfileFragment$DialogHandler $owner;
+    public final PublicProfileFragment$DialogHandler owner;
 
     public ProfileDismissHandler(PublicProfileFragment$DialogHandler owner) {
         super(1);
-        this.$owner = owner;
+        this.owner = owner;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        MainActivity activity = ActivityUtils.getMainActivity((Fragment) this.$owner.fragment);
+        MainActivity activity = ActivityUtils.getMainActivity((Fragment) this.owner.fragment);
         if (activity != null) {
             // When no main activity is found, nothing is popped and the call still returns Unit.
             activity.popBackStack();

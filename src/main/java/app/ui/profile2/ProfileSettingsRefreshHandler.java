@@ -16,16 +16,16 @@ import nl.komponents.kovenant.Promise;
  * fragment is still alive.
  */
 public final class ProfileSettingsRefreshHandler extends Lambda implements Function1 {
-    public final WeakReference $ownerRef;
+    public final WeakReference ownerRef;
 
     public ProfileSettingsRefreshHandler(WeakReference weakReference) {
         super(1);
-        this.$ownerRef = weakReference;
+        this.ownerRef = weakReference;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        PublicProfileFragment fragment = (PublicProfileFragment) this.$ownerRef.get();
+        PublicProfileFragment fragment = (PublicProfileFragment) this.ownerRef.get();
         if (fragment != null) {
             DeferredLoader<ProfileState> stateLoader = fragment.stateLoader;
             ProfileState state = fragment.state;

@@ -22,18 +22,18 @@ import nl.komponents.kovenant.Promise;
  * does not keep a closed screen alive.
  */
 public final class PublicProfileErrorHandler extends Lambda implements Function1 {
-    public final WeakReference $ownerRef;
-    public final ProfileFlags $request;
+    public final WeakReference ownerRef;
+    public final ProfileFlags request;
 
     public PublicProfileErrorHandler(WeakReference weakReference, ProfileFlags profileFlags) {
         super(1);
-        this.$ownerRef = weakReference;
-        this.$request = profileFlags;
+        this.ownerRef = weakReference;
+        this.request = profileFlags;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        PublicProfileFragment fragment = (PublicProfileFragment) this.$ownerRef.get();
+        PublicProfileFragment fragment = (PublicProfileFragment) this.ownerRef.get();
         if (fragment != null) {
             MainActivity activity = ActivityUtils.getMainActivity((Fragment) fragment);
             if (activity != null) {
@@ -46,7 +46,7 @@ public final class PublicProfileErrorHandler extends Lambda implements Function1
             ProfileState state = fragment.state;
             // The state is rebuilt with this request and false. A null state is passed on as null
             // rather than skipped.
-            stateLoader.load(Promise.Companion.ofSuccess(state != null ? state.withRequest(this.$request, false) : null, Kovenant.INSTANCE.getContext()));
+            stateLoader.load(Promise.Companion.ofSuccess(state != null ? state.withRequest(this.request, false) : null, Kovenant.INSTANCE.getContext()));
         }
         return Unit.INSTANCE;
     }

@@ -13,19 +13,19 @@ import kotlin.jvm.internal.Lambda;
  * fragment strongly.
  */
 public final class SendRequestDialogClickHandler extends Lambda implements Function1 {
-    public final PublicProfileFragment $fragment;
+    public final PublicProfileFragment fragment;
 
     public SendRequestDialogClickHandler(PublicProfileFragment fragment) {
         super(1);
-        this.$fragment = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final Object invoke(Object obj) {
         // The click is logged before the request is sent, so it is recorded even if sending
         // throws.
-        Analytics2.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Public Profile - Send Request Dialog", "click", "Okay", null, false, 24);
-        PublicProfileFragment.sendFriendRequest(this.$fragment);
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackEvent("Public Profile - Send Request Dialog", "click", "Okay", null, false);
+        PublicProfileFragment.sendFriendRequest(this.fragment);
         return Unit.INSTANCE;
     }
 }

@@ -16,26 +16,26 @@ import kotlin.jvm.internal.Lambda;
  * fragment is held only weakly.
  */
 public final class FragmentMarketingAcceptHandler extends Lambda implements Function1 {
-    public final boolean $acceptMarketing;
-    public final String $email;
-    public final WeakReference $ownerRef;
+    public final boolean acceptMarketing;
+    public final String email;
+    public final WeakReference ownerRef;
 
     public FragmentMarketingAcceptHandler(WeakReference weakReference, String str, boolean z) {
         super(1);
-        this.$ownerRef = weakReference;
-        this.$email = str;
-        this.$acceptMarketing = z;
+        this.ownerRef = weakReference;
+        this.email = str;
+        this.acceptMarketing = z;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        RegisterPageFragment fragment = (RegisterFirstStepFragment) this.$ownerRef.get();
+        RegisterPageFragment fragment = (RegisterFirstStepFragment) this.ownerRef.get();
         if (fragment != null) {
             // The pending registration is stored and the choice logged before nextPage, so both
             // happen before the flow advances.
-            SupercellId.INSTANCE.setPendingRegistrationWithEmail$supercellId_release(this.$email, this.$acceptMarketing);
-            Analytics2.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Accept marketing", "Selection", this.$acceptMarketing ? "true" : "false", null, false, 24);
-            fragment.setEmail(this.$email);
+            SupercellId.INSTANCE.setPendingRegistrationWithEmail$supercellId_release(this.email, this.acceptMarketing);
+            SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackEvent("Accept marketing", "Selection", this.acceptMarketing ? "true" : "false", null, false);
+            fragment.setEmail(this.email);
             FlowFragment flow = fragment.getFlow();
             // Without a flow, the email is still applied but the page does not advance.
             if (flow != null) {

@@ -15,18 +15,18 @@ import kotlin.jvm.internal.Lambda;
  * main activity still exist.
  */
 public final class FragmentRegistrationErrorHandler extends Lambda implements Function1 {
-    public final WeakReference $ownerRef;
+    public final WeakReference ownerRef;
 
     public FragmentRegistrationErrorHandler(WeakReference weakReference) {
         super(1);
-        this.$ownerRef = weakReference;
+        this.ownerRef = weakReference;
     }
 
     @Override
     public final Object invoke(Object obj) {
         // The cast runs first, so a non-Exception value throws even after the fragment is gone.
         Exception exception = (Exception) obj;
-        RegisterFirstStepFragment fragment = (RegisterFirstStepFragment) this.$ownerRef.get();
+        RegisterFirstStepFragment fragment = (RegisterFirstStepFragment) this.ownerRef.get();
         if (fragment != null) {
             MainActivity activity = ActivityUtils.getMainActivity(fragment);
             if (activity != null) {

@@ -16,25 +16,25 @@ import kotlin.jvm.internal.Lambda;
  * the fragment is held only weakly.
  */
 public final class MarketingAcceptHandler extends Lambda implements Function1 {
-    public final boolean $acceptMarketing;
-    public final String $email;
-    public final WeakReference $ownerRef;
+    public final boolean acceptMarketing;
+    public final String email;
+    public final WeakReference ownerRef;
 
     public MarketingAcceptHandler(WeakReference weakReference, String str, boolean z) {
         super(1);
-        this.$ownerRef = weakReference;
-        this.$email = str;
-        this.$acceptMarketing = z;
+        this.ownerRef = weakReference;
+        this.email = str;
+        this.acceptMarketing = z;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        RegisterFirstStepFragment fragment = (RegisterFirstStepFragment) this.$ownerRef.get();
+        RegisterFirstStepFragment fragment = (RegisterFirstStepFragment) this.ownerRef.get();
         if (fragment != null) {
             // Storing and logging come before nextPage, so both are done before the flow moves on.
-            SupercellId.INSTANCE.setPendingRegistrationWithEmail$supercellId_release(this.$email, this.$acceptMarketing);
-            Analytics2.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Accept marketing", "Selection", this.$acceptMarketing ? "true" : "false", null, false, 24);
-            fragment.setEmail(this.$email);
+            SupercellId.INSTANCE.setPendingRegistrationWithEmail$supercellId_release(this.email, this.acceptMarketing);
+            SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackEvent("Accept marketing", "Selection", this.acceptMarketing ? "true" : "false", null, false);
+            fragment.setEmail(this.email);
             FlowFragment flow = fragment.getFlow();
             // With no parent flow, the email is still applied but the page stays put.
             if (flow != null) {

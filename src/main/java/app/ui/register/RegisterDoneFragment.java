@@ -19,12 +19,12 @@ public final class RegisterDoneFragment extends RegisterPageFragment {
      * Cache from view id to found view. It is cleared when the view is destroyed, so views from an
      * old layout are never handed back.
      */
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     @Override
     public final void clearViewCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -53,17 +53,17 @@ public final class RegisterDoneFragment extends RegisterPageFragment {
         // Look the button up through the view cache, filling it on a miss
         int okButton = R.id.okButton;
         // The cache is created lazily. A found view is stored only when a root view exists.
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View okButtonView = (View) this._$_findViewCache.get(okButton);
+        View okButtonView = (View) this.viewCache.get(okButton);
         if (okButtonView == null) {
             View root = getView();
             if (root == null) {
                 okButtonView = null;
             } else {
                 okButtonView = root.findViewById(okButton);
-                this._$_findViewCache.put(okButton, okButtonView);
+                this.viewCache.put(okButton, okButtonView);
             }
         }
         ((Button) okButtonView).setOnClickListener(new RegisterDoneFragment$OkClickListener(this));

@@ -15,11 +15,11 @@ import kotlin.jvm.internal.Lambda;
  * a main activity exist.
  */
 public final class RegistrationErrorHandler extends Lambda implements Function1 {
-    public final WeakReference $ownerRef;
+    public final WeakReference ownerRef;
 
     public RegistrationErrorHandler(WeakReference weakReference) {
         super(1);
-        this.$ownerRef = weakReference;
+        this.ownerRef = weakReference;
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class RegistrationErrorHandler extends Lambda implements Function1 
         // The cast runs first, so a non-Exception value throws even when the fragment has been
         // collected.
         Exception exception = (Exception) obj;
-        RegisterFirstStepFragment fragment = (RegisterFirstStepFragment) this.$ownerRef.get();
+        RegisterFirstStepFragment fragment = (RegisterFirstStepFragment) this.ownerRef.get();
         if (fragment != null) {
             MainActivity activity = ActivityUtils.getMainActivity(fragment);
             if (activity != null) {

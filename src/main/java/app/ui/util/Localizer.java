@@ -28,14 +28,14 @@ public final class Localizer {
 
     /** Plain localized text. */
     public static void localize(TextView view, String key, Object unused, int mask) {
-        setText$default(view, key, null, mask);
+        setText(view, key, null);
     }
 
     /**
      * Localized text; with a link handler, {@code <a href="url">label</a>} becomes a tappable span
      * that hands the url to the handler.
      */
-    public static void setText$default(TextView view, String key, Function1<? super String, Unit> linkHandler, int mask) {
+    public static void setText(TextView view, String key, Function1<? super String, Unit> linkHandler) {
         String text = text(key);
         if (linkHandler == null) {
             view.setText(text);

@@ -55,13 +55,6 @@ public class ExpandableFrameLayout extends FrameLayout {
         setExpanded(!expanded, animate);
     }
 
-    public static void toggle$default(ExpandableFrameLayout view, boolean animate, int mask) {
-        if ((mask & 1) != 0) {
-            animate = true;
-        }
-        view.toggle(animate);
-    }
-
     public void setExpanded(boolean expanded, boolean animate) {
         if (animator != null) {
             ValueAnimator running = animator;
