@@ -14,9 +14,9 @@ import kotlin.jvm.internal.Lambda;
  * Dismiss callback that leaves the profile screen by popping the hosting activity's back stack.
  */
 public final class ProfileDismissHandler extends Lambda implements Function1 {
-    public final PublicProfileFragment$DialogHandler owner;
+    public final PublicProfileDialogHandler owner;
 
-    public ProfileDismissHandler(PublicProfileFragment$DialogHandler owner) {
+    public ProfileDismissHandler(PublicProfileDialogHandler owner) {
         super(1);
         this.owner = owner;
     }

@@ -55,7 +55,7 @@ public class PublicProfileFragment extends BaseFragment2 {
     public static final String ARG_TAG_NAME = "tagName";
     public static final String ARG_FLAG = "flag";
 
-    public final DeferredLoader<ProfileState> stateLoader = new DeferredLoader<>(new ProfileStateApplier(this), new PublicProfileFragment$DialogHandler(this));
+    public final DeferredLoader<ProfileState> stateLoader = new DeferredLoader<>(new ProfileStateApplier(this), new PublicProfileDialogHandler(this));
 
     public ProfileState state;
 

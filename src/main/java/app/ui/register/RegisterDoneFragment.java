@@ -66,6 +66,6 @@ public final class RegisterDoneFragment extends RegisterPageFragment {
                 this.viewCache.put(okButton, okButtonView);
             }
         }
-        ((Button) okButtonView).setOnClickListener(new RegisterDoneFragment$OkClickListener(this));
+        ((Button) okButtonView).setOnClickListener(new RegisterDoneOkClickListener(this));
     }
 }

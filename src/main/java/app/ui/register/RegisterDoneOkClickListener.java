@@ -10,10 +10,10 @@ import com.sellerex.id.ui.MainActivity;
 /**
  * OK on the done page: the game forgets the pending registration and the profile opens.
  */
-public final class RegisterDoneFragment$OkClickListener implements View.OnClickListener {
+public final class RegisterDoneOkClickListener implements View.OnClickListener {
     public final RegisterDoneFragment fragment;
 
-    public RegisterDoneFragment$OkClickListener(RegisterDoneFragment fragment) {
+    public RegisterDoneOkClickListener(RegisterDoneFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Failure side of the state loader: shows the error, and leaves the screen when it is dismissed.
  */
-public final class PublicProfileFragment$DialogHandler extends Lambda implements Function1 {
+public final class PublicProfileDialogHandler extends Lambda implements Function1 {
     public final PublicProfileFragment fragment;
 
-    public PublicProfileFragment$DialogHandler(PublicProfileFragment fragment) {
+    public PublicProfileDialogHandler(PublicProfileFragment fragment) {
         super(1);
         this.fragment = fragment;
     }
