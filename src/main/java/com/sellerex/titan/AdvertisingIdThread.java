@@ -18,14 +18,14 @@ final class AdvertisingIdThread extends Thread {
         try {
             // The id is reset to empty and tracking to off first, so any failure leaves those
             // values in place.
-            ApplicationUtil.access$2900("");
+            ApplicationUtil.setAdvertisingId("");
             ApplicationUtil.adTrackingEnabled = false;
 
             ApplicationUtil.advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(GameApp.getInstance());
             if (ApplicationUtil.advertisingIdInfo != null) {
                 String googleId = ApplicationUtil.advertisingIdInfo.getId();
                 if (googleId != null) {
-                    ApplicationUtil.access$2900(googleId);
+                    ApplicationUtil.setAdvertisingId(googleId);
                 }
 
                 // Tracking is enabled exactly when the user has not limited ad tracking.

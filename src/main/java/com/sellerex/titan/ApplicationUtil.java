@@ -14,7 +14,7 @@ public class ApplicationUtil extends ApplicationUtilBase {
     static AdvertisingIdClient.Info advertisingIdInfo;
     static final AtomicBoolean advertisingIdFetched = new AtomicBoolean(false);
 
-    static void access$2900(String adId) {
+    static void setAdvertisingId(String adId) {
         advertisingId = adId;
     }
 

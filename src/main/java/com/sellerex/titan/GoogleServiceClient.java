@@ -18,7 +18,7 @@ public class GoogleServiceClient {
         this.apiClient = new GoogleApiClient(app);
     }
 
-    static void access$2900(GoogleServiceClient client, boolean inFlight) {
+    static void setRequestInFlight(GoogleServiceClient client, boolean inFlight) {
         client.requestInFlight = inFlight;
     }
 

@@ -37,7 +37,7 @@ public class LocationService implements LocationListener {
     /**
      * The most accurate last known location over the enabled providers, or null.
      */
-    static Location access$3100(LocationService service) {
+    static Location getBestLastKnownLocation(LocationService service) {
         Location best = null;
         for (String name : service.locationManager.getProviders(true)) {
             Location location = service.locationManager.getLastKnownLocation(name);

@@ -18,7 +18,7 @@ class LocationUpdateRunnable implements Runnable {
   public void run() {
     // A SecurityException is swallowed, and in that case no updates are requested.
     try {
-      final Location location = LocationService.access$3100(locationService);
+      final Location location = LocationService.getBestLastKnownLocation(locationService);
       if (location != null) {
         final StringBuilder sb = new StringBuilder();
         sb.append("Sending last known location: ");

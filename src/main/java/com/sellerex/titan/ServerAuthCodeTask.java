@@ -35,7 +35,7 @@ class ServerAuthCodeTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object result) {
         final String authCode = (String) result;
-        GoogleServiceClient.access$2900(this.client, false);
+        GoogleServiceClient.setRequestInFlight(this.client, false);
 
         // The code is stored before the success runnable is queued. An empty code takes the
         // failure path.
