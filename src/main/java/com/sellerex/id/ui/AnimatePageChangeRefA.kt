@@ -9,8 +9,8 @@ open class AnimatePageChangeRefA(protected val activity: MainActivity) : () -> U
         MainActivity.updateTopAreaSize(activity)
         MainActivity.updateContentMargins(activity)
         val top = activity.backStackEntries.lastOrNull() ?: return
-        activity.getTopAreaBackground2().setNavAreaVisible(top.hasNavArea(activity.resources), true)
-        activity.getTopAreaBackground2().setBottomAreaVisible(top.hasBottomArea(activity.resources))
+        activity.topAreaBackground.setNavAreaVisible(top.hasNavArea(activity.resources), true)
+        activity.topAreaBackground.setBottomAreaVisible(top.hasBottomArea(activity.resources))
     }
 }
 

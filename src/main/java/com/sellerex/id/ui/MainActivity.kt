@@ -121,7 +121,7 @@ class MainActivity : AppCompatActivity(), SupercellId.MaintenanceModeListener {
                 } else if (!ActivityUtils.isTablet(resources)) {
                     val marginParams = ViewPadding.marginLayoutParams(findViewById<FrameLayout>(R.id.content))
                     marginParams?.topMargin = getTopInset()
-                    getTopAreaBackground2().setTopOffset(getTopAreaOffset())
+                    topAreaBackground.setTopOffset(getTopAreaOffset())
                 } else
                     return
                 findViewById<FrameLayout>(R.id.content).requestLayout()
@@ -133,7 +133,7 @@ class MainActivity : AppCompatActivity(), SupercellId.MaintenanceModeListener {
      * First access adds a zero-size helper view to root_layout, so it must happen after
      * setContentView.
      */
-    private val topAreaBackground: TopAreaBackgroundDrawable by lazy {
+    val topAreaBackground: TopAreaBackgroundDrawable by lazy {
         val rootLayout = findViewById<RootFrameLayout>(R.id.root_layout)
         val helperView = View(this)
         rootLayout.addView(helperView, FrameLayout.LayoutParams(0, 0))
@@ -229,7 +229,7 @@ class MainActivity : AppCompatActivity(), SupercellId.MaintenanceModeListener {
                     else
                         rightInset
             )
-            topWidth + getTopAreaShadowWidth2()
+            topWidth + getVisibleTopAreaShadowWidth()
         }
     }
 
@@ -372,11 +372,7 @@ class MainActivity : AppCompatActivity(), SupercellId.MaintenanceModeListener {
         overridePendingTransition(0, 0)
     }
 
-    fun getTopAreaBackground2(): TopAreaBackgroundDrawable {
-        return topAreaBackground
-    }
-
-    fun getTopAreaShadowWidth2(): Int {
+    fun getVisibleTopAreaShadowWidth(): Int {
         return if (ActivityUtils.isLandscape(resources)) topAreaShadowWidth else 0
     }
 
@@ -547,7 +543,7 @@ class MainActivity : AppCompatActivity(), SupercellId.MaintenanceModeListener {
         }
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         setContentView(R.layout.activity_main)
-        ViewCompat.setBackground(findViewById(R.id.top_area_background), getTopAreaBackground2())
+        ViewCompat.setBackground(findViewById(R.id.top_area_background), topAreaBackground)
 
         if (android.os.Build.VERSION.SDK_INT < 18) {
             findViewById<View>(R.id.top_area_background).setLayerType(View.LAYER_TYPE_SOFTWARE, null)
@@ -610,11 +606,11 @@ class MainActivity : AppCompatActivity(), SupercellId.MaintenanceModeListener {
         SupercellId.addMaintenanceModeListener(this)
         // The shadow is drawn outside the top area: with a shadow width of 8, rightMargin becomes
         // -8, paddingRight grows by 8 and the background is inset by 8 from the right.
-        if (getTopAreaShadowWidth2() > 0) {
+        if (getVisibleTopAreaShadowWidth() > 0) {
             val topAreaContainer = findViewById<FrameLayout>(R.id.top_area)
-            ViewPadding.marginLayoutParams(topAreaContainer)?.rightMargin = -getTopAreaShadowWidth2()
-            topAreaContainer.setPadding(topAreaContainer.paddingLeft, topAreaContainer.paddingTop, topAreaContainer.paddingRight + getTopAreaShadowWidth2(), topAreaContainer.paddingBottom)
-            ViewPadding.marginLayoutParams(findViewById<View>(R.id.top_area_background))?.rightMargin = getTopAreaShadowWidth2()
+            ViewPadding.marginLayoutParams(topAreaContainer)?.rightMargin = -getVisibleTopAreaShadowWidth()
+            topAreaContainer.setPadding(topAreaContainer.paddingLeft, topAreaContainer.paddingTop, topAreaContainer.paddingRight + getVisibleTopAreaShadowWidth(), topAreaContainer.paddingBottom)
+            ViewPadding.marginLayoutParams(findViewById<View>(R.id.top_area_background))?.rightMargin = getVisibleTopAreaShadowWidth()
         }
         // A negative top margin pulls the bottom area up by the overdraw, and the matching top
         // padding keeps its contents where they were.
@@ -662,7 +658,7 @@ class MainActivity : AppCompatActivity(), SupercellId.MaintenanceModeListener {
     override fun onStart() {
         SupercellId.onWindowClientStart()
         backStack.top.let {
-            getTopAreaBackground2().run {
+            topAreaBackground.run {
                 setBottomAreaVisible(it?.hasBottomArea(resources) ?: false)
                 setNavAreaVisible(it?.hasNavArea(resources) ?: true, false)
             }
@@ -674,7 +670,7 @@ class MainActivity : AppCompatActivity(), SupercellId.MaintenanceModeListener {
      * The bottom area is hidden while stopped and reset in onStart.
      */
     override fun onStop() {
-        getTopAreaBackground2().setBottomAreaVisible(false)
+        topAreaBackground.setBottomAreaVisible(false)
         SupercellId.onWindowClientStop()
         super.onStop()
     }
