@@ -26,7 +26,6 @@ import com.sellerex.id.view.WidthAdjustingMultilineButton;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -61,27 +60,27 @@ public final class ConnectedGamesFragment extends BaseFragment {
      * has no view. The cache is cleared in onDestroyView so a recreated view never gets views from
      * the old one.
      */
-    public final View findCachedView(int i) {
+    public final View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this.viewCache.put(i, view);
+            view = root.findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
 
     /**
-     * Fills one game row. A non-null gameEntry means the game is connected. i is the background
+     * Fills one game row. A non-null gameEntry means the game is connected. background is the
      * drawable resource chosen from the row's position.
      */
-    public final View bindRow(View view, GameEntry2 gameEntry2, GameEntry gameEntry, int i) {
+    public final View bindRow(View view, GameEntry2 gameEntry2, GameEntry gameEntry, int background) {
         TextView textView = (TextView) view.findViewById(R.id.systemNameLabel);
         Intrinsics.checkExpressionValueIsNotNull(textView, "systemNameLabel");
         Localizer.localize(textView, "game_name_" + gameEntry2.systemId, null, 2);
@@ -91,30 +90,30 @@ public final class ConnectedGamesFragment extends BaseFragment {
             textView2.setText(gameEntry.nickname);
             TextView textView3 = (TextView) view.findViewById(R.id.systemNicknameLabel);
             Intrinsics.checkExpressionValueIsNotNull(textView3, "systemNicknameLabel");
-            String str = gameEntry.nickname;
-            int i2 = 0;
+            String nickname = gameEntry.nickname;
+            int visibility = 0;
             // A null or blank nickname hides the label (8 is GONE). Otherwise it is visible (0).
-            if (str == null || StringsKt.isBlank((CharSequence) str)) {
-                i2 = 1;
+            if (nickname == null || StringsKt.isBlank(nickname)) {
+                visibility = 1;
             }
-            if (i2 != 0) {
-                i2 = 8;
+            if (visibility != 0) {
+                visibility = 8;
             }
-            textView3.setVisibility(i2);
+            textView3.setVisibility(visibility);
             List<String> list = gameEntry.levels;
             if (list != null) {
                 // Levels become 1-based placeholder args, e.g. ["12", "Gold"] gives {"1": "12",
                 // "2": "Gold"}.
                 List arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-                int i3 = 0;
-                for (String str2 : list) {
-                    int i4 = i3 + 1;
+                int index = 0;
+                for (String level : list) {
+                    int position = index + 1;
                     // Guards the running index against int overflow.
-                    if (i3 < 0) {
+                    if (index < 0) {
                         CollectionsKt.throwIndexOverflow();
                     }
-                    arrayList.add(TuplesKt.to(String.valueOf(i4), str2));
-                    i3 = i4;
+                    arrayList.add(TuplesKt.to(String.valueOf(position), level));
+                    index = position;
                 }
                 Map levelArgs = MapsKt.toMap(arrayList);
                 TextView textView4 = (TextView) view.findViewById(R.id.systemLevelLabel);
@@ -159,22 +158,22 @@ public final class ConnectedGamesFragment extends BaseFragment {
             // The install listener is only set when the game has an install URL; a reused row's
             // listener is cleared otherwise.
             if (installUrl != null) {
-                ((WidthAdjustingMultilineButton) view.findViewById(R.id.installButton)).setOnClickListener(new InstallClickListener(installUrl, view, this, gameEntry2, gameEntry, i));
+                ((WidthAdjustingMultilineButton) view.findViewById(R.id.installButton)).setOnClickListener(new InstallClickListener(installUrl, view, this, gameEntry2, gameEntry, background));
             } else {
                 ((WidthAdjustingMultilineButton) view.findViewById(R.id.installButton)).setOnClickListener(null);
             }
         }
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.systemRowView);
         Intrinsics.checkExpressionValueIsNotNull(linearLayout, "systemRowView");
-        boolean z = true;
+        boolean enabled = true;
         // The row is enabled only for a connected game that has a launch URL.
         if (gameEntry == null || gameEntry2.launchUrl == null) {
-            z = false;
+            enabled = false;
         }
-        linearLayout.setEnabled(z);
-        ViewCompat.setBackground((LinearLayout) view.findViewById(R.id.systemRowView), ContextCompat.getDrawable(view.getContext(), i));
+        linearLayout.setEnabled(enabled);
+        ViewCompat.setBackground((LinearLayout) view.findViewById(R.id.systemRowView), ContextCompat.getDrawable(view.getContext(), background));
         if (gameEntry2.launchUrl != null) {
-            ((LinearLayout) view.findViewById(R.id.systemRowView)).setOnClickListener(new RowClickListener(this, gameEntry2, gameEntry, i));
+            ((LinearLayout) view.findViewById(R.id.systemRowView)).setOnClickListener(new RowClickListener(this, gameEntry2, gameEntry, background));
         } else {
             ((LinearLayout) view.findViewById(R.id.systemRowView)).setOnClickListener(null);
         }
@@ -197,36 +196,36 @@ public final class ConnectedGamesFragment extends BaseFragment {
     }
 
     // Reuses existing rows and dividers, adds missing ones and removes the surplus.
-    public final void refreshRows(List<GameEntry> list, List<GameEntry2> list2) {
+    public final void refreshRows(List<GameEntry> connectedGames, List<GameEntry2> availableGames) {
         // Does nothing when the fragment has no view.
         int i;
         if (getView() != null) {
-            List<View> connectedRowViews = getConnectedRowViews();
-            List<View> pendingRowViews = getPendingRowViews();
+            List<View> dividerViews = getDividerViews();
+            List<View> rowViews = getRowViews();
             // Connected entries keyed by systemId. If systemIds repeat, the last entry wins.
-            i = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault((Iterable) list, 10)), 16);
+            i = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(connectedGames, 10)), 16);
             Map linkedHashMap = new LinkedHashMap(i);
-            for (Object next : list) {
+            for (Object next : connectedGames) {
                 linkedHashMap.put(((GameEntry) next).systemId, next);
             }
             // Connected games come first, then by name, ignoring case (see RowComparator).
-            List<GameEntry2> sortedGames = CollectionsKt.sortedWith((Iterable) list2, (Comparator) new RowComparator(linkedHashMap));
-            int i2 = 0;
+            List<GameEntry2> sortedGames = CollectionsKt.sortedWith(availableGames, new RowComparator(linkedHashMap));
+            int index = 0;
             for (GameEntry2 gameEntry2 : sortedGames) {
-                int i3 = i2 + 1;
-                if (i2 < 0) {
+                int next = index + 1;
+                if (index < 0) {
                     CollectionsKt.throwIndexOverflow();
                 }
                 // Every row after the first needs a divider before it. One is added only when the
-                // existing divider-tagged children cannot cover index i2 - 1.
-                if (i2 > 0 && ((i = i2 - 1) < 0 || i > CollectionsKt.getLastIndex(connectedRowViews))) {
+                // existing divider-tagged children cannot cover position index - 1.
+                if (index > 0 && ((i = index - 1) < 0 || i > CollectionsKt.getLastIndex(dividerViews))) {
                     addDividerRow();
                 }
                 View view;
                 // Existing rows are reused by position. Missing ones are inflated, tagged with
                 // rowTag and appended.
-                if (i2 >= 0 && i2 <= CollectionsKt.getLastIndex(pendingRowViews)) {
-                    view = pendingRowViews.get(i2);
+                if (index >= 0 && index <= CollectionsKt.getLastIndex(rowViews)) {
+                    view = rowViews.get(index);
                 } else {
                     LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.connectedGamesView);
                     View inflate = LayoutInflater.from(linearLayout.getContext()).inflate(R.layout.fragment_profile_list_item_game, (LinearLayout) findCachedView(R.id.connectedGamesView), false);
@@ -238,17 +237,17 @@ public final class ConnectedGamesFragment extends BaseFragment {
                 int lastIndex = CollectionsKt.getLastIndex(sortedGames);
                 // Background depends on position. One game gets list_button. Three games get top,
                 // middle, bottom.
-                i = i2 == 0 ? i2 == lastIndex ? R.drawable.list_button : R.drawable.list_button_top : i2 == lastIndex ? R.drawable.list_button_bottom : R.drawable.list_button_middle;
+                i = index == 0 ? index == lastIndex ? R.drawable.list_button : R.drawable.list_button_top : index == lastIndex ? R.drawable.list_button_bottom : R.drawable.list_button_middle;
                 Intrinsics.checkExpressionValueIsNotNull(view, "view");
                 bindRow(view, gameEntry2, (GameEntry) linkedHashMap.get(gameEntry2.systemId), i);
-                i2 = i3;
+                index = next;
             }
             // Keeps size - 1 dividers (none when empty) and size rows, and removes the rest.
-            for (View view2 : CollectionsKt.drop(connectedRowViews, Math.max(0, sortedGames.size() - 1))) {
-                ((LinearLayout) findCachedView(R.id.connectedGamesView)).removeView(view2);
+            for (View divider : CollectionsKt.drop(dividerViews, Math.max(0, sortedGames.size() - 1))) {
+                ((LinearLayout) findCachedView(R.id.connectedGamesView)).removeView(divider);
             }
-            for (View view3 : CollectionsKt.drop(pendingRowViews, sortedGames.size())) {
-                ((LinearLayout) findCachedView(R.id.connectedGamesView)).removeView(view3);
+            for (View row : CollectionsKt.drop(rowViews, sortedGames.size())) {
+                ((LinearLayout) findCachedView(R.id.connectedGamesView)).removeView(row);
             }
         }
     }
@@ -261,7 +260,7 @@ public final class ConnectedGamesFragment extends BaseFragment {
     /**
      * Collects the children tagged with dividerTag.
      */
-    public final List<View> getConnectedRowViews() {
+    public final List<View> getDividerViews() {
         LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.connectedGamesView);
         Iterable indices = RangesKt.until(0, linearLayout.getChildCount());
         ArrayList<View> arrayList = new ArrayList<>();
@@ -283,7 +282,7 @@ public final class ConnectedGamesFragment extends BaseFragment {
     /**
      * Collects the children tagged with rowTag.
      */
-    public final List<View> getPendingRowViews() {
+    public final List<View> getRowViews() {
         LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.connectedGamesView);
         Iterable indices = RangesKt.until(0, linearLayout.getChildCount());
         ArrayList<View> arrayList = new ArrayList<>();

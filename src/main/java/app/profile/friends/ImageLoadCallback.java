@@ -22,13 +22,11 @@ import kotlin.jvm.internal.Lambda;
 public final class ImageLoadCallback extends Lambda implements Function2 {
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Drawable drawable = (Drawable) obj;
-        AssetLocation assetLocation = (AssetLocation) obj2;
-        String str = "drawable";
-        Intrinsics.checkParameterIsNotNull(drawable, str);
-        String str2 = "assetLocation";
-        Intrinsics.checkParameterIsNotNull(assetLocation, str2);
+    public final Object invoke(Object image, Object location) {
+        Drawable drawable = (Drawable) image;
+        AssetLocation assetLocation = (AssetLocation) location;
+        Intrinsics.checkParameterIsNotNull(drawable, "drawable");
+        Intrinsics.checkParameterIsNotNull(assetLocation, "assetLocation");
         View view = (View) viewRef.get();
         if (view != null) {
             ImageView imageView = (ImageView) view.findViewById(R.id.systemImageView);
@@ -46,9 +44,9 @@ public final class ImageLoadCallback extends Lambda implements Function2 {
         return Unit.INSTANCE;
     }
 
-    public ImageLoadCallback(WeakReference weakReference) {
+    public ImageLoadCallback(WeakReference viewRef) {
         super(2);
-        this.viewRef = weakReference;
+        this.viewRef = viewRef;
     }
 
     public final WeakReference viewRef;

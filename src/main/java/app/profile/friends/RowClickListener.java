@@ -3,7 +3,6 @@ package app.profile.friends;
 import android.view.View;
 
 import app.ActivityUtils;
-import app.analytics.Analytics2;
 import app.id.sdk.model.GameEntry;
 import app.id.sdk.model.GameEntry2;
 
@@ -18,9 +17,7 @@ public final class RowClickListener implements android.view.View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        String str = "Connected Games";
-        String str2 = "click";
-        SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackEvent(str, str2, ActivityUtils.getGameName(row), null, false);
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackEvent("Connected Games", "click", ActivityUtils.getGameName(row), null, false);
         MainActivity mainActivity = ActivityUtils.getMainActivity(fragment);
         if (mainActivity != null) {
             mainActivity.openUrl(row.launchUrl);
