@@ -133,20 +133,20 @@ public class OwnProfileFragment extends BaseFragment2 {
         }
 
         @Override
-        public int measureNavArea(Resources resources, int i, int j, int k) {
-            return j + Math.round(resources.getBoolean(R.bool.isSmallScreen) ? ActivityUtils.dpToPx(64) : ActivityUtils.dpToPx(150));
+        public int measureNavArea(Resources resources, int containerWidth, int containerHeight, int topHeight) {
+            return containerHeight + Math.round(resources.getBoolean(R.bool.isSmallScreen) ? ActivityUtils.dpToPx(64) : ActivityUtils.dpToPx(150));
         }
 
         // Same layout as the FAQ opened from the profile (FaqFragment.BackStackEntryV2(true)),
         // which shares this top area.
         @Override
-        public int layoutTop(Resources resources, int i, int j, int k) {
-            return TabletProfileTopAreaFragment.Companion.layoutTop(i, j, k);
+        public int layoutTop(Resources resources, int containerWidth, int containerHeight, int topHeight) {
+            return TabletProfileTopAreaFragment.Companion.layoutTop(containerWidth, containerHeight, topHeight);
         }
 
         @Override
-        public int topOffset(int i, int j, int k) {
-            return TabletProfileTopAreaFragment.Companion.topOffset(i, j, k);
+        public int topOffset(int containerWidth, int containerHeight, int topHeight) {
+            return TabletProfileTopAreaFragment.Companion.topOffset(containerWidth, containerHeight, topHeight);
         }
 
         @Override

@@ -54,11 +54,11 @@ public final class FriendRow implements Ranked {
             /**
              * system must be non-null. username may be null, and hashCode treats null as 0.
              */
-            public Playing(String str, String str2) {
+            public Playing(String system, String username) {
                 super(null);
-                Intrinsics.checkParameterIsNotNull(str, "system");
-                this.system = str;
-                this.username = str2;
+                Intrinsics.checkParameterIsNotNull(system, "system");
+                this.system = system;
+                this.username = username;
             }
         }
 

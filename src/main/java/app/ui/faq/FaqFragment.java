@@ -130,28 +130,28 @@ public final class FaqFragment extends BaseFragment2 {
         }
 
         @Override
-        public final int measureNavArea(Resources resources, int i, int j, int k) {
+        public final int measureNavArea(Resources resources, int containerWidth, int containerHeight, int topHeight) {
             Intrinsics.checkParameterIsNotNull(resources, "resources");
-            // The result is j plus the rounded value of dp(150). The other arguments are not used.
-            return j + MathKt.roundToInt(ActivityUtils.dpToPx(150));
+            // The result is containerHeight plus the rounded value of dp(150). The other arguments are not used.
+            return containerHeight + MathKt.roundToInt(ActivityUtils.dpToPx(150));
         }
 
         @Override
-        public final int layoutTop(Resources resources, int i, int j, int k) {
+        public final int layoutTop(Resources resources, int containerWidth, int containerHeight, int topHeight) {
             Intrinsics.checkParameterIsNotNull(resources, "resources");
             // With the profile shown, layout follows ProfileFragment's layout; otherwise it
             // follows the shared Entry layout.
             if (this.showProfile) {
-                return TabletProfileTopAreaFragment.Companion.layoutTop(i, j, k);
+                return TabletProfileTopAreaFragment.Companion.layoutTop(containerWidth, containerHeight, topHeight);
             }
             Intrinsics.checkParameterIsNotNull(resources, "resources");
-            return Entry.Companion.defaultLayoutTop(i, j, k);
+            return Entry.Companion.defaultLayoutTop(containerWidth, containerHeight, topHeight);
         }
 
         @Override
-        public final int topOffset(int i, int j, int k) {
+        public final int topOffset(int containerWidth, int containerHeight, int topHeight) {
             // The offset is zero unless the profile is shown.
-            return this.showProfile ? TabletProfileTopAreaFragment.Companion.topOffset(i, j, k) : 0;
+            return this.showProfile ? TabletProfileTopAreaFragment.Companion.topOffset(containerWidth, containerHeight, topHeight) : 0;
         }
 
         @Override
@@ -271,26 +271,26 @@ public final class FaqFragment extends BaseFragment2 {
         }
 
         @Override
-        public final int measureNavArea(Resources resources, int i, int j, int k) {
+        public final int measureNavArea(Resources resources, int containerWidth, int containerHeight, int topHeight) {
             Intrinsics.checkParameterIsNotNull(resources, "resources");
             Intrinsics.checkParameterIsNotNull(resources, "$this$isSmallScreen");
-            // Small screens add the rounded dp(64) to j; other screens add the rounded dp(150).
-            return j + MathKt.roundToInt(resources.getBoolean(R.bool.isSmallScreen) ? ActivityUtils.dpToPx(64) : ActivityUtils.dpToPx(150));
+            // Small screens add the rounded dp(64) to containerHeight; other screens add the rounded dp(150).
+            return containerHeight + MathKt.roundToInt(resources.getBoolean(R.bool.isSmallScreen) ? ActivityUtils.dpToPx(64) : ActivityUtils.dpToPx(150));
         }
 
         @Override
-        public final int layoutTop(Resources resources, int i, int j, int k) {
+        public final int layoutTop(Resources resources, int containerWidth, int containerHeight, int topHeight) {
             Intrinsics.checkParameterIsNotNull(resources, "resources");
             if (this.showProfile) {
-                return TabletProfileTopAreaFragment.Companion.layoutTop(i, j, k);
+                return TabletProfileTopAreaFragment.Companion.layoutTop(containerWidth, containerHeight, topHeight);
             }
             Intrinsics.checkParameterIsNotNull(resources, "resources");
-            return Entry.Companion.defaultLayoutTop(i, j, k);
+            return Entry.Companion.defaultLayoutTop(containerWidth, containerHeight, topHeight);
         }
 
         @Override
-        public final int topOffset(int i, int j, int k) {
-            return this.showProfile ? TabletProfileTopAreaFragment.Companion.topOffset(i, j, k) : 0;
+        public final int topOffset(int containerWidth, int containerHeight, int topHeight) {
+            return this.showProfile ? TabletProfileTopAreaFragment.Companion.topOffset(containerWidth, containerHeight, topHeight) : 0;
         }
 
         /**
@@ -364,11 +364,11 @@ public final class FaqFragment extends BaseFragment2 {
      * Looks up views by id through a lazily created cache. Returns null without caching when there
      * is no view hierarchy. A null lookup result is stored but is searched again on the next call.
      */
-    public final View findCachedView(int i) {
+    public final View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
@@ -376,8 +376,8 @@ public final class FaqFragment extends BaseFragment2 {
         if (root == null) {
             return null;
         }
-        view = root.findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), view);
+        view = root.findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), view);
         return view;
     }
 

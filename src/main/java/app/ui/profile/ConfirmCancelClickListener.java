@@ -2,7 +2,6 @@ package app.ui.profile;
 
 import android.view.View;
 
-import app.analytics.Analytics2;
 
 import com.sellerex.id.SupercellId;
 

@@ -3,7 +3,6 @@ package app.ui.profile;
 import android.view.View;
 
 import app.ActivityUtils;
-import app.analytics.Analytics2;
 
 import com.sellerex.id.IdAccount;
 import com.sellerex.id.R;

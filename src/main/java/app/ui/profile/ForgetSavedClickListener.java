@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import app.ActivityUtils;
-import app.analytics.Analytics2;
 
 import com.sellerex.id.IdAccount;
 import com.sellerex.id.SupercellId;

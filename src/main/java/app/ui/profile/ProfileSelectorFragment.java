@@ -81,10 +81,10 @@ public final class ProfileSelectorFragment extends BaseFragment2 {
         }
 
         @Override
-        public final int measureNavArea(Resources resources, int i, int i2, int i3) {
+        public final int measureNavArea(Resources resources, int containerWidth, int containerHeight, int topHeight) {
             // The nav area is one third of the first argument, truncated by integer division: 900
             // gives 300, and 1000 gives 333.
-            return (i * 1) / 3;
+            return (containerWidth * 1) / 3;
         }
 
         @Override
@@ -131,18 +131,18 @@ public final class ProfileSelectorFragment extends BaseFragment2 {
     /**
      * Same caching rules as other fragments: null and not cached while there is no view.
      */
-    public final View findCachedView(int i) {
+    public final View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             View rootView = getView();
             if (rootView == null) {
                 return null;
             }
-            view = rootView.findViewById(i);
-            this.viewCache.put(i, view);
+            view = rootView.findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }

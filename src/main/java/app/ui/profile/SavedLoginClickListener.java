@@ -3,7 +3,6 @@ package app.ui.profile;
 import android.view.View;
 
 import app.ActivityUtils;
-import app.analytics.Analytics2;
 import app.ui.navigation.NavigationEvents;
 
 import com.sellerex.id.IdAccount;

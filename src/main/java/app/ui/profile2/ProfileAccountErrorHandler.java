@@ -24,9 +24,9 @@ public final class ProfileAccountErrorHandler extends Lambda implements Function
     public final WeakReference ownerRef;
     public final ProfileFlags request;
 
-    public ProfileAccountErrorHandler(WeakReference weakReference, ProfileFlags profileFlags) {
+    public ProfileAccountErrorHandler(WeakReference ownerRef, ProfileFlags profileFlags) {
         super(1);
-        this.ownerRef = weakReference;
+        this.ownerRef = ownerRef;
         this.request = profileFlags;
     }
 

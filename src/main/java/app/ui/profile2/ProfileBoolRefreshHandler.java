@@ -18,9 +18,9 @@ import nl.komponents.kovenant.Promise;
 public final class ProfileBoolRefreshHandler extends Lambda implements Function1 {
     public final WeakReference ownerRef;
 
-    public ProfileBoolRefreshHandler(WeakReference weakReference) {
+    public ProfileBoolRefreshHandler(WeakReference ownerRef) {
         super(1);
-        this.ownerRef = weakReference;
+        this.ownerRef = ownerRef;
     }
 
     @Override

@@ -24,9 +24,9 @@ public final class ProfileLinkErrorHandler extends Lambda implements Function1 {
     public final WeakReference ownerRef;
     public final ProfileFlags request;
 
-    public ProfileLinkErrorHandler(WeakReference weakReference, ProfileFlags profileFlags) {
+    public ProfileLinkErrorHandler(WeakReference ownerRef, ProfileFlags profileFlags) {
         super(1);
-        this.ownerRef = weakReference;
+        this.ownerRef = ownerRef;
         this.request = profileFlags;
     }
 

@@ -18,9 +18,9 @@ import nl.komponents.kovenant.Promise;
 public final class ProfileRefreshHandler extends Lambda implements Function1 {
     public final WeakReference ownerRef;
 
-    public ProfileRefreshHandler(WeakReference weakReference) {
+    public ProfileRefreshHandler(WeakReference ownerRef) {
         super(1);
-        this.ownerRef = weakReference;
+        this.ownerRef = ownerRef;
     }
 
     @Override

@@ -25,9 +25,9 @@ public final class ProfileRequestErrorHandler extends Lambda implements Function
     public final WeakReference ownerRef;
     public final ProfileFlags request;
 
-    public ProfileRequestErrorHandler(WeakReference weakReference, ProfileFlags profileFlags) {
+    public ProfileRequestErrorHandler(WeakReference ownerRef, ProfileFlags profileFlags) {
         super(1);
-        this.ownerRef = weakReference;
+        this.ownerRef = ownerRef;
         this.request = profileFlags;
     }
 

@@ -18,9 +18,9 @@ import nl.komponents.kovenant.Promise;
 public final class ProfileSettingsRefreshHandler extends Lambda implements Function1 {
     public final WeakReference ownerRef;
 
-    public ProfileSettingsRefreshHandler(WeakReference weakReference) {
+    public ProfileSettingsRefreshHandler(WeakReference ownerRef) {
         super(1);
-        this.ownerRef = weakReference;
+        this.ownerRef = ownerRef;
     }
 
     @Override

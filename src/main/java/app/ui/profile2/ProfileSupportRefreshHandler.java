@@ -18,9 +18,9 @@ import nl.komponents.kovenant.Promise;
 public final class ProfileSupportRefreshHandler extends Lambda implements Function1 {
     public final WeakReference ownerRef;
 
-    public ProfileSupportRefreshHandler(WeakReference weakReference) {
+    public ProfileSupportRefreshHandler(WeakReference ownerRef) {
         super(1);
-        this.ownerRef = weakReference;
+        this.ownerRef = ownerRef;
     }
 
     @Override

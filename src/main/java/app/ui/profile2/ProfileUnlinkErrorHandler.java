@@ -24,9 +24,9 @@ public final class ProfileUnlinkErrorHandler extends Lambda implements Function1
     public final WeakReference ownerRef;
     public final ProfileFlags request;
 
-    public ProfileUnlinkErrorHandler(WeakReference weakReference, ProfileFlags profileFlags) {
+    public ProfileUnlinkErrorHandler(WeakReference ownerRef, ProfileFlags profileFlags) {
         super(1);
-        this.ownerRef = weakReference;
+        this.ownerRef = ownerRef;
         this.request = profileFlags;
     }
 

@@ -25,9 +25,9 @@ public final class PublicProfileErrorHandler extends Lambda implements Function1
     public final WeakReference ownerRef;
     public final ProfileFlags request;
 
-    public PublicProfileErrorHandler(WeakReference weakReference, ProfileFlags profileFlags) {
+    public PublicProfileErrorHandler(WeakReference ownerRef, ProfileFlags profileFlags) {
         super(1);
-        this.ownerRef = weakReference;
+        this.ownerRef = ownerRef;
         this.request = profileFlags;
     }
 

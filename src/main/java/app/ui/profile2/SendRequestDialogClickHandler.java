@@ -1,6 +1,5 @@
 package app.ui.profile2;
 
-import app.analytics.Analytics2;
 
 import com.sellerex.id.SupercellId;
 

@@ -1,6 +1,5 @@
 package app.ui.register;
 
-import app.analytics.Analytics2;
 import app.sdk.core.ui.FlowFragment;
 
 import com.sellerex.id.SupercellId;
@@ -20,11 +19,11 @@ public final class FragmentMarketingAcceptHandler extends Lambda implements Func
     public final String email;
     public final WeakReference ownerRef;
 
-    public FragmentMarketingAcceptHandler(WeakReference weakReference, String str, boolean z) {
+    public FragmentMarketingAcceptHandler(WeakReference ownerRef, String email, boolean acceptMarketing) {
         super(1);
-        this.ownerRef = weakReference;
-        this.email = str;
-        this.acceptMarketing = z;
+        this.ownerRef = ownerRef;
+        this.email = email;
+        this.acceptMarketing = acceptMarketing;
     }
 
     @Override

@@ -17,9 +17,9 @@ import kotlin.jvm.internal.Lambda;
 public final class FragmentRegistrationErrorHandler extends Lambda implements Function1 {
     public final WeakReference ownerRef;
 
-    public FragmentRegistrationErrorHandler(WeakReference weakReference) {
+    public FragmentRegistrationErrorHandler(WeakReference ownerRef) {
         super(1);
-        this.ownerRef = weakReference;
+        this.ownerRef = ownerRef;
     }
 
     @Override

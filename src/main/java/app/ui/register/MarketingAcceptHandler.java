@@ -1,6 +1,5 @@
 package app.ui.register;
 
-import app.analytics.Analytics2;
 import app.sdk.core.ui.FlowFragment;
 
 import com.sellerex.id.SupercellId;
@@ -20,11 +19,11 @@ public final class MarketingAcceptHandler extends Lambda implements Function1 {
     public final String email;
     public final WeakReference ownerRef;
 
-    public MarketingAcceptHandler(WeakReference weakReference, String str, boolean z) {
+    public MarketingAcceptHandler(WeakReference ownerRef, String email, boolean acceptMarketing) {
         super(1);
-        this.ownerRef = weakReference;
-        this.email = str;
-        this.acceptMarketing = z;
+        this.ownerRef = ownerRef;
+        this.email = email;
+        this.acceptMarketing = acceptMarketing;
     }
 
     @Override

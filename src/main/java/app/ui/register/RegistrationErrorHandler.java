@@ -17,9 +17,9 @@ import kotlin.jvm.internal.Lambda;
 public final class RegistrationErrorHandler extends Lambda implements Function1 {
     public final WeakReference ownerRef;
 
-    public RegistrationErrorHandler(WeakReference weakReference) {
+    public RegistrationErrorHandler(WeakReference ownerRef) {
         super(1);
-        this.ownerRef = weakReference;
+        this.ownerRef = ownerRef;
     }
 
     @Override

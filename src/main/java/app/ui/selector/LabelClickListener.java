@@ -24,9 +24,9 @@ public final class LabelClickListener implements View.OnClickListener {
      * The position argument is never stored; the holder's adapter position is read at click time
      * instead.
      */
-    public LabelClickListener(AvatarSelectors.LoginSelectorAdapter.LoginViewHolder loginViewHolder, String str, AvatarSelectors.LoginSelectorAdapter loginSelectorAdapter, int position) {
+    public LabelClickListener(AvatarSelectors.LoginSelectorAdapter.LoginViewHolder loginViewHolder, String label, AvatarSelectors.LoginSelectorAdapter loginSelectorAdapter, int position) {
         this.holder = loginViewHolder;
-        this.label = str;
+        this.label = label;
         this.adapter = loginSelectorAdapter;
     }
 
