@@ -134,7 +134,7 @@ public final class ActivityUtils {
     @SafeVarargs
     public static void setLocalizedText(TextView view, String key, Pair<String, String>... args) {
         if (args.length == 0) {
-            Localizer.localize(view, key, null, 2);
+            Localizer.localize(view, key);
         } else {
             Map<String, String> map = new LinkedHashMap<>();
             for (Pair<String, String> arg : args) {

@@ -78,7 +78,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 
     private static void localize(View root, int id, String key) {
         if (key != null) {
-            Localizer.localize((TextView) root.findViewById(id), key, null, 2);
+            Localizer.localize((TextView) root.findViewById(id), key);
         }
     }
 

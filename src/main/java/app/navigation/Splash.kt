@@ -34,7 +34,7 @@ class Splash : BaseFragment2() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Localizer.localize(view.findViewById<TextView>(R.id.splashTitle), "maintenance_heading", null, 2)
-        Localizer.localize(view.findViewById<TextView>(R.id.splashText), "maintenance_text", null, 2)
+        Localizer.localize(view.findViewById<TextView>(R.id.splashTitle), "maintenance_heading")
+        Localizer.localize(view.findViewById<TextView>(R.id.splashText), "maintenance_text")
     }
 }

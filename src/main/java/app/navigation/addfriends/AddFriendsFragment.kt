@@ -33,10 +33,10 @@ class AddFriendsFragment : BaseFragment2() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Localizer.localize(view.findViewById(R.id.addFriendsHeading), "add_friends_heading", null, 2)
+        Localizer.localize(view.findViewById(R.id.addFriendsHeading), "add_friends_heading")
         view.findViewById<TextView>(R.id.addFriendsOwnCode).text = SupercellId.sharedServices.profile.ownProfile?.profileId
         val scanButton = view.findViewById<Button>(R.id.addFriendsScanButton)
-        Localizer.localize(scanButton, "add_friends_scan", null, 2)
+        Localizer.localize(scanButton, "add_friends_scan")
         scanButton.setOnClickListener { ActivityUtils.getMainActivity(this)?.removeEntry(ScanCodeScreen()) }
         SupercellId.sharedServices.friendsApi.getIngameFriendProfiles()
                 .successUi { showSuggestions(it) }
@@ -53,7 +53,7 @@ class AddFriendsFragment : BaseFragment2() {
             val row = layoutInflater.inflate(R.layout.fragment_add_friends_item, list, false)
             row.findViewById<TextView>(R.id.suggestionNameLabel).text = suggestion.profile.name ?: suggestion.username
             val button = row.findViewById<Button>(R.id.suggestionAddButton)
-            Localizer.localize(button, "add_friends_send", null, 2)
+            Localizer.localize(button, "add_friends_send")
             button.setOnClickListener { sendRequest(suggestion.profile.scid, button) }
             list.addView(row)
         }
@@ -68,7 +68,7 @@ class AddFriendsFragment : BaseFragment2() {
                         button.isEnabled = true
                         showError(result.exception as Exception)
                     } else {
-                        Localizer.localize(button, "add_friends_sent", null, 2)
+                        Localizer.localize(button, "add_friends_sent")
                     }
                 }
                 .failUi {

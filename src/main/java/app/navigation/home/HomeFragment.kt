@@ -43,11 +43,11 @@ class HomeFragment : BaseFragment2() {
         val register = view.findViewById<TextView>(R.id.homeRegisterButton)
         val help = view.findViewById<TextView>(R.id.homeHelpButton)
         val selfHelp = view.findViewById<TextView>(R.id.homeSelfHelpLink)
-        Localizer.localize(view.findViewById<TextView>(R.id.homeTitle), "home_heading", null, 2)
-        Localizer.localize(login, "home_btn_log_in", null, 2)
-        Localizer.localize(register, "home_btn_register", null, 2)
-        Localizer.localize(help, "home_btn_help", null, 2)
-        Localizer.localize(selfHelp, "home_self_help_link", null, 2)
+        Localizer.localize(view.findViewById<TextView>(R.id.homeTitle), "home_heading")
+        Localizer.localize(login, "home_btn_log_in")
+        Localizer.localize(register, "home_btn_register")
+        Localizer.localize(help, "home_btn_help")
+        Localizer.localize(selfHelp, "home_self_help_link")
 
         login.setOnClickListener { (activity as? MainActivity)?.removeEntry(NavigationRequest(null, null, null)) }
         register.setOnClickListener { (activity as? MainActivity)?.removeEntry(RegisterPages.Entry(null)) }

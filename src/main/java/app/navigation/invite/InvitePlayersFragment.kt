@@ -31,9 +31,9 @@ class InvitePlayersFragment : BaseFragment2() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Localizer.localize(view.findViewById(R.id.invitePlayersHeading), "invite_players_heading", null, 2)
+        Localizer.localize(view.findViewById(R.id.invitePlayersHeading), "invite_players_heading")
         val inviteButton = view.findViewById<Button>(R.id.invitePlayersButton)
-        Localizer.localize(inviteButton, "invite_players_invite", null, 2)
+        Localizer.localize(inviteButton, "invite_players_invite")
         inviteButton.isEnabled = false
         inviteButton.setOnClickListener { invite(inviteButton) }
         chosen.clear()

@@ -27,7 +27,7 @@ public class MainFragment {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            Localizer.localize((TextView) view.findViewById(R.id.topAreaTitle), "top_area_title", null, 2);
+            Localizer.localize((TextView) view.findViewById(R.id.topAreaTitle), "top_area_title");
         }
     }
 }

@@ -359,7 +359,7 @@ public class OwnProfileFragment extends BaseFragment2 {
     }
 
     private static void localize(View root, int id, String key) {
-        Localizer.localize((TextView) root.findViewById(id), key, null, 2);
+        Localizer.localize((TextView) root.findViewById(id), key);
     }
 
     /**
@@ -491,7 +491,7 @@ public class OwnProfileFragment extends BaseFragment2 {
         consents.removeAllViews();
         for (IdSubscriptions.Scope scope : subscriptions.scopes) {
             Switch consent = new Switch(getContext());
-            Localizer.localize(consent, "account_consent_" + scope.id, null, 2);
+            Localizer.localize(consent, "account_consent_" + scope.id);
             consent.setChecked(scope.consent);
             consent.setOnCheckedChangeListener((button, on) -> KovenantUiApi.failUi(api.setMarketingConsent(scope.id, on), errorHandler(ref)));
             consents.addView(consent);

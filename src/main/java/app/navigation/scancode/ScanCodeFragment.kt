@@ -26,10 +26,10 @@ class ScanCodeFragment : BaseFragment2() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Localizer.localize(view.findViewById(R.id.scanCodeHeading), "scan_code_heading", null, 2)
+        Localizer.localize(view.findViewById(R.id.scanCodeHeading), "scan_code_heading")
         val codeField = view.findViewById<EditText>(R.id.scanCodeField)
         val openButton = view.findViewById<Button>(R.id.scanCodeOpenButton)
-        Localizer.localize(openButton, "scan_code_open", null, 2)
+        Localizer.localize(openButton, "scan_code_open")
         openButton.setOnClickListener {
             val text = codeField.text.toString().trim()
             // A code may come as a profile link; its "p" parameter is the code.

@@ -31,7 +31,7 @@ class SocialDisabledFragment : BaseFragment2() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Localizer.localize(view.findViewById<TextView>(R.id.socialDisabledTitle), "social_disabled_heading", null, 2)
-        Localizer.localize(view.findViewById<TextView>(R.id.socialDisabledText), "social_disabled_text", null, 2)
+        Localizer.localize(view.findViewById<TextView>(R.id.socialDisabledTitle), "social_disabled_heading")
+        Localizer.localize(view.findViewById<TextView>(R.id.socialDisabledText), "social_disabled_text")
     }
 }

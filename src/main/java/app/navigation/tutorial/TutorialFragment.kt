@@ -81,10 +81,10 @@ class TutorialFragment : BaseFragment2() {
 
     private fun showPage(view: View) {
         val number = page
-        Localizer.localize(view.findViewById<TextView>(R.id.tutorialTitle), "tutorial_page_${number}_heading", null, 2)
-        Localizer.localize(view.findViewById<TextView>(R.id.tutorialText), "tutorial_page_${number}_text", null, 2)
+        Localizer.localize(view.findViewById<TextView>(R.id.tutorialTitle), "tutorial_page_${number}_heading")
+        Localizer.localize(view.findViewById<TextView>(R.id.tutorialText), "tutorial_page_${number}_text")
         Localizer.localize(view.findViewById<TextView>(R.id.tutorialNextButton),
-            if (page < PAGE_COUNT - 1) "tutorial_btn_next" else "tutorial_btn_done", null, 2)
+            if (page < PAGE_COUNT - 1) "tutorial_btn_next" else "tutorial_btn_done")
     }
 
     private companion object {

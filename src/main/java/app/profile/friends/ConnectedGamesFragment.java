@@ -83,7 +83,7 @@ public final class ConnectedGamesFragment extends BaseFragment {
     public final View bindRow(View view, GameEntry2 gameEntry2, GameEntry gameEntry, int background) {
         TextView textView = (TextView) view.findViewById(R.id.systemNameLabel);
         Intrinsics.checkExpressionValueIsNotNull(textView, "systemNameLabel");
-        Localizer.localize(textView, "game_name_" + gameEntry2.systemId, null, 2);
+        Localizer.localize(textView, "game_name_" + gameEntry2.systemId);
         if (gameEntry != null) {
             TextView textView2 = (TextView) view.findViewById(R.id.systemNicknameLabel);
             Intrinsics.checkExpressionValueIsNotNull(textView2, "systemNicknameLabel");

@@ -406,10 +406,10 @@ public final class FriendsFragment extends BaseFragment {
             TextView statusLabel;
             if(status instanceof FriendRow.GameStatus.Unknown) {
                statusLabel = (TextView)holder.containerView.findViewById(R.id.friendStatusLabel);
-               Localizer.localize(statusLabel, "account_friend_status_pending", null, 2);
+               Localizer.localize(statusLabel, "account_friend_status_pending");
             } else if(status instanceof FriendRow.GameStatus.Offline) {
                statusLabel = (TextView)holder.containerView.findViewById(R.id.friendStatusLabel);
-               Localizer.localize(statusLabel, "account_friend_status_offline", null, 2);
+               Localizer.localize(statusLabel, "account_friend_status_offline");
             } else if(status instanceof FriendRow.GameStatus.Playing) {
                statusLabel = (TextView)holder.containerView.findViewById(R.id.friendStatusLabel);
                statusLabel.setText((CharSequence)"");

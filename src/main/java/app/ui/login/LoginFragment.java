@@ -64,9 +64,9 @@ public class LoginFragment extends BaseFragment2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((EditText) view.findViewById(R.id.loginEmailField)).setText(email != null ? email : phone);
-        Localizer.localize((TextView) view.findViewById(R.id.loginContinueButton), "btn_continue", null, 2);
-        Localizer.localize((TextView) view.findViewById(R.id.loginPinButton), "btn_confirm", null, 2);
-        Localizer.localize((TextView) view.findViewById(R.id.loginHelpLink), "login_help", null, 2);
+        Localizer.localize((TextView) view.findViewById(R.id.loginContinueButton), "btn_continue");
+        Localizer.localize((TextView) view.findViewById(R.id.loginPinButton), "btn_confirm");
+        Localizer.localize((TextView) view.findViewById(R.id.loginHelpLink), "login_help");
         view.findViewById(R.id.loginContinueButton).setOnClickListener(v -> requestPin());
         view.findViewById(R.id.loginPinButton).setOnClickListener(v -> checkPin());
         view.findViewById(R.id.loginHelpLink).setVisibility(SupercellId.INSTANCE.isSelfHelpPortalAvailable$supercellId_release() ? View.VISIBLE : View.GONE);

@@ -97,25 +97,25 @@ public final class ConfirmDialogFragment extends BaseDialogFragment {
         String titleKey = arguments != null ? arguments.getString("titleKey") : null;
         if (titleKey != null) {
             TextView titleView = (TextView) findCachedView(R.id.dialogTitleTextView);
-            Localizer.localize(titleView, titleKey, null, 2);
+            Localizer.localize(titleView, titleKey);
         }
         Bundle textArguments = getArguments();
         String textKey = textArguments != null ? textArguments.getString("textKey") : null;
         if (textKey != null) {
             TextView textView = (TextView) findCachedView(R.id.dialogTextTextView);
-            Localizer.localize(textView, textKey, null, 2);
+            Localizer.localize(textView, textKey);
         }
         Bundle okArguments = getArguments();
         String okButtonKey = okArguments != null ? okArguments.getString("okButtonKey") : null;
         if (okButtonKey != null) {
             WidthAdjustingMultilineButton okButton = (WidthAdjustingMultilineButton) findCachedView(R.id.okButton);
-            Localizer.localize(okButton, okButtonKey, null, 2);
+            Localizer.localize(okButton, okButtonKey);
         }
         Bundle cancelArguments = getArguments();
         String cancelButtonKey = cancelArguments != null ? cancelArguments.getString("cancelButtonKey") : null;
         if (cancelButtonKey != null) {
             WidthAdjustingMultilineButton cancelButton = (WidthAdjustingMultilineButton) findCachedView(R.id.cancelButton);
-            Localizer.localize(cancelButton, cancelButtonKey, null, 2);
+            Localizer.localize(cancelButton, cancelButtonKey);
         }
         Bundle accountArguments = getArguments();
         // May be null; the OK listener copes with that.

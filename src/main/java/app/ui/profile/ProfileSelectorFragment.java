@@ -184,7 +184,7 @@ public final class ProfileSelectorFragment extends BaseFragment2 {
             EdgeAntialiasingImageView rightIcon = (EdgeAntialiasingImageView) tabView.findViewById(R.id.tab_icon_right);
             Localizer.loadImage(rightIcon, "tab_icon_gear.png", false, 2);
             TextView tabTitle = (TextView) tabView.findViewById(R.id.tab_title);
-            Localizer.localize(tabTitle, "switch_heading", null, 2);
+            Localizer.localize(tabTitle, "switch_heading");
             tabView.setOnTouchListener(new TabTouchListener(tabView));
         }
         // One row per saved account, added in the order getAccounts returns them.

@@ -137,7 +137,7 @@ public class PublicProfileFragment extends BaseFragment2 {
             status.setText(null);
             games.setText(null);
         } else {
-            Localizer.localize(status, details.online ? "account_friend_status_online" : "account_friend_status_offline", null, 2);
+            Localizer.localize(status, details.online ? "account_friend_status_online" : "account_friend_status_offline");
             games.setText(gamesText(details.games));
             requestFriendsOf(details);
         }
@@ -164,7 +164,7 @@ public class PublicProfileFragment extends BaseFragment2 {
     }
 
     private static void localize(View root, int id, String key) {
-        Localizer.localize((TextView) root.findViewById(id), key, null, 2);
+        Localizer.localize((TextView) root.findViewById(id), key);
     }
 
     private static String gamesText(List<GameEntry> games) {

@@ -45,8 +45,8 @@ public class RegisterFirstStepFragment extends RegisterPageFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Localizer.localize((TextView) view.findViewById(R.id.registerMarketingCheckBox), "register_accept_marketing", null, 2);
-        Localizer.localize((TextView) view.findViewById(R.id.registerContinueButton), "btn_continue", null, 2);
+        Localizer.localize((TextView) view.findViewById(R.id.registerMarketingCheckBox), "register_accept_marketing");
+        Localizer.localize((TextView) view.findViewById(R.id.registerContinueButton), "btn_continue");
         view.findViewById(R.id.registerContinueButton).setOnClickListener(v -> submit(false));
         ((EditText) view.findViewById(R.id.registerEmailField)).setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {

@@ -44,7 +44,7 @@ public class RegisterSecondStepFragment extends RegisterPageFragment {
         FlowFragment flow = getFlow();
         String address = flow == null ? null : flow.data.getString("email", flow.data.getString("phone"));
         ((TextView) view.findViewById(R.id.registerPinAddress)).setText(address);
-        Localizer.localize((TextView) view.findViewById(R.id.registerConfirmButton), "btn_confirm", null, 2);
+        Localizer.localize((TextView) view.findViewById(R.id.registerConfirmButton), "btn_confirm");
         view.findViewById(R.id.registerConfirmButton).setOnClickListener(v -> confirm());
     }
 

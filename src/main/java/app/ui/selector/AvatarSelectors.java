@@ -84,7 +84,7 @@ public final class AvatarSelectors {
         @Override
         public void onBindViewHolder(LoginViewHolder holder, int position) {
             String label = labels.get(position);
-            Localizer.localize((TextView) holder.itemView.findViewById(R.id.labelText), label, null, 2);
+            Localizer.localize((TextView) holder.itemView.findViewById(R.id.labelText), label);
             holder.itemView.setSelected(position == selected);
             holder.itemView.setOnClickListener(new LabelClickListener(holder, label, this, position));
         }

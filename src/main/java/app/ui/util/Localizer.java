@@ -27,7 +27,7 @@ public final class Localizer {
     }
 
     /** Plain localized text. */
-    public static void localize(TextView view, String key, Object unused, int mask) {
+    public static void localize(TextView view, String key) {
         setText(view, key, null);
     }
 

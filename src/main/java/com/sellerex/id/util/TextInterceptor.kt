@@ -15,7 +15,7 @@ class TextInterceptor : Interceptor {
         if (view is TextView) {
             val text = view.text?.toString()
             if (text != null && text.startsWith(MARKER)) {
-                Localizer.localize(view, text.substring(MARKER.length), null, 2)
+                Localizer.localize(view, text.substring(MARKER.length))
             }
         }
         return result

@@ -28,15 +28,15 @@ class MuteInvitesDialog(activity: Activity) : Dialog(activity) {
             orientation = LinearLayout.VERTICAL
             setPadding(padding, padding, padding, padding)
         }
-        layout.addView(TextView(context).apply { Localizer.localize(this, "mute_invites_heading", null, 2) })
+        layout.addView(TextView(context).apply { Localizer.localize(this, "mute_invites_heading") })
         for ((key, period) in periods) {
             layout.addView(Button(context).apply {
-                Localizer.localize(this, key, null, 2)
+                Localizer.localize(this, key)
                 setOnClickListener { mute(period) }
             })
         }
         layout.addView(Button(context).apply {
-            Localizer.localize(this, "btn_cancel", null, 2)
+            Localizer.localize(this, "btn_cancel")
             setOnClickListener { dismiss() }
         })
         setContentView(layout)
