@@ -180,9 +180,9 @@ public final class ProfileSelectorFragment extends BaseFragment2 {
             tabView.setBackgroundResource(R.drawable.tab_button_single);
             ((RelativeLayout) tabView.findViewById(R.id.tab_icon)).setBackgroundResource(R.drawable.tab_icon_shadows);
             EdgeAntialiasingImageView leftIcon = (EdgeAntialiasingImageView) tabView.findViewById(R.id.tab_icon_left);
-            Localizer.loadImage(leftIcon, "tab_icon_id.png", false, 2);
+            Localizer.loadImage(leftIcon, "tab_icon_id.png", true);
             EdgeAntialiasingImageView rightIcon = (EdgeAntialiasingImageView) tabView.findViewById(R.id.tab_icon_right);
-            Localizer.loadImage(rightIcon, "tab_icon_gear.png", false, 2);
+            Localizer.loadImage(rightIcon, "tab_icon_gear.png", true);
             TextView tabTitle = (TextView) tabView.findViewById(R.id.tab_title);
             Localizer.localize(tabTitle, "switch_heading");
             tabView.setOnTouchListener(new TabTouchListener(tabView));

@@ -29,9 +29,9 @@ public final class ProfileRefreshHandler extends Lambda implements Function1 {
         if (fragment != null) {
             DeferredLoader<ProfileState> stateLoader = fragment.stateLoader;
             ProfileState state = fragment.state;
-            // Kotlin default mask 1 lets the first argument take its default, so only false is
-            // applied. A null state is published as null.
-            stateLoader.load(Promise.Companion.ofSuccess(state != null ? ProfileState.withRequest$default(state, null, false, 1, null) : null, Kovenant.INSTANCE.getContext()));
+            // Only the in-progress mark is cleared; the flags stay. A null state is published as
+            // null.
+            stateLoader.load(Promise.Companion.ofSuccess(state != null ? state.withInProgress(false) : null, Kovenant.INSTANCE.getContext()));
         }
         return Unit.INSTANCE;
     }

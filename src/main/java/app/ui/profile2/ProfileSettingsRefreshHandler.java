@@ -29,9 +29,9 @@ public final class ProfileSettingsRefreshHandler extends Lambda implements Funct
         if (fragment != null) {
             DeferredLoader<ProfileState> stateLoader = fragment.stateLoader;
             ProfileState state = fragment.state;
-            // Mask 1 keeps the first argument at its default, applying only false. A null state is
-            // published as null.
-            stateLoader.load(Promise.Companion.ofSuccess(state != null ? ProfileState.withRequest$default(state, null, false, 1, null) : null, Kovenant.INSTANCE.getContext()));
+            // Only the in-progress mark is cleared; the flags stay. A null state is published as
+            // null.
+            stateLoader.load(Promise.Companion.ofSuccess(state != null ? state.withInProgress(false) : null, Kovenant.INSTANCE.getContext()));
         }
         return Unit.INSTANCE;
     }

@@ -16,13 +16,10 @@ public abstract class ProfileState {
     public abstract ProfileState withRequest(ProfileFlags request, boolean inProgress);
 
     /**
-     * Default-argument form: mask bit 1 keeps the state's own flags.
+     * Copy with the in-progress mark replaced and the state's own flags kept.
      */
-    public static ProfileState withRequest$default(ProfileState state, ProfileFlags request, boolean inProgress, int mask, Object marker) {
-        if ((mask & 1) != 0 && state instanceof Details) {
-            request = ((Details) state).flags;
-        }
-        return state.withRequest(request, inProgress);
+    public ProfileState withInProgress(boolean inProgress) {
+        return withRequest(this instanceof Details ? ((Details) this).flags : null, inProgress);
     }
 
     public static final class Details extends ProfileState {

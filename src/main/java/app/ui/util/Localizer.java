@@ -73,11 +73,10 @@ public final class Localizer {
     }
 
     /** SDK image by asset name; images from the network fade in when fade is set. */
-    public static void loadImage(ImageView view, String assetName, boolean fade, int mask) {
-        boolean fadeIn = (mask & 2) != 0 || fade;
+    public static void loadImage(ImageView view, String assetName, boolean fade) {
         SupercellId.INSTANCE.getSharedServices$supercellId_release().assets.getDrawable(assetName, (drawable, location) -> {
             view.setImageDrawable(drawable);
-            if (fadeIn && location == AssetLocation.EXTERNAL) {
+            if (fade && location == AssetLocation.EXTERNAL) {
                 view.setAlpha(0f);
                 view.animate().alpha(1f).setDuration(300L).start();
             }
