@@ -1,29 +1,24 @@
-// Stand-in for com.google.firebase.iid.FirebaseInstanceId (Firebase, shrunk names; not served): no
+// Stand-in for com.google.firebase.iid.FirebaseInstanceId (Firebase, not served): no
 // push server; the token is a random id made once per app and kept in its preferences.
 package com.google.firebase.iid;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.FirebaseApp;
 import java.util.UUID;
 
 public final class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
 
-    /** The default app. */
-    public final FirebaseApp c = new FirebaseApp("0");
-
     private FirebaseInstanceId() {
     }
 
-    /** getInstance */
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
-    /** getInstanceId(senderId, scope) */
-    public Task<InstanceIdResult> a(String senderId, String scope) {
+    /** The id of the default sender, for every scope. */
+    public Task<InstanceIdResult> getInstanceId() {
         return new Task<InstanceIdResult>() {
             @Override
             protected InstanceIdResult result(Activity activity) {

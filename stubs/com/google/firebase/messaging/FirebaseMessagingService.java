@@ -1,5 +1,4 @@
-// Stand-in for com.google.firebase.messaging.FirebaseMessagingService (Firebase, shrunk names; not
-// served): a plain service; tests deliver messages by calling onMessageReceived.
+// Stand-in for com.google.firebase.messaging.FirebaseMessagingService (Firebase, not served): a plain service; tests deliver messages by calling onMessageReceived.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -10,8 +9,7 @@ public abstract class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage message) {
     }
 
-    /** onNewToken */
-    public void a(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

@@ -1,46 +1,60 @@
-// Stand-in for com.google.firebase.messaging.RemoteMessage (Firebase, shrunk names; not served).
+// Stand-in for com.google.firebase.messaging.RemoteMessage (Firebase, not served).
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
 import java.util.Map;
 
 public final class RemoteMessage {
-    /** Extras, including "from". */
-    public final Bundle a;
+    private final Bundle extras;
     private final Map<String, String> data;
     private final Notification notification;
 
     public RemoteMessage(Bundle extras, Map<String, String> data, Notification notification) {
-        this.a = extras;
+        this.extras = extras;
         this.data = data;
         this.notification = notification;
     }
 
-    /** getData */
-    public Map<String, String> a() {
+    /** The sender, from the extras' "from". */
+    public String getFrom() {
+        return extras.getString("from");
+    }
+
+    public Map<String, String> getData() {
         return data;
     }
 
-    /** getNotification */
-    public Notification b() {
+    public Notification getNotification() {
         return notification;
     }
 
     public static class Notification {
-        /** title */
-        public final String a;
-        /** body */
-        public final String b;
-        /** sound */
-        public final String c_3;
-        /** color */
-        public final String d;
+        private final String title;
+        private final String body;
+        private final String sound;
+        private final String color;
 
         public Notification(String title, String body, String sound, String color) {
-            this.a = title;
-            this.b = body;
-            this.c_3 = sound;
-            this.d = color;
+            this.title = title;
+            this.body = body;
+            this.sound = sound;
+            this.color = color;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBody() {
+            return body;
+        }
+
+        public String getSound() {
+            return sound;
+        }
+
+        public String getColor() {
+            return color;
         }
     }
 }

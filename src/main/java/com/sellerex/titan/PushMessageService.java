@@ -29,8 +29,7 @@ public class PushMessageService extends FirebaseMessagingService {
      */
     public static void requestToken() {
         if (GameApp.getInstance() != null) {
-            FirebaseInstanceId instanceId = FirebaseInstanceId.a();
-            instanceId.a(com.google.firebase.iid.o.a(instanceId.c), "*").a(GameApp.getInstance(), new TokenRequestCallback());
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(GameApp.getInstance(), new TokenRequestCallback());
         }
     }
 
@@ -53,10 +52,10 @@ public class PushMessageService extends FirebaseMessagingService {
 
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
-        String from = remoteMessage.a.getString("from");
+        String from = remoteMessage.getFrom();
         String fromMessage = "FCM Message from: " + from;
 
-        final Map<String, String> data = remoteMessage.a();
+        final Map<String, String> data = remoteMessage.getData();
         // Messages whose origin is helpshift are handed off whole and never reach the generic
         // notification path below.
         if (data.containsKey("origin") && "helpshift".equals(data.get("origin"))) {
@@ -69,8 +68,8 @@ public class PushMessageService extends FirebaseMessagingService {
         }
 
         // A data-only message has no notification part; its texts are then left out.
-        RemoteMessage.Notification notification = remoteMessage.b();
-        String bodyMessage = "Notification Message Body: " + (notification != null ? notification.b : null);
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String bodyMessage = "Notification Message Body: " + (notification != null ? notification.getBody() : null);
 
         final String userId = data.get("userId");
         final String channelId = data.get("channelId");
@@ -90,7 +89,7 @@ public class PushMessageService extends FirebaseMessagingService {
         } else {
             // The fallback takes a color string such as "#FF0000", which parses to 0xFFFF0000. A
             // null or unparsable value leaves 0.
-            String colorHex = notification != null ? notification.d : null;
+            String colorHex = notification != null ? notification.getColor() : null;
             if (colorHex != null) {
                 try {
                     colorInt = Color.parseColor(colorHex);
@@ -99,7 +98,7 @@ public class PushMessageService extends FirebaseMessagingService {
             }
         }
 
-        TimeAlarm.showNotification(getApplicationContext(), notification != null ? notification.b : null, notification != null ? notification.a : null, notification != null ? notification.c_3 : null, userId, image, channelId, channelName, channelDesc, colorInt, getLaunchActivityClass());
+        TimeAlarm.showNotification(getApplicationContext(), notification != null ? notification.getBody() : null, notification != null ? notification.getTitle() : null, notification != null ? notification.getSound() : null, userId, image, channelId, channelName, channelDesc, colorInt, getLaunchActivityClass());
     }
 
     private void handleHelpshiftNotification(final Map<String, String> data) {
@@ -118,8 +117,8 @@ public class PushMessageService extends FirebaseMessagingService {
     }
 
     @Override
-    public final void a(String token) {
-        super.a(token);
+    public final void onNewToken(String token) {
+        super.onNewToken(token);
         String tokenMessage = "FCM onNewToken: " + token;
         // Every new token is queued for the game with an empty third value.
         GameApp.queuePushNotificationValueUpdate(0, token, "");

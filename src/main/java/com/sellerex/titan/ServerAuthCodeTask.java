@@ -44,7 +44,7 @@ class ServerAuthCodeTask extends AsyncTask {
             this.client.app.runOnGameThread(new AuthCodeSuccessRunnable(this));
             this.client.app.serviceListener.onAuthCodeReceived();
         } else {
-            this.client.apiClient.c();
+            this.client.apiClient.disconnect();
             this.client.app.runOnGameThread(new AuthCodeFailureRunnable(this));
         }
     }

@@ -9,7 +9,7 @@ public class TitanInstantApps {
         String cookie = "";
 
         try {
-            byte[] bytes = com.google.android.gms.instantapps.a_2.a(GameApp.getInstance()).a();
+            byte[] bytes = com.google.android.gms.instantapps.InstantApps.getPackageManagerCompat(GameApp.getInstance()).getInstantAppCookie();
             if (bytes != null) {
                 cookie = new String(bytes, 0, bytes.length, "UTF-8");
             }
@@ -24,7 +24,7 @@ public class TitanInstantApps {
             GameApp instance = GameApp.getInstance();
             // An empty cookie is stored as null.
             byte[] bytes = cookie.isEmpty() ? null : cookie.getBytes("UTF-8");
-            com.google.android.gms.instantapps.a_2.a(instance).a(bytes);
+            com.google.android.gms.instantapps.InstantApps.getPackageManagerCompat(instance).setInstantAppCookie(bytes);
         } catch (Exception e) {
 
         }

@@ -40,7 +40,7 @@ public class PushMessageServiceTest {
         List<String> calls = GameTestSupport.awaitCalls("GameApp.nativePushNotificationValue(0, ");
         assertTrue(calls.toString(), calls.size() == 1 && calls.get(0).matches(".*\\(0, [0-9a-f]{32}, \\)"));
 
-        service.a("fresh-token");
+        service.onNewToken("fresh-token");
         String fresh = "GameApp.nativePushNotificationValue(0, fresh-token, )";
         GameTestSupport.await(() -> EngineState.calls.contains(fresh));
         assertTrue(EngineState.calls.contains(fresh));

@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.gms.tasks.Task (Play services, shrunk names; not served): the
+// Stand-in for com.google.android.gms.tasks.Task (Play services, not served): the
 // result is made and handed to the listener on the activity's UI thread.
 package com.google.android.gms.tasks;
 
@@ -8,8 +8,7 @@ public abstract class Task<T> {
     /** Makes the result; runs on the activity's UI thread. */
     protected abstract T result(Activity activity);
 
-    /** addOnSuccessListener(activity, listener) */
-    public Task<T> a(final Activity activity, final OnSuccessListener<? super T> listener) {
+    public Task<T> addOnSuccessListener(final Activity activity, final OnSuccessListener<? super T> listener) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

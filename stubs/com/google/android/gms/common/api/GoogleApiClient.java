@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.common.api.GoogleApiClient (Play services, shrunk names; not
-// served): a plain connection flag.
+// Stand-in for com.google.android.gms.common.api.GoogleApiClient (Play services, not served): a
+// plain connection flag.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -14,8 +14,7 @@ public class GoogleApiClient {
         connected = true;
     }
 
-    /** disconnect */
-    public void c() {
+    public void disconnect() {
         connected = false;
     }
 
