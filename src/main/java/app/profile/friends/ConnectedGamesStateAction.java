@@ -24,24 +24,24 @@ public final class ConnectedGamesStateAction extends Lambda implements Function0
         if (gamesState == null) {
             // Each lookup can be null if the fragment's view is already gone by the time this
             // runs, so every access is guarded. 4 is INVISIBLE.
-            LinearLayout linearLayout = (LinearLayout) fragment.fragment.findCachedView(R.id.connectedGamesView);
-            if (linearLayout != null) {
-                linearLayout.setVisibility(4);
+            LinearLayout gamesView = (LinearLayout) listener.fragment.findCachedView(R.id.connectedGamesView);
+            if (gamesView != null) {
+                gamesView.setVisibility(4);
             }
-            LinearLayoutCompat linearLayoutCompat = (ProgressBar) fragment.fragment.findCachedView(R.id.progressBar);
-            if (linearLayoutCompat != null) {
-                linearLayoutCompat.setVisibility(0);
+            LinearLayoutCompat progressBar = (ProgressBar) listener.fragment.findCachedView(R.id.progressBar);
+            if (progressBar != null) {
+                progressBar.setVisibility(0);
             }
         } else {
             // Rows are rebuilt before the list is shown, so stale rows never flash. 0 is VISIBLE.
-            ConnectedGamesFragment.refreshRowsOf(fragment.fragment, gamesState.getSnapshot().connected, this.state.getSnapshot().pending);
-            LinearLayout linearLayout2 = (LinearLayout) fragment.fragment.findCachedView(R.id.connectedGamesView);
-            if (linearLayout2 != null) {
-                linearLayout2.setVisibility(0);
+            ConnectedGamesFragment.refreshRowsOf(listener.fragment, gamesState.getSnapshot().connected, this.state.getSnapshot().pending);
+            LinearLayout gamesView = (LinearLayout) listener.fragment.findCachedView(R.id.connectedGamesView);
+            if (gamesView != null) {
+                gamesView.setVisibility(0);
             }
-            LinearLayoutCompat linearLayoutCompat2 = (ProgressBar) fragment.fragment.findCachedView(R.id.progressBar);
-            if (linearLayoutCompat2 != null) {
-                linearLayoutCompat2.setVisibility(4);
+            LinearLayoutCompat progressBar = (ProgressBar) listener.fragment.findCachedView(R.id.progressBar);
+            if (progressBar != null) {
+                progressBar.setVisibility(4);
             }
         }
         return Unit.INSTANCE;
@@ -49,10 +49,10 @@ public final class ConnectedGamesStateAction extends Lambda implements Function0
 
     public ConnectedGamesStateAction(StateListener stateListener, GamesState gamesState) {
         super(0);
-        fragment = stateListener;
+        listener = stateListener;
         state = gamesState;
     }
 
-    public final StateListener fragment;
+    public final StateListener listener;
     public final GamesState state;
 }

@@ -190,12 +190,12 @@ public class ConversationTimeline {
                     return false;
                 }
             }
-            String flag1 = item1.getAuthorName();
-            String flag2 = item2.getAuthorName();
-            if (flag1 == null) {
-                return flag2 == null;
+            String author1 = item1.getAuthorName();
+            String author2 = item2.getAuthorName();
+            if (author1 == null) {
+                return author2 == null;
             }
-            return flag1.equals(flag2);
+            return author1.equals(author2);
         }
         return false;
     }
