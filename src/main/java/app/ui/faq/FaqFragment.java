@@ -144,7 +144,6 @@ public final class FaqFragment extends BaseFragment2 {
             if (this.showProfile) {
                 return TabletProfileTopAreaFragment.Companion.layoutTop(containerWidth, containerHeight, topHeight);
             }
-            Intrinsics.checkParameterIsNotNull(resources, "resources");
             return Entry.Companion.defaultLayoutTop(containerWidth, containerHeight, topHeight);
         }
 
@@ -178,10 +177,7 @@ public final class FaqFragment extends BaseFragment2 {
 
         @Override
         public final String toString() {
-            StringBuilder append = new StringBuilder("BackStackEntryV1(showProfile=");
-            append.append(this.showProfile);
-            append.append(")");
-            return append.toString();
+            return "BackStackEntryV1(showProfile=" + this.showProfile + ")";
         }
 
         /**
@@ -273,7 +269,6 @@ public final class FaqFragment extends BaseFragment2 {
         @Override
         public final int measureNavArea(Resources resources, int containerWidth, int containerHeight, int topHeight) {
             Intrinsics.checkParameterIsNotNull(resources, "resources");
-            Intrinsics.checkParameterIsNotNull(resources, "$this$isSmallScreen");
             // Small screens add the rounded dp(64) to containerHeight; other screens add the rounded dp(150).
             return containerHeight + MathKt.roundToInt(resources.getBoolean(R.bool.isSmallScreen) ? ActivityUtils.dpToPx(64) : ActivityUtils.dpToPx(150));
         }
@@ -284,7 +279,6 @@ public final class FaqFragment extends BaseFragment2 {
             if (this.showProfile) {
                 return TabletProfileTopAreaFragment.Companion.layoutTop(containerWidth, containerHeight, topHeight);
             }
-            Intrinsics.checkParameterIsNotNull(resources, "resources");
             return Entry.Companion.defaultLayoutTop(containerWidth, containerHeight, topHeight);
         }
 
@@ -307,11 +301,9 @@ public final class FaqFragment extends BaseFragment2 {
             if (ActivityUtils.isTablet(resources) && !this.showProfile) {
                 return MainFragment.TopAreaFragment.class;
             }
-            Intrinsics.checkParameterIsNotNull(resources, "$this$isSmallScreen");
             if (resources.getBoolean(R.bool.isSmallScreen) && this.showProfile) {
                 return SmallProfileTopAreaFragment.class;
             }
-            Intrinsics.checkParameterIsNotNull(resources, "$this$isSmallScreen");
             if (!resources.getBoolean(R.bool.isSmallScreen) && this.showProfile) {
                 return ProfileTopAreaFragment.class;
             }
@@ -334,10 +326,7 @@ public final class FaqFragment extends BaseFragment2 {
 
         @Override
         public final String toString() {
-            StringBuilder append = new StringBuilder("BackStackEntry(showProfile=");
-            append.append(this.showProfile);
-            append.append(")");
-            return append.toString();
+            return "BackStackEntry(showProfile=" + this.showProfile + ")";
         }
 
         @Override
@@ -464,9 +453,6 @@ public final class FaqFragment extends BaseFragment2 {
             if (StringsKt.startsWith(key, prefix + "_item_heading_", false)) {
                 // the item number is the part of the key after the heading prefix
                 String delimiter = prefix + "_item_heading_";
-                Intrinsics.checkParameterIsNotNull(key, "$this$substringAfter");
-                Intrinsics.checkParameterIsNotNull(delimiter, "delimiter");
-                Intrinsics.checkParameterIsNotNull(key, "missingDelimiterValue");
                 int index = StringsKt.indexOf((CharSequence) key, delimiter, 0, false);
                 String number;
                 // When the delimiter is not found, the whole key is handed to parseInt.
@@ -474,30 +460,20 @@ public final class FaqFragment extends BaseFragment2 {
                     number = key;
                 } else {
                     number = key.substring(index + delimiter.length(), key.length());
-                    Intrinsics.checkExpressionValueIsNotNull(number, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                 }
                 // The exception for a non-integer suffix is not caught here, so one key like
                 // "faq_topics_item_heading_2a" stops the whole list from being built. A suffix
                 // "07" parses to 7, so the description is looked up as
                 // "faq_topics_item_description_7".
-                int parseInt = Integer.parseInt(number);
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(prefix);
-                stringBuilder.append("_item_description_");
-                stringBuilder.append(parseInt);
-                String descriptionKey = stringBuilder.toString();
+                int itemNumber = Integer.parseInt(number);
+                String descriptionKey = prefix + "_item_description_" + itemNumber;
                 // Headings without a matching description key are dropped.
                 if (keys.contains(descriptionKey)) {
-                    stringBuilder = new StringBuilder();
-                    stringBuilder.append(prefix);
-                    stringBuilder.append("_item_description_");
-                    stringBuilder.append(parseInt);
-                    stringBuilder.append("_phone");
-                    String phoneKey = stringBuilder.toString();
+                    String phoneKey = prefix + "_item_description_" + itemNumber + "_phone";
                     // the phone variant is used only when it exists and SMS is enabled
                     String description = (!keys.contains(phoneKey) || !SupercellId.INSTANCE.getRemoteConfiguration$supercellId_release().isEnabled(ConfigKey.SMS_ENABLED)) ? descriptionKey : phoneKey;
                     // Each item holds its number, its heading key, and the chosen description key.
-                    triple = new Triple(Integer.valueOf(parseInt), next, description);
+                    triple = new Triple(Integer.valueOf(itemNumber), next, description);
                 }
             }
             if (triple != null) {

@@ -29,9 +29,7 @@ public final class FaqLinkAction extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         Analytics2 analytics = SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics;
-        StringBuilder append = new StringBuilder("Link ");
-        append.append(this.link);
-        analytics.trackEvent("FAQ", "click", append.toString(), null, false);
+        analytics.trackEvent("FAQ", "click", "Link " + this.link, null, false);
         MainActivity mainActivity = ActivityUtils.getMainActivity((Fragment) this.fragment);
         // If the fragment is not hosted by a main activity, the click is still logged but nothing
         // opens.
