@@ -1,10 +1,11 @@
 package app.profile.friends;
 
+import android.support.v7.util.DiffUtil;
+
 import app.friends.ErrorInfo;
 import app.friends.ErrorRow;
 import app.friends.FriendsDiffCallback;
 import app.friends.RowsUpdate;
-import app.support.diff.util.DiffCalculator;
 
 import java.util.List;
 
@@ -33,6 +34,6 @@ public final class ErrorRowsDiffer extends Lambda<RowsUpdate> implements Functio
       List newRows = CollectionsKt.listOf(new ErrorRow(this.response));
       List oldRows = this.oldRows;
       // The final string argument is passed through unchanged.
-      return new RowsUpdate(oldRows, newRows, DiffCalculator.calculate(FriendsDiffCallback.Companion, oldRows, newRows, "DiffUtil.calculateDiff(R\u2026create(oldRows, newRows))"));
+      return new RowsUpdate(oldRows, newRows, DiffUtil.calculateDiff(FriendsDiffCallback.Companion.create(oldRows, newRows)));
    }
 }

@@ -1,11 +1,12 @@
 package app.profile.friends;
 
+import android.support.v7.util.DiffUtil;
+
 import app.friends.FriendsDiffCallback;
 import app.friends.Ranked;
 import app.friends.RowsUpdate;
 import app.profile.FriendEntry;
 import app.profile.FriendsData;
-import app.support.diff.util.DiffCalculator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +53,7 @@ public final class FriendsRowsTask extends Lambda<RowsUpdate> implements Functio
       });
       List<Ranked> newRows = new ArrayList<>(friendRows);
       newRows.add(AddFriendRow.INSTANCE);
-      return new RowsUpdate(oldRows, newRows, DiffCalculator.calculate(FriendsDiffCallback.Companion, oldRows, newRows, ""));
+      return new RowsUpdate(oldRows, newRows, DiffUtil.calculateDiff(FriendsDiffCallback.Companion.create(oldRows, newRows)));
    }
 
    private static String sortName(FriendRow row) {

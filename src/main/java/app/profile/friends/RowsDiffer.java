@@ -1,8 +1,9 @@
 package app.profile.friends;
 
+import android.support.v7.util.DiffUtil;
+
 import app.friends.FriendsDiffCallback;
 import app.friends.RowsUpdate;
-import app.support.diff.util.DiffCalculator;
 
 import java.util.List;
 
@@ -26,6 +27,6 @@ public final class RowsDiffer extends Lambda implements Function0 {
    @Override
    public final RowsUpdate invoke() {
       List oldRows = this.rows;
-      return new RowsUpdate(oldRows, (List)null, DiffCalculator.calculate(FriendsDiffCallback.Companion, oldRows, (List)null, "DiffUtil.calculateDiff(R\u2026create(oldRows, newRows))"));
+      return new RowsUpdate(oldRows, (List)null, DiffUtil.calculateDiff(FriendsDiffCallback.Companion.create(oldRows, (List)null)));
    }
 }
