@@ -22,7 +22,7 @@ public final class BlockFriendCallback extends Lambda implements Function1 {
 	@Override
 	public final Object invoke(Object blocked) {
 		((Boolean)blocked).booleanValue();
-	    cache.dispatch((Action)(new FriendCache.FriendAction.Remove(scid)));
+	    cache.dispatch(new FriendCache.FriendAction.Remove(scid));
 	    return Unit.INSTANCE;
 	}
 }

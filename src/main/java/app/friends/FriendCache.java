@@ -299,8 +299,8 @@ extends FriendsCallback<Result<? extends FriendsData, ? extends ErrorInfo>> {
      					
      					while(i.hasNext()) {
      						element = i.next();
-     						if(!Intrinsics.areEqual((Object)((FriendEntry)element)
-     								.scid, (Object)id)) {
+     						if(!Intrinsics.areEqual(((FriendEntry)element)
+     								.scid, id)) {
      							filtered.add(element);     							
      						}
      					}
@@ -312,8 +312,8 @@ extends FriendsCallback<Result<? extends FriendsData, ? extends ErrorInfo>> {
      					
      					while(k.hasNext()) {
      						element = k.next();
-     						if(!Intrinsics.areEqual((Object)((FriendEntry)element)
-     								.scid, (Object)id)) {
+     						if(!Intrinsics.areEqual(((FriendEntry)element)
+     								.scid, id)) {
      							filteredRequests.add(element);
      						}
      					}
@@ -325,8 +325,8 @@ extends FriendsCallback<Result<? extends FriendsData, ? extends ErrorInfo>> {
      					
      					while(l.hasNext()) {
      						element = l.next();
-     						if(!Intrinsics.areEqual((Object)((FriendEntry)element)
-     								.scid, (Object)id)) {
+     						if(!Intrinsics.areEqual(((FriendEntry)element)
+     								.scid, id)) {
      							filteredBlocked.add(element);
      						}
      					}
@@ -354,7 +354,7 @@ extends FriendsCallback<Result<? extends FriendsData, ? extends ErrorInfo>> {
      			if(this != other) {
      				if(other instanceof Remove) {
      					Remove that = (Remove)other;
-     					if(Intrinsics.areEqual((Object)this.id, (Object)that.id)) {
+     					if(Intrinsics.areEqual(this.id, that.id)) {
      						return true;
      					}
      				}
@@ -448,7 +448,7 @@ extends FriendsCallback<Result<? extends FriendsData, ? extends ErrorInfo>> {
 	                        
 	                        List newFriends = CollectionsKt.plus(
 	                        	remainingFriends,
-	                        	(Iterable)newEntries
+	                        	newEntries
 	                        ); 	
 	                        Iterable requests = friendsData.requests;
 	                        Collection filteredList = new ArrayList();							

@@ -78,7 +78,7 @@ extends Lambda implements Function1 {
         	while(it.hasNext()) {
         		GameEntry gameVal = (GameEntry)it.next();
         		if(Intrinsics.areEqual(
-        			(Object)gameVal.systemId, (Object)SupercellId.INSTANCE
+        			gameVal.systemId, SupercellId.INSTANCE
         				.getSharedServices$supercellId_release()
         				.settings
         				.getGame())) {

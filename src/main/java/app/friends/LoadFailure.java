@@ -23,8 +23,8 @@ public final class LoadFailure
 		// The failure is stored as state, so the next loadFriends finds no value and fetches
 		// again. The same ErrorInfo goes on to the deferred.
 		ErrorInfo error = ErrorInfo.Companion.from((Exception)exception);
-		cache.dispatch((Action)(new FriendCache.FriendAction.SetError(error)));
-		deferred.reject((Object)error);
+		cache.dispatch(new FriendCache.FriendAction.SetError(error));
+		deferred.reject(error);
 		return Unit.INSTANCE;
 	}
 }

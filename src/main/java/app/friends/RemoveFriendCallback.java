@@ -22,7 +22,7 @@ public final class RemoveFriendCallback extends Lambda implements Function1 {
 	@Override
 	public final Object invoke(Object removed) {
 	  ((Boolean)removed).booleanValue();
-	  cache.dispatch((Action)(new FriendCache.FriendAction.Remove(this.scid)));
+	  cache.dispatch(new FriendCache.FriendAction.Remove(this.scid));
 	  return Unit.INSTANCE;
 	}
 }

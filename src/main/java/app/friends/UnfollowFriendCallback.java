@@ -23,10 +23,10 @@ extends Lambda implements Function1 {
 	@Override
 	public final Object invoke(Object unfollowed) {
 	    ((Boolean)unfollowed).booleanValue();
-	    cache.dispatch((Action)(new FriendCache.FriendAction.Remove(
+	    cache.dispatch(new FriendCache.FriendAction.Remove(
 	    		this.scid
 	    	)
-	    ));
+	    );
 	    
 	    FriendsChangeNotifier notifier = FriendCache.getObserver(cache);
 	    if(notifier != null) {

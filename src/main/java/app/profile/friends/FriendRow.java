@@ -29,7 +29,7 @@ public final class FriendRow implements Ranked {
                 if (this != o) {
                     if (o instanceof Playing) {
                         Playing playing = (Playing) o;
-                        if (Intrinsics.areEqual((Object) system, (Object) playing.system) && Intrinsics.areEqual((Object) username, (Object) playing.username)) {
+                        if (Intrinsics.areEqual(system, playing.system) && Intrinsics.areEqual(username, playing.username)) {
                             return true;
                         }
                     }
@@ -91,7 +91,7 @@ public final class FriendRow implements Ranked {
     public final boolean isAbove(Ranked ranked) {
         Intrinsics.checkParameterIsNotNull(ranked, "other");
         // True when the other row is for the same account, even if its details changed.
-        return ((ranked instanceof FriendRow) && Intrinsics.areEqual((Object) ((FriendRow) ranked).getAccountId(), (Object) getAccountId()));
+        return ((ranked instanceof FriendRow) && Intrinsics.areEqual(((FriendRow) ranked).getAccountId(), getAccountId()));
     }
 
     public FriendRow(FriendEntry friendEntry) {
@@ -170,8 +170,8 @@ public final class FriendRow implements Ranked {
             return false;
         }
         FriendRow other = (FriendRow) ranked;
-        return Intrinsics.areEqual((Object) getUsername(), (Object) other.getUsername())
-                && Intrinsics.areEqual((Object) getNickname(), (Object) other.getNickname())
+        return Intrinsics.areEqual(getUsername(), other.getUsername())
+                && Intrinsics.areEqual(getNickname(), other.getNickname())
                 && Intrinsics.areEqual(getGameStatus(), other.getGameStatus());
     }
 

@@ -400,7 +400,7 @@ public final class FriendsFragment extends BaseFragment {
                displayName = NameFormatter.INSTANCE.format(id);
             }
 
-            nameLabel.setText((CharSequence)displayName);
+            nameLabel.setText(displayName);
             ((TextView)holder.containerView.findViewById(R.id.friendNameLabel)).setTextColor(ContextCompat.getColor(holder.containerView.getContext(), friendRow.getNickname() == null ? R.color.gray40 : R.color.black));
             FriendRow.GameStatus status = friendRow.getGameStatus();
             TextView statusLabel;
@@ -423,7 +423,7 @@ public final class FriendsFragment extends BaseFragment {
                label = (TextView)holder.containerView.findViewById(R.id.friendStatusLabel);
                // The status text stays empty until the game icon arrives. The holder is held
                // weakly so a pending icon load does not keep a discarded row alive.
-               label.setText((CharSequence)null);
+               label.setText(null);
                WeakReference<RowAdapter.ViewHolder> holderRef = new WeakReference<>(holder);
                StringBuilder iconKey = new StringBuilder();
                iconKey.append("AppIcon_");
@@ -433,7 +433,7 @@ public final class FriendsFragment extends BaseFragment {
                iconLoader.load(iconKey.toString(), new GameIconCallback(system, holderRef, item));
                ((TextView)holder.containerView.findViewById(R.id.friendStatusLabel)).setTextColor(ContextCompat.getColor(holder.containerView.getContext(), R.color.black));
                label = (TextView)holder.containerView.findViewById(R.id.friendPlayingNameLabel);
-               label.setText((CharSequence)playing.username);
+               label.setText(playing.username);
                label = (TextView)holder.containerView.findViewById(R.id.friendPlayingNameLabel);
                int visibility;
                if(playing.username != null) {

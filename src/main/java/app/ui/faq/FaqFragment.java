@@ -453,7 +453,7 @@ public final class FaqFragment extends BaseFragment2 {
             if (StringsKt.startsWith(key, prefix + "_item_heading_", false)) {
                 // the item number is the part of the key after the heading prefix
                 String delimiter = prefix + "_item_heading_";
-                int index = StringsKt.indexOf((CharSequence) key, delimiter, 0, false);
+                int index = StringsKt.indexOf(key, delimiter, 0, false);
                 String number;
                 // When the delimiter is not found, the whole key is handed to parseInt.
                 if (index == -1) {
@@ -481,7 +481,7 @@ public final class FaqFragment extends BaseFragment2 {
             }
         }
         // Display order comes from FaqItemComparator, not from key iteration order.
-        Iterator it = CollectionsKt.sortedWith((Iterable) arrayList, new FaqItemComparator()).iterator();
+        Iterator it = CollectionsKt.sortedWith(arrayList, new FaqItemComparator()).iterator();
         int i = 0;
         while (it.hasNext()) {
             Object next = it.next();
