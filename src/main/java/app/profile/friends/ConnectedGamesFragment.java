@@ -91,15 +91,8 @@ public final class ConnectedGamesFragment extends BaseFragment {
             TextView textView3 = (TextView) view.findViewById(R.id.systemNicknameLabel);
             Intrinsics.checkExpressionValueIsNotNull(textView3, "systemNicknameLabel");
             String nickname = gameEntry.nickname;
-            int visibility = 0;
-            // A null or blank nickname hides the label (8 is GONE). Otherwise it is visible (0).
-            if (nickname == null || StringsKt.isBlank(nickname)) {
-                visibility = 1;
-            }
-            if (visibility != 0) {
-                visibility = 8;
-            }
-            textView3.setVisibility(visibility);
+            // A null or blank nickname hides the label.
+            textView3.setVisibility(nickname == null || StringsKt.isBlank(nickname) ? View.GONE : View.VISIBLE);
             List<String> list = gameEntry.levels;
             if (list != null) {
                 // Levels become 1-based placeholder args, e.g. ["12", "Gold"] gives {"1": "12",
@@ -121,21 +114,21 @@ public final class ConnectedGamesFragment extends BaseFragment {
                 Localizer.setLocalizedText(textView4, "player_level_info_" + gameEntry2.systemId, levelArgs);
                 TextView textView5 = (TextView) view.findViewById(R.id.systemLevelLabel);
                 Intrinsics.checkExpressionValueIsNotNull(textView5, "systemLevelLabel");
-                textView5.setVisibility(0);
+                textView5.setVisibility(View.VISIBLE);
             } else {
                 TextView textView6 = (TextView) view.findViewById(R.id.systemLevelLabel);
                 Intrinsics.checkExpressionValueIsNotNull(textView6, "systemLevelLabel");
                 textView6.setText(null);
                 TextView textView7 = (TextView) view.findViewById(R.id.systemLevelLabel);
                 Intrinsics.checkExpressionValueIsNotNull(textView7, "systemLevelLabel");
-                textView7.setVisibility(8);
+                textView7.setVisibility(View.GONE);
             }
             ImageView imageView = (ImageView) view.findViewById(R.id.checkmark);
             Intrinsics.checkExpressionValueIsNotNull(imageView, "checkmark");
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             WidthAdjustingMultilineButton widthAdjustingMultilineButton = (WidthAdjustingMultilineButton) view.findViewById(R.id.installButton);
             Intrinsics.checkExpressionValueIsNotNull(widthAdjustingMultilineButton, "installButton");
-            widthAdjustingMultilineButton.setVisibility(8);
+            widthAdjustingMultilineButton.setVisibility(View.GONE);
         } else {
             TextView textView8 = (TextView) view.findViewById(R.id.systemNicknameLabel);
             Intrinsics.checkExpressionValueIsNotNull(textView8, "systemNicknameLabel");
@@ -144,16 +137,16 @@ public final class ConnectedGamesFragment extends BaseFragment {
             Localizer.setLocalizedText(textView8, "account_games_info_not_connected", UpperCaseMapper.INSTANCE);
             TextView textView9 = (TextView) view.findViewById(R.id.systemNicknameLabel);
             Intrinsics.checkExpressionValueIsNotNull(textView9, "systemNicknameLabel");
-            textView9.setVisibility(0);
+            textView9.setVisibility(View.VISIBLE);
             TextView textView10 = (TextView) view.findViewById(R.id.systemLevelLabel);
             Intrinsics.checkExpressionValueIsNotNull(textView10, "systemLevelLabel");
-            textView10.setVisibility(8);
+            textView10.setVisibility(View.GONE);
             ImageView imageView2 = (ImageView) view.findViewById(R.id.checkmark);
             Intrinsics.checkExpressionValueIsNotNull(imageView2, "checkmark");
-            imageView2.setVisibility(8);
+            imageView2.setVisibility(View.GONE);
             WidthAdjustingMultilineButton widthAdjustingMultilineButton2 = (WidthAdjustingMultilineButton) view.findViewById(R.id.installButton);
             Intrinsics.checkExpressionValueIsNotNull(widthAdjustingMultilineButton2, "installButton");
-            widthAdjustingMultilineButton2.setVisibility(0);
+            widthAdjustingMultilineButton2.setVisibility(View.VISIBLE);
             String installUrl = gameEntry2.installUrl;
             // The install listener is only set when the game has an install URL; a reused row's
             // listener is cleared otherwise.
@@ -305,8 +298,8 @@ public final class ConnectedGamesFragment extends BaseFragment {
         View view = new View(getContext());
         view.setTag(dividerTag);
         view.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.gray95));
-        // Full width (-1 is MATCH_PARENT), 1dp tall, rounded to whole pixels.
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, MathKt.roundToInt(ActivityUtils.dpToPx(1))));
+        // Full width, 1dp tall, rounded to whole pixels.
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MathKt.roundToInt(ActivityUtils.dpToPx(1))));
         linearLayout.addView(view);
     }
 
@@ -342,10 +335,10 @@ public final class ConnectedGamesFragment extends BaseFragment {
         LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.connectedGamesView);
         Intrinsics.checkExpressionValueIsNotNull(linearLayout, "connectedGamesView");
         // Starts in the loading look until the first state arrives.
-        linearLayout.setVisibility(4);
+        linearLayout.setVisibility(View.INVISIBLE);
         LinearLayoutCompat linearLayoutCompat = (ProgressBar) findCachedView(R.id.progressBar);
         Intrinsics.checkExpressionValueIsNotNull(linearLayoutCompat, "progressBar");
-        linearLayoutCompat.setVisibility(0);
+        linearLayoutCompat.setVisibility(View.VISIBLE);
         // Pushes the current state right away instead of waiting for the next change.
         this.stateListener.invoke(SupercellId.INSTANCE.getSharedServices$supercellId_release().gamesStateProvider().value);
     }

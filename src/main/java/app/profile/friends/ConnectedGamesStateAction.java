@@ -1,6 +1,7 @@
 package app.profile.friends;
 
 import android.support.v7.widget.LinearLayoutCompat;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import app.friends.GamesState;
@@ -23,25 +24,25 @@ public final class ConnectedGamesStateAction extends Lambda implements Function0
         gamesState = this.state;
         if (gamesState == null) {
             // Each lookup can be null if the fragment's view is already gone by the time this
-            // runs, so every access is guarded. 4 is INVISIBLE.
+            // runs, so every access is guarded.
             LinearLayout gamesView = (LinearLayout) listener.fragment.findCachedView(R.id.connectedGamesView);
             if (gamesView != null) {
-                gamesView.setVisibility(4);
+                gamesView.setVisibility(View.INVISIBLE);
             }
             LinearLayoutCompat progressBar = (ProgressBar) listener.fragment.findCachedView(R.id.progressBar);
             if (progressBar != null) {
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
             }
         } else {
-            // Rows are rebuilt before the list is shown, so stale rows never flash. 0 is VISIBLE.
+            // Rows are rebuilt before the list is shown, so stale rows never flash.
             ConnectedGamesFragment.refreshRowsOf(listener.fragment, gamesState.getSnapshot().connected, this.state.getSnapshot().pending);
             LinearLayout gamesView = (LinearLayout) listener.fragment.findCachedView(R.id.connectedGamesView);
             if (gamesView != null) {
-                gamesView.setVisibility(0);
+                gamesView.setVisibility(View.VISIBLE);
             }
             LinearLayoutCompat progressBar = (ProgressBar) listener.fragment.findCachedView(R.id.progressBar);
             if (progressBar != null) {
-                progressBar.setVisibility(4);
+                progressBar.setVisibility(View.INVISIBLE);
             }
         }
         return Unit.INSTANCE;

@@ -159,17 +159,16 @@ public final class FriendsFragment extends BaseFragment {
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      // Visibility 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE.
       if(this.rows == null) {
          RecyclerView friendsList = (RecyclerView)this.findCachedViewById(R.id.friendsList);
-         friendsList.setVisibility(4);
+         friendsList.setVisibility(View.INVISIBLE);
          View progressBar = this.findCachedViewById(R.id.progressBar);
-         progressBar.setVisibility(0);
+         progressBar.setVisibility(View.VISIBLE);
       } else {
          RecyclerView friendsList = (RecyclerView)this.findCachedViewById(R.id.friendsList);
-         friendsList.setVisibility(0);
+         friendsList.setVisibility(View.VISIBLE);
          View progressBar = this.findCachedViewById(R.id.progressBar);
-         progressBar.setVisibility(4);
+         progressBar.setVisibility(View.INVISIBLE);
       }
 
       Context context = view.getContext();
@@ -282,22 +281,22 @@ public final class FriendsFragment extends BaseFragment {
          if(fragment.rows == null) {
             RecyclerView friendsList = (RecyclerView)fragment.findCachedViewById(R.id.friendsList);
             if(friendsList != null) {
-               friendsList.setVisibility(4);
+               friendsList.setVisibility(View.INVISIBLE);
             }
 
             View progressBar = this.fragment.findCachedViewById(R.id.progressBar);
             if(progressBar != null) {
-               progressBar.setVisibility(0);
+               progressBar.setVisibility(View.VISIBLE);
             }
          } else {
             RecyclerView friendsList = (RecyclerView)fragment.findCachedViewById(R.id.friendsList);
             if(friendsList != null) {
-               friendsList.setVisibility(0);
+               friendsList.setVisibility(View.VISIBLE);
             }
 
             View progressBar = this.fragment.findCachedViewById(R.id.progressBar);
             if(progressBar != null) {
-               progressBar.setVisibility(4);
+               progressBar.setVisibility(View.INVISIBLE);
             }
          }
 
@@ -437,22 +436,22 @@ public final class FriendsFragment extends BaseFragment {
                label = (TextView)holder.containerView.findViewById(R.id.friendPlayingNameLabel);
                int visibility;
                if(playing.username != null) {
-                  visibility = 0;
+                  visibility = View.VISIBLE;
                } else {
                   // The playing-name label is removed from the layout (GONE) when there is no
                   // username.
-                  visibility = 8;
+                  visibility = View.GONE;
                }
 
                label.setVisibility(visibility);
                ImageView indicator = (ImageView)holder.containerView.findViewById(R.id.onlineStatusIndicator);
-               indicator.setVisibility(0);
+               indicator.setVisibility(View.VISIBLE);
             } else {
                ((TextView)holder.containerView.findViewById(R.id.friendStatusLabel)).setTextColor(ContextCompat.getColor(holder.containerView.getContext(), R.color.gray67));
                label = (TextView)holder.containerView.findViewById(R.id.friendPlayingNameLabel);
-               label.setVisibility(8);
+               label.setVisibility(View.GONE);
                ImageView indicator = (ImageView)holder.containerView.findViewById(R.id.onlineStatusIndicator);
-               indicator.setVisibility(8);
+               indicator.setVisibility(View.GONE);
             }
 
             // The click listener plays its own button sound, so the default click sound is turned
@@ -501,19 +500,19 @@ public final class FriendsFragment extends BaseFragment {
          public final Unit invoke(FriendsData data) {
             if(data != null) {
                ImageView illustration = (ImageView)this.holder.containerView.findViewById(R.id.addFriendsIllustration);
-               byte visibility;
+               int visibility;
                if(data.friends.size() > 0) {
-                  visibility = 8;
+                  visibility = View.GONE;
                } else {
-                  visibility = 0;
+                  visibility = View.VISIBLE;
                }
 
                illustration.setVisibility(visibility);
                Space space = (Space)this.holder.containerView.findViewById(R.id.addFriendsSpace);
                if(data.friends.size() > 0) {
-                  visibility = 0;
+                  visibility = View.VISIBLE;
                } else {
-                  visibility = 8;
+                  visibility = View.GONE;
                }
 
                space.setVisibility(visibility);
