@@ -20,8 +20,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import nl.komponents.kovenant.Kovenant;
 import nl.komponents.kovenant.Deferred;
+import nl.komponents.kovenant.Kovenant;
 import nl.komponents.kovenant.KovenantApi;
 import nl.komponents.kovenant.Promise;
 

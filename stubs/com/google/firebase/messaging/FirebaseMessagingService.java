@@ -1,4 +1,5 @@
-// Stand-in for com.google.firebase.messaging.FirebaseMessagingService (Firebase, not served): a plain service; tests deliver messages by calling onMessageReceived.
+// Stand-in for com.google.firebase.messaging.FirebaseMessagingService (Firebase, not served): a
+// plain service; tests deliver messages by calling onMessageReceived.
 package com.google.firebase.messaging;
 
 import android.app.Service;

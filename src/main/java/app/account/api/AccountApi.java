@@ -9,9 +9,9 @@ import com.sellerex.id.SupercellId;
 import java.util.Collections;
 import java.util.Map;
 
+import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.TuplesKt;
 
 import nl.komponents.kovenant.Kovenant;
 import nl.komponents.kovenant.KovenantApi;

@@ -132,7 +132,8 @@ public final class FaqFragment extends BaseFragment2 {
         @Override
         public final int measureNavArea(Resources resources, int containerWidth, int containerHeight, int topHeight) {
             Intrinsics.checkParameterIsNotNull(resources, "resources");
-            // The result is containerHeight plus the rounded value of dp(150). The other arguments are not used.
+            // The result is containerHeight plus the rounded value of dp(150). The other arguments are
+            // not used.
             return containerHeight + MathKt.roundToInt(ActivityUtils.dpToPx(150));
         }
 
@@ -269,7 +270,8 @@ public final class FaqFragment extends BaseFragment2 {
         @Override
         public final int measureNavArea(Resources resources, int containerWidth, int containerHeight, int topHeight) {
             Intrinsics.checkParameterIsNotNull(resources, "resources");
-            // Small screens add the rounded dp(64) to containerHeight; other screens add the rounded dp(150).
+            // Small screens add the rounded dp(64) to containerHeight; other screens add the rounded
+            // dp(150).
             return containerHeight + MathKt.roundToInt(resources.getBoolean(R.bool.isSmallScreen) ? ActivityUtils.dpToPx(64) : ActivityUtils.dpToPx(150));
         }
 

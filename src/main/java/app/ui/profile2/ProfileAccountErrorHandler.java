@@ -24,10 +24,10 @@ public final class ProfileAccountErrorHandler extends Lambda implements Function
     public final WeakReference ownerRef;
     public final ProfileFlags request;
 
-    public ProfileAccountErrorHandler(WeakReference ownerRef, ProfileFlags profileFlags) {
+    public ProfileAccountErrorHandler(WeakReference ownerRef, ProfileFlags request) {
         super(1);
         this.ownerRef = ownerRef;
-        this.request = profileFlags;
+        this.request = request;
     }
 
     @Override

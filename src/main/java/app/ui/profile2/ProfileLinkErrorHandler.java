@@ -24,10 +24,10 @@ public final class ProfileLinkErrorHandler extends Lambda implements Function1 {
     public final WeakReference ownerRef;
     public final ProfileFlags request;
 
-    public ProfileLinkErrorHandler(WeakReference ownerRef, ProfileFlags profileFlags) {
+    public ProfileLinkErrorHandler(WeakReference ownerRef, ProfileFlags request) {
         super(1);
         this.ownerRef = ownerRef;
-        this.request = profileFlags;
+        this.request = request;
     }
 
     @Override

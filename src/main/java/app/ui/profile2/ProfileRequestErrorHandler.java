@@ -25,10 +25,10 @@ public final class ProfileRequestErrorHandler extends Lambda implements Function
     public final WeakReference ownerRef;
     public final ProfileFlags request;
 
-    public ProfileRequestErrorHandler(WeakReference ownerRef, ProfileFlags profileFlags) {
+    public ProfileRequestErrorHandler(WeakReference ownerRef, ProfileFlags request) {
         super(1);
         this.ownerRef = ownerRef;
-        this.request = profileFlags;
+        this.request = request;
     }
 
     @Override

@@ -24,10 +24,10 @@ public final class ProfileUnlinkErrorHandler extends Lambda implements Function1
     public final WeakReference ownerRef;
     public final ProfileFlags request;
 
-    public ProfileUnlinkErrorHandler(WeakReference ownerRef, ProfileFlags profileFlags) {
+    public ProfileUnlinkErrorHandler(WeakReference ownerRef, ProfileFlags request) {
         super(1);
         this.ownerRef = ownerRef;
-        this.request = profileFlags;
+        this.request = request;
     }
 
     @Override

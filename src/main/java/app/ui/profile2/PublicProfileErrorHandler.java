@@ -25,10 +25,10 @@ public final class PublicProfileErrorHandler extends Lambda implements Function1
     public final WeakReference ownerRef;
     public final ProfileFlags request;
 
-    public PublicProfileErrorHandler(WeakReference ownerRef, ProfileFlags profileFlags) {
+    public PublicProfileErrorHandler(WeakReference ownerRef, ProfileFlags request) {
         super(1);
         this.ownerRef = ownerRef;
-        this.request = profileFlags;
+        this.request = request;
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import app.ActivityUtils;
@@ -38,7 +37,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import nl.komponents.kovenant.Kovenant;
-import nl.komponents.kovenant.Promise;
 import nl.komponents.kovenant.KovenantApi;
 import nl.komponents.kovenant.Promise;
 import nl.komponents.kovenant.ui.KovenantUiApi;
